@@ -1,0 +1,101 @@
+package com.elvalio.net.request;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.elvalio.net.NetRequestLisenerManager;
+import com.elvalio.net.RequestListener;
+import com.elvalio.net.bean.DeviceService;
+import com.elvalio.net.bean.RequestWrapper;
+import com.elvalio.net.bean.ResponseWrapper;
+import com.elvalio.net.utility.JsonUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends parameters nested under "phone" and delivers the reply's "server" object as a
+ * DeviceService.
+ */
+public class DeviceRequest implements Response.Listener<JSONObject>, Response.ErrorListener {
+	RequestWrapper requestWrapper;
+	RequestListener listener;
+	JsonObjectRequest request;
+	
+	public DeviceRequest(String url, RequestWrapper wrapper, RequestListener listsner) {
+		requestWrapper = wrapper;
+		this.listener = listsner;
+		JSONObject json = getPostJson(requestWrapper);
+		request = new JsonObjectRequest(url,	json,  this, this);
+	}
+
+	public JsonObjectRequest getRequest() {
+		return request;
+	}
+
+	/**
+	 * Never returns null. If parsing fails the body stays as {}, so the request is always a POST.
+	 */
+	JSONObject getPostJson(RequestWrapper requestWrapper) {
+		String postString;
+		JSONObject json = new JSONObject();
+		if(requestWrapper.getData()==null){
+			postString = JsonUtil.toJson(requestWrapper.getParams());
+		}else{
+			postString = JsonUtil.toJson(requestWrapper.getData());
+		}
+		
+		try {
+			JSONObject jsonInner = new JSONObject(postString);
+			// wrap the parameters under "phone" unless they already carry that key
+			if(jsonInner.optString("phone").equals("")){
+				json.put("phone", jsonInner);
+			}else{
+				json = jsonInner;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		ResponseWrapper mainResponse = new ResponseWrapper(requestWrapper.getRequestType());
+		Log.v("DeviceRequest", response.toString());
+		String resultcode = null;
+		try {
+			resultcode = response.getJSONObject("server").optString("resultcode ");
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		// A missing "server" makes getString throw, so the reply is reported as a failure. The
+		// lookup above only logs in that case.
+		try {
+			DeviceService deviceService =  JsonUtil.fromJson(response.getString("server"), DeviceService.class);
+			if(deviceService!=null){
+				// The code read above replaces the bean's own value only when it is non-empty.
+				if(resultcode!=null && !resultcode.equals("")){
+					deviceService.setResultcode(resultcode);
+				}
+				mainResponse.setDeviceService(deviceService);
+			}
+			// Success is reported even when fromJson yields null, in which case no DeviceService
+			// is set.
+			NetRequestLisenerManager.getInstance().onRequestSucces(mainResponse, listener);
+		} catch (JSONException e) {
+			NetRequestLisenerManager.getInstance().onRequestFailure(requestWrapper.getRequestType(), listener);
+			e.printStackTrace();
+		}
+		
+		
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		NetRequestLisenerManager.getInstance().onRequestFailure(requestWrapper.getRequestType(), listener);
+	}
+
+}

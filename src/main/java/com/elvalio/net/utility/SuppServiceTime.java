@@ -1,0 +1,73 @@
+package com.elvalio.net.utility;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.elvalio.net.HttpNetWork;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SuppServiceTime {
+
+    private static long time = 0L;
+    private static Timer t = new Timer();
+    private static boolean isInit = false;
+
+    public static void init() {
+        if (!isInit) {
+            // The flag is set before the request, so further init() calls while one is pending
+            // return at once; both callbacks clear it so their retry can pass this guard.
+            isInit = true;
+            String url = Service.APP_SERVER_BASE + "/time/getTime";
+            HttpNetWork.getInstance().requestData(url, "", new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    isInit = false;
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.getString("code").equals("1000")) {
+                            time = jsonObject.getLong("data");
+                            // Each tick adds 5000 ms every 5 s, so the server time keeps advancing
+                            // locally; the first tick comes 5 s after the response.
+                            t.scheduleAtFixedRate(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    time = time + 5000;
+                                }
+                            }, 5000L, 5000);
+                        } else {
+                            // A code other than "1000", or a body that is not valid JSON, retries
+                            // at once through init().
+                            init();
+                        }
+                    } catch (JSONException e) {
+                        init();
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    isInit = false;
+                    init();
+                }
+            });
+        }
+
+    }
+
+    /**
+     * This reports whether a server time has arrived (time is non-zero), not whether a request is
+     * pending.
+     */
+    public static boolean isInit() {
+        return time != 0;
+    }
+
+    public static long getTimeLine() {
+        return time;
+    }
+}

@@ -1,0 +1,40 @@
+package com.pelmevia.device.ac;
+
+import android.util.Log;
+
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManagerListener;
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.packet.Message;
+
+/**
+ * Forwards every incoming chat message to the handle set via setDataHandle, which must be set
+ * before any chat delivers a message.
+ */
+public class AcTaxiChatManagerListener implements ChatManagerListener {
+
+    private AcTcpSessionDataHandle mTcpSessionDataHandle;
+
+    public void setDataHandle(AcTcpSessionDataHandle mTcpSessionDataHandle) {
+        this.mTcpSessionDataHandle = mTcpSessionDataHandle;
+    }
+
+    @Override
+    public void chatCreated(final Chat chat, final boolean arg1)
+    {
+        chat.addMessageListener(new MessageListener()
+        {
+            public void processMessage(Chat vchat, final Message mes)
+            {
+                String from = mes.getFrom();
+                String body = mes.getBody();
+                // The sn is the sender address up to the first '@'; a sender without '@' makes
+                // substring throw.
+                String sn = from.substring(0, from.indexOf("@"));
+                Log.v("AcTaxiChatManagerListener", sn +" send message to you!");
+                Log.v("AcTaxiChatManagerListener", "Receive message from device:" + sn + ";message:" + body);
+                mTcpSessionDataHandle.AnalyzeReceivedMsg(body, sn);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelmevia.xmpp;
+
+public interface DevicePresenceListener {
+		
+	public void onDevicePresenceChanged(String userSN, boolean isOnline);
+	
+}

@@ -1,0 +1,7 @@
+package com.pelmevia.xmpp;
+
+public class XmppNoAuthorizedException extends Exception {
+	protected XmppNoAuthorizedException() {
+		super();
+	}
+}

@@ -1,0 +1,5 @@
+package com.syvovio.superapp.ippoperation;
+
+public interface AcDataObersver {
+	public void updateData();
+}
