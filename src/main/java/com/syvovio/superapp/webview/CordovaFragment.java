@@ -315,9 +315,8 @@ public class CordovaFragment extends Fragment {
                                         .getSystemService(Context.ACTIVITY_SERVICE);
                                 List<ActivityManager.RunningTaskInfo> runningTasks = manager
                                         .getRunningTasks(1);
-                                ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
-                                ComponentName component = cinfo.topActivity;
-                                String packageName = component.getPackageName();
+                                ComponentName component = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
+                                String packageName = component == null ? null : component.getPackageName();
                                 if (packageName != null && !packageName.equals("com.syvovio.light") ) {
                                     return;
                                 }
@@ -380,8 +379,7 @@ public class CordovaFragment extends Fragment {
                 if (!TextUtils.isEmpty(cacheUi.getZipFileString())) {
                     WebUiManager.getInstance().unZipFile(cacheUi);
                 }
-                String loaclPath = cacheUi.getLoaclPath();
-                loadWebUrl("file://" + loaclPath);
+                loadWebUrl("file://" + getActivity().getFilesDir().getAbsolutePath() + "/UI/" + cacheUi.getId() + page);
             }
         }        
     }

@@ -111,7 +111,7 @@ public class DownloadManager {
 				while ((l = bi.read(buffer)) != -1) {
 					out.write(buffer, 0, l);
 					count += l;
-					if (lisener != null) {
+					if (lisener != null && len > 0) {
 						lisener.onDownloadProgress((int) (count * 100L / len));
 					}
 				}

@@ -56,7 +56,11 @@ public class SDKManager {
         };
         String url = sdkInfo.getUrl();
         if (!TextUtils.isEmpty(url)) {
-            url.split("/");
+            String names[] = url.split("/");
+            UIPkgeInfo info = new UIPkgeInfo();
+            info.setUrl(url);
+            download.downloadFile(info, context.getFilesDir().getAbsolutePath() + "/SDK/",
+                    names[names.length - 1], lisener);
         } else {
             lisener.onDownloadFailure(sdkInfo.getUrl());
         }
