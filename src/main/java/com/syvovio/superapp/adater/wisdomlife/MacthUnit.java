@@ -56,7 +56,7 @@ public class MacthUnit {
         if (tt == null) return str;
         double temp = 0;
         if (tt.contains("分之"))
-            tt.split("分之");
+            temp = Double.parseDouble(tt.split("分之")[1]) / Double.parseDouble(tt.split("分之")[0]); // "a分之b" is b/a
         else {
             String[] ss = tt.split("/");
             if (ss.length == 2) {

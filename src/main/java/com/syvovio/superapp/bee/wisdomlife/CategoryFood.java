@@ -1,0 +1,7 @@
+package com.syvovio.superapp.bee.wisdomlife;
+
+/**
+ * A food of one category; the detail form only declares a list of them.
+ */
+public class CategoryFood {
+}
