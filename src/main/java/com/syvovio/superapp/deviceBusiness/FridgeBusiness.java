@@ -16,6 +16,7 @@ import com.syvovio.superapp.activity.Device;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.activity.wisdomlife.AddFoodActivity;
 import com.syvovio.superapp.activity.wisdomlife.BoxForEggActivity;
+import com.syvovio.superapp.activity.wisdomlife.StoreFoodDateilActivity;
 import com.syvovio.superapp.adater.wisdomlife.FoodManager;
 import com.syvovio.superapp.adater.wisdomlife.PoolFoodData;
 import com.syvovio.superapp.bee.wisdomlife.FoodListData;
@@ -195,6 +196,9 @@ class FridgeBusiness extends BusinessBase {
 						mangerFoodBean.getSavetime());
 				intent_1.putExtra("food_suggest_save_time",mangerFoodBean.getmSuggestSaveTime());
 				intent_1.putExtra("food_img_path",mangerFoodBean.getUri());
+				intent_1.putExtra("flag", "fromEdit");
+				intent_1.setClass(getActivity(), StoreFoodDateilActivity.class);
+				getActivity().startActivityForResult(intent_1, 123);
 				callbackContext.success();
 				break;
 			

@@ -68,7 +68,7 @@ public class RequestEggBoxList {
                     // Cleared on each response so repeated requests do not accumulate entries.
                     eggBoxList.clear();
 
-                    List<FoodData> dataList = data.getDataList();
+                    List<FoodData> dataList = data.getDatalist();
 
                     if(dataList == null)
                     {

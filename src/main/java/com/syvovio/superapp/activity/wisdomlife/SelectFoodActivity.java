@@ -185,7 +185,7 @@ public class SelectFoodActivity extends BaseActivity {
 					dismissProgressDialog();
 				}
 			}
-		}).getAllfood(new ArrayList<Cagetory>()).sendSingleRequest();
+		}).getAllfood(new ArrayList<String>()).sendSingleRequest();
 	}
 
 	/**

@@ -172,15 +172,15 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 					// This applies only to the device whose name matches CurrentDeviceName, and
 					// the first match returns. "冷藏室" is replaced by the device's own
 					// comma-separated locations. Removing one and inserting two grows suitpos by
-					// one. Copying the first shelf-life entry grows storelongtime by one, because
-					// itemlloc reads both lists at the same position.
+					// one; then the first shelf-life entry is copied so storelongtime grows too,
+					// because itemlloc reads both lists at the same position.
 					if(this.list.getSuitpos().contains("冷藏室")){
 						list.getSuitpos().remove("冷藏室");
 						list.getSuitpos().add(0,lolist.get(0));
 						if(lolist.size()>1){
 							list.getSuitpos().add(1,lolist.get(1));
+							list.getStorelongtime().add(0, list.getStorelongtime().get(0));
 						}
-						list.getStorelongtime().add(0, list.getStorelongtime().get(0));
 					}
 					return;
 				}
