@@ -19,7 +19,7 @@ import android.widget.Toast;
 import butterknife.Unbinder;
 
 import com.syvovio.light.R;
-import com.syvovio.superapp.CrashHandler;
+import com.syvovio.superapp.utility.CrashHandler;
 import com.syvovio.superapp.binddevice.eventbus.BusProvider;
 import com.syvovio.superapp.binddevice.log.XLog;
 import com.syvovio.superapp.binddevice.utils.ActivityUtils;
