@@ -1,0 +1,10 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the Baidu route search SDK's MassTransitRouteResult: only a listener parameter type here
+ * (the app starts no such search).
+ */
+public class MassTransitRouteResult extends SearchResult {
+}

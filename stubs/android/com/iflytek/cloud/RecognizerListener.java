@@ -1,0 +1,21 @@
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for the iFlytek MSC SDK's RecognizerListener: the callbacks of one dictation session,
+ * all on the main thread.
+ */
+public interface RecognizerListener {
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(RecognizerResult result, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
