@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -26,9 +27,10 @@ import java.util.List;
  * {@link #ConfigHost}:{@link #ConfigPort} (127.0.0.1 unless a run sets it: the app gives no
  * address). Sending follows the app's timing settings: rounds of EachPacketSendCounts packets
  * PacketSendTimeIntervalMs apart, ProfileSendRounds rounds, ProfileSendTimeIntervalMs between
- * bursts, for TotalConfigTimeMs. A device confirms by answering a packet with its name (UTF-8);
- * the library then stops sending, records it as a connected station ("Name", "IP") and posts
- * what=0 to TreadMsgHandler; when the time runs out with no answer it posts what=-1.
+ * bursts, for TotalConfigTimeMs. A device confirms by answering a packet with its acknowledgement
+ * (6 bytes MAC, 1 byte status, then its name in UTF-8): the library posts that to TreadMsgHandler
+ * as what=1 (obj = the bytes), stops sending, records the device as a connected station ("MAC",
+ * "Name", "IP") and posts what=0. When the time runs out with no answer it posts what=-1.
  */
 public class SCLibrary {
     private static final String TAG = "SCLibrary";
@@ -184,11 +186,21 @@ public class SCLibrary {
                 } catch (SocketTimeoutException e) {
                     continue;
                 }
+                if (reply.getLength() < 7) {
+                    continue;
+                }
+                byte[] ack = Arrays.copyOf(reply.getData(), reply.getLength());
                 HashMap<String, Object> station = new HashMap<>();
-                station.put("Name", new String(reply.getData(), 0, reply.getLength(), StandardCharsets.UTF_8).trim());
+                station.put("MAC", String.format("%02x:%02x:%02x:%02x:%02x:%02x",
+                        ack[0], ack[1], ack[2], ack[3], ack[4], ack[5]));
+                station.put("Name", new String(ack, 7, ack.length - 7, StandardCharsets.UTF_8));
                 station.put("IP", reply.getAddress().getHostAddress());
                 synchronized (stations) {
                     stations.add(station);
+                }
+                Handler handler = TreadMsgHandler;
+                if (handler != null) {
+                    handler.obtainMessage(1, ack).sendToTarget();
                 }
                 post(0);
                 return;

@@ -8,6 +8,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.realtek.simpleconfiglib.SCLibrary;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.FileOps;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.SCCtlOps;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.SCParams;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.WifiConnect;
 
 import java.net.DatagramSocket;
 import java.net.InterfaceAddress;
@@ -183,7 +187,6 @@ public class SimpleConfigUtil {
                     SCLib.rtk_sc_stop();
                     List<HashMap<String, Object>> list_stations = new ArrayList<>();
                     SCLib.rtk_sc_get_connected_sta_info(list_stations);
-                    list_stations.get(0).get("").toString();
                     break;
                 case 1:
                     // discover acknowledgement received

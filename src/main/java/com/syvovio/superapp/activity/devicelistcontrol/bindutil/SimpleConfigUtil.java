@@ -252,7 +252,6 @@ public class SimpleConfigUtil {
 					SCLib.rtk_sc_stop();
 					List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 					SCLib.rtk_sc_get_connected_sta_info(data);
-					data.get(0).get("").toString();
 					break;
 				case -1:
 					SCLib.rtk_sc_stop();
