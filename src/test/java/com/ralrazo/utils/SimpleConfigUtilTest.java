@@ -34,6 +34,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class SimpleConfigUtilTest {
 
+    private final int configPort = SCLibrary.ConfigPort;
     private DatagramSocket device;
     private SimpleConfigUtil config;
 
@@ -45,6 +46,7 @@ public class SimpleConfigUtilTest {
         if (device != null) {
             device.close();
         }
+        SCLibrary.ConfigPort = configPort;
     }
 
     @Test
