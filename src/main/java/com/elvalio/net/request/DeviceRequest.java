@@ -67,7 +67,7 @@ public class DeviceRequest implements Response.Listener<JSONObject>, Response.Er
 		Log.v("DeviceRequest", response.toString());
 		String resultcode = null;
 		try {
-			resultcode = response.getJSONObject("server").optString("resultcode ");
+			resultcode = response.getJSONObject("server").optString("resultcode");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -28,11 +28,11 @@ public class RequestFactory
 			result.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 			break;
 		case DEVICE:
-			String deviceRequrlString="http://device.example:8080/chiqicebox/api/"+request.getAction();
+			String deviceRequrlString=Service.SERVER+"chiqicebox/api/"+request.getAction();
 			result=new DeviceRequest(deviceRequrlString, request, listener).getRequest();
 			break;
 		case VOICE_LIST:
-			String voiceRequrlString="http://203.0.113.1:8082/CHVoiceController"+request.getAction();
+			String voiceRequrlString=Service.SERVER+"CHVoiceController"+request.getAction();
 			result=new VoiceCustomRequest(voiceRequrlString, request, listener).getRequest();
 			break;		
 		case DEVICE_ALL:
@@ -42,7 +42,7 @@ public class RequestFactory
 			
 			break;
 		case FOOD:
-			String foodRequrlString="http://device.example:8080/foodmanager/"+request.getAction();
+			String foodRequrlString=Service.SERVER+"foodmanager/"+request.getAction();
 			result=new FoodRequest(foodRequrlString, request, listener).getRequest();
 			result.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 			break;	
@@ -50,28 +50,28 @@ public class RequestFactory
 			result=getSuppRequest(request, listener,Service.APP_SERVER);
 			break;
 		case DEVICE_AC://空调
-			String deviceACRequrlString="http://device.example:8080/hookservice/api/"+request.getAction();
+			String deviceACRequrlString=Service.SERVER+"hookservice/api/"+request.getAction();
 			result=new DeviceRequest(deviceACRequrlString, request, listener).getRequest();
 			break;
 		case DEVICE_EGG://蛋盒
-			String deviceEggRequrlString="http://device.example:8080/foodmanager/"+request.getAction();
+			String deviceEggRequrlString=Service.SERVER+"foodmanager/"+request.getAction();
 			result=new EggBoxDeviceRequest(deviceEggRequrlString, request, listener).getRequest();
 			break;
 		case DEVICE_WATERPURIFIER://净水器
-			String deviceWaterRequrlString="http://device.example:8080/waterclean/"+request.getAction();
+			String deviceWaterRequrlString=Service.SERVER+"waterclean/"+request.getAction();
 			result=new DeviceWaterPurifierRequest(deviceWaterRequrlString, request, listener).getRequest();
 			break;	
 		case DEVICE_HEATER://热水器
-			String deviceHeatRequrlString="http://device.example:8080/water/"+request.getAction();
+			String deviceHeatRequrlString=Service.SERVER+"water/"+request.getAction();
 			result=new DeviceWaterPurifierRequest(deviceHeatRequrlString, request, listener).getRequest();
 			break;	
 		case DEVICE_SMARTCOOKER://智能烟灶
-			String deviceSmartCookerRequrlString="http://device.example:8080/ventservice/"+request.getAction();
+			String deviceSmartCookerRequrlString=Service.SERVER+"ventservice/"+request.getAction();
 			result=new DeviceSmartCookerRequest(deviceSmartCookerRequrlString, request, listener).getRequest();
 			break;	
 		case HEALTH_RECIPE://健康食谱
 			JSONObject data1 = HealthRecipeRequest.getPostJson(request);
-			String deviceHealthRequrlString="http://health.example:8080/hdserver/api/"+getAppHealthUrl(data1.toString(),request.getAction(),RequestWrapper.getToken());
+			String deviceHealthRequrlString=Service.SERVER+"hdserver/api/"+getAppHealthUrl(data1.toString(),request.getAction(),RequestWrapper.getToken());
 			result=new HealthRecipeRequest(deviceHealthRequrlString, request, listener).getRequest();
 			break;	
 		case DEVICE_SEC:

@@ -15,13 +15,14 @@ public class SuppServiceTime {
     private static long time = 0L;
     private static Timer t = new Timer();
     private static boolean isInit = false;
+    private static TimerTask tick;
 
     public static void init() {
         if (!isInit) {
             // The flag is set before the request, so further init() calls while one is pending
             // return at once; both callbacks clear it so their retry can pass this guard.
             isInit = true;
-            String url = Service.APP_SERVER_BASE + "/time/getTime";
+            String url = Service.APP_SERVER_BASE + "time/getTime";
             HttpNetWork.getInstance().requestData(url, "", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -31,20 +32,23 @@ public class SuppServiceTime {
                         if (jsonObject.getString("code").equals("1000")) {
                             time = jsonObject.getLong("data");
                             // Each tick adds 5000 ms every 5 s, so the server time keeps advancing
-                            // locally; the first tick comes 5 s after the response.
-                            t.scheduleAtFixedRate(new TimerTask() {
+                            // locally; the first tick comes 5 s after the response. A re-sync
+                            // replaces the running tick.
+                            if (tick != null) tick.cancel();
+                            tick = new TimerTask() {
                                 @Override
                                 public void run() {
                                     time = time + 5000;
                                 }
-                            }, 5000L, 5000);
+                            };
+                            t.scheduleAtFixedRate(tick, 5000L, 5000);
                         } else {
                             // A code other than "1000", or a body that is not valid JSON, retries
-                            // at once through init().
-                            init();
+                            // through init() after a pause.
+                            retry();
                         }
                     } catch (JSONException e) {
-                        init();
+                        retry();
                         e.printStackTrace();
                     }
                 }
@@ -52,11 +56,20 @@ public class SuppServiceTime {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     isInit = false;
-                    init();
+                    retry();
                 }
             });
         }
 
+    }
+
+    private static void retry() {
+        t.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                init();
+            }
+        }, 5000L);
     }
 
     /**

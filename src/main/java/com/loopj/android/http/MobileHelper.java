@@ -44,7 +44,9 @@ import java.util.TimerTask;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import org.apache.http.Header;
+import com.elvalio.net.utility.Service;
+
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +65,7 @@ public class MobileHelper{
 
     public final static boolean javasupport = false;
     public final static String defaultBrowser = "", flashversion = "";
-    public static final String _HTTP_DOMAIN = "http://collector.example";
+    public static final String _HTTP_DOMAIN = "collector"; // under Service.SERVER
     private static final String _CUSTOMER_ID = "YOUR_CUSTOMER_ID";
     public static Context cntx = null;
 	public static long boot_ts;
@@ -218,7 +220,7 @@ public class MobileHelper{
 	private static final String TOKENS = KEY + "_imsi"; // IMSI
 	private static final String TOKENU = KEY + "_uuid"; // UUID
 	private static final String TOKENM = KEY + "_mac"; // MAC
-	private static final String TIMESTAMP_SERVICE = "http://www.baidu.com";
+	private static final String TIMESTAMP_SERVICE = ""; // any page of Service.SERVER (its Date header)
 
 	private static final String CACHE_FILENAME_SDCARD = Environment
 			.getExternalStorageDirectory()
@@ -392,7 +394,7 @@ public class MobileHelper{
     	Log.d(TAG, ":\tsyncTimeStamp");
 		if (sync_ts == false && isNetworkAvailable(context)) {
 
-			MobileAgent.get(TIMESTAMP_SERVICE, null, new JsonHttpResponseHandler() {
+			MobileAgent.get(Service.SERVER + TIMESTAMP_SERVICE, null, new JsonHttpResponseHandler() {
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
 						Log.i(TAG, responseString);
@@ -524,7 +526,7 @@ public class MobileHelper{
 
 	private static boolean canExecuteSuCommand() {
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			return true;
 		} catch (IOException e) {
 			return (new File("/system/bin/su")).exists();
@@ -589,7 +591,7 @@ public class MobileHelper{
 
 	private static final String[] BROWSER_COMPATIBLE_DATE_FORMATS = {
 			"EEEE, dd-MMM-yy HH:mm:ss zzz", // RFC 850
-			"EEE MMM ActivityFour HH:mm:ss yyyy",
+			"EEE MMM d HH:mm:ss yyyy",
 			"EEE, dd-MMM-yyyy HH:mm:ss z", "EEE, dd-MMM-yyyy HH-mm-ss z",
 			"EEE, dd MMM yy HH:mm:ss z", "EEE dd-MMM-yyyy HH:mm:ss z",
 			"EEE dd MMM yyyy HH:mm:ss z", "EEE dd-MMM-yyyy HH-mm-ss z",
@@ -597,7 +599,7 @@ public class MobileHelper{
 			"EEE dd-MMM-yy HH:mm:ss z", "EEE dd MMM yy HH:mm:ss z",
 			"EEE,dd-MMM-yy HH:mm:ss z", "EEE,dd-MMM-yyyy HH:mm:ss z",
 			"EEE, dd-MM-yyyy HH:mm:ss z",
-			"EEE MMM ActivityFour yyyy HH:mm:ss z" };
+			"EEE MMM d yyyy HH:mm:ss z" };
 
 	public static Date parse(String date) {
 		try {
@@ -637,7 +639,7 @@ public class MobileHelper{
         getConfigs(cntx);
 
 		cid = _CUSTOMER_ID;
-		domain = _HTTP_DOMAIN;
+		domain = Service.SERVER + _HTTP_DOMAIN;
         tma = "bfd.bdm.rec.android.tma";
         tmc = "bfd.bdm.rec.android.tmc";
         tmd = "bfd.bdm.rec.android.tmd";

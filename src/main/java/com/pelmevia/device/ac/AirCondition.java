@@ -185,7 +185,7 @@ public class AirCondition implements DeviceInterface {
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("json", deviceJosn));
 		String param = URLEncodedUtils.format(params, "UTF_8");
-		String DeviceUpDate = "http://update.example:8080/whiteupdate/fileapi/getFileURL?" + param;
+		String DeviceUpDate = com.elvalio.net.utility.Service.SERVER + "whiteupdate/fileapi/getFileURL?" + param;
 		HttpNetWork.getInstance().requestData(DeviceUpDate, null, new Response.Listener<String>() {
 			String serialNumber = deviceObj.serialNumber;
 			@Override

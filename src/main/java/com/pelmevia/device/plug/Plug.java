@@ -404,7 +404,7 @@ public class Plug implements DeviceInterface {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("json", jsonPrams));
-		String url = "http://update-server.example:8080/whiteupdate/fileapi/getFileURL?"
+		String url = com.elvalio.net.utility.Service.SERVER + "whiteupdate/fileapi/getFileURL?"
 				+ URLEncodedUtils.format(params, "UTF_8");
 		
 		final String serialNumber = uObject.serialNumber;

@@ -30,7 +30,7 @@ public class AfterSalesServiceActivity extends BaseActivity {
 	/**
 	 * Fallback page used when geocoding gives no address.
 	 */
-	String url = "http://203.0.113.10:8081/saserver/views/support.html?provinceName=四川省";
+	String url = Service.SERVER + "saserver/views/support.html?provinceName=四川省";
 	String serviceurl = Service.APP_SERVER;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * device serial and the user's cid.
  */
 public class AudioRecordActivity extends BaseActivity implements View.OnClickListener {
-	private static String audioUploadURL = "http://203.0.113.10/chiq3icebox/userDefinedVoice/upload";
+	private static String audioUploadURL = com.elvalio.net.utility.Service.SERVER + "chiq3icebox/userDefinedVoice/upload";
 
 	private TextView tv_audio_explain, tv_audio_hint, tv_upload_hint;
 	private Button btn_record;

@@ -924,7 +924,7 @@ public class BindSuccessActivity extends BaseActivity {
         JSONObject obj = new JSONObject();
         try {
             obj.put("scsn", SN);
-            provider.requestData("http://service.example:8080/ventservice/api/getDeviceNickname", obj, new Response.Listener<JSONObject>() {
+            provider.requestData(Service.SERVER + "ventservice/api/getDeviceNickname", obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject json) {
                     try {
@@ -971,7 +971,7 @@ public class BindSuccessActivity extends BaseActivity {
             deviceData.put("sn", SN);
             deviceData.put("token", "notoken");
             obj.put("device", deviceData);
-            provider.requestData("http://service.example:8080/waterclean/device/getNickname", obj, new Response.Listener<JSONObject>() {
+            provider.requestData(Service.SERVER + "waterclean/device/getNickname", obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject json) {
                     try {
@@ -1018,7 +1018,7 @@ public class BindSuccessActivity extends BaseActivity {
             deviceData.put("sn", SN);
             deviceData.put("token", "notoken");
             obj.put("device", deviceData);
-            provider.requestData("http://service.example:8080/water/device/getNickname", obj, new Response.Listener<JSONObject>() {
+            provider.requestData(Service.SERVER + "water/device/getNickname", obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject json) {
                     try {
@@ -1075,7 +1075,7 @@ public class BindSuccessActivity extends BaseActivity {
         JSONObject obj = new JSONObject();
         try {
             obj.put("eggboxid", SN);
-            provider.requestData("http://service.example:8080/foodmanager/eggbox/getnickname", obj, new Response.Listener<JSONObject>() {
+            provider.requestData(Service.SERVER + "foodmanager/eggbox/getnickname", obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject json) {
                     try {
