@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.syvovio.stubs.cloud.CloudServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Start runner (README: the start command): starts the launcher activity from the manifest's
+ * Start runner (README: the start command): starts the stand-in cloud server, then the launcher activity from the manifest's
  * launch intent as the system would, lets the main looper run, and prints each screen that comes
  * up next (activity class, then the ids and texts of its views). Surefire's default name patterns
  * don't pick it up, so `mvn test` leaves it out.
@@ -31,6 +32,17 @@ public class StartMain {
 
     @Test
     public void start() throws Exception {
+        // the stand-in cloud server first: start() points every server address (Service) at it
+        CloudServer server = CloudServer.start();
+        System.out.println("Stand-in cloud server: " + server.url());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("Application: " + app.getClass().getName());
