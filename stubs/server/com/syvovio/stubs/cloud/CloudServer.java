@@ -124,6 +124,7 @@ public class CloudServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** A plain JSON action at the path (e.g. "appserver/ewc/beCardbySn"); a null reply is a 400. */
     public void route(String path, Action action) {
         routes.put(path, call -> {
             JSONObject reply = action.handle(call);
