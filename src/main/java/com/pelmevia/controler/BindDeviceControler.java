@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.ralrazo.utils.BindDeviceUtil;
 import com.ralrazo.utils.BindTypeCategory;
-import com.ralrazo.utils.WifiConnect;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.WifiConnect;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.DeviceService;
 import com.elvalio.net.bean.RequestType;

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.ralrazo.bindmananger.BindBean;
 import com.ralrazo.utils.BindTypeCategory;
 import com.ralrazo.utils.FindDeviceUtil;
-import com.ralrazo.utils.WifiConnect;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.WifiConnect;
 import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.ResponseWrapper;
 import com.pelmevia.device.DeviceCategory;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ralrazo.utils.WifiConnect;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.WifiConnect;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.ResponseWrapper;

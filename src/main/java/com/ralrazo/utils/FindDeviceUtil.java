@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ralrazo.utils.UdpService4SmartSocket.UDPServer4SmartSocket;
 import com.pelmevia.controler.ConfigNetWorkControler;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.WifiConnect;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -346,7 +347,7 @@ public class FindDeviceUtil {
         // 假定子网掩码为255.255.255.0
         String[] strs = conn.getLocalIP().split("\\.");
         String netAddr = strs[0] + "." + strs[1] + "." + strs[2] + ".255";
-        return netAddr;
+        return LanAddress.of(netAddr);
     }
 
     /**

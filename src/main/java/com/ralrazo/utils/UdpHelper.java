@@ -119,7 +119,7 @@ public class UdpHelper implements Runnable {
             e.printStackTrace();
         }
         try {
-            mInetAddress = InetAddress.getByName(IP);// 此ip为组播ip    224.0.0.1  -  239.255.255.255
+            mInetAddress = InetAddress.getByName(LanAddress.of(IP));// 此ip为组播ip    224.0.0.1  -  239.255.255.255
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

@@ -186,7 +186,7 @@ public class UdpService implements Runnable{
 			e.printStackTrace();
 		}
 		try {
-			mInetAddress = InetAddress.getByName(IP);// 此ip为组播ip    224.0.0.1  -  239.255.255.255
+			mInetAddress = InetAddress.getByName(LanAddress.of(IP));// 此ip为组播ip    224.0.0.1  -  239.255.255.255
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
@@ -228,7 +228,7 @@ public class UdpService implements Runnable{
 			}
 		  
 		  try {
-			mInetAddress = InetAddress.getByName("255.255.255.255");
+			mInetAddress = InetAddress.getByName(LanAddress.of("255.255.255.255"));
 			System.out.println(mInetAddress.isMulticastAddress());
 		  } catch (UnknownHostException e) {
 			e.printStackTrace();

@@ -29,7 +29,7 @@ import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.utility.DialogUtil;
 import com.ralrazo.bindmananger.DeviceBindMananger;
 import com.ralrazo.bindmananger.ReturnStatusHandleListener;
-import com.ralrazo.utils.WifiConnect;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.WifiConnect;
 import com.pelmevia.controler.BindDeviceControler;
 import com.pelmevia.device.DeviceCategory;
 

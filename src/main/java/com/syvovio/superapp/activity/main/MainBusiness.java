@@ -32,7 +32,7 @@ import com.syvovio.superapp.activity.UpgradeResultListener;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListStatusLisener;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceTypeManager;
-import com.syvovio.superapp.activity.devicelistcontrol.bindutil.ConnectWifiManualHintActivity;
+import com.syvovio.superapp.activity.netin.ConnectWifiManualHintActivity;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.Constants;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.MatchDeviceUtil;
 import com.syvovio.superapp.activity.msgcenter.NotificationService;

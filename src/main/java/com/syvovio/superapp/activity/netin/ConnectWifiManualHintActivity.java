@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.syvovio.light.R;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.MatchDeviceUtil;
-import com.ralrazo.utils.WifiConnect;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.WifiConnect;
 
 /**
  * 手动连接设备WLAN的提示界面

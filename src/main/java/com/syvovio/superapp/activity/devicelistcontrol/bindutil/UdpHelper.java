@@ -5,6 +5,8 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralrazo.utils.LanAddress;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -142,7 +144,7 @@ public class UdpHelper implements Runnable {
         }
 
         try {
-            inetAddress = InetAddress.getByName(group);
+            inetAddress = InetAddress.getByName(LanAddress.of(group));
 
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -7,6 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralrazo.utils.Bridge;
+import com.ralrazo.utils.LanAddress;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -214,7 +217,7 @@ public class UdpService implements Runnable
         }
         try
         {
-            inetAddress = InetAddress.getByName(group);
+            inetAddress = InetAddress.getByName(LanAddress.of(group));
         }
         catch (UnknownHostException e)
         {
@@ -276,7 +279,7 @@ public class UdpService implements Runnable
         InetAddress inetadd = null;
         try
         {
-            inetadd = InetAddress.getByName("255.255.255.255");
+            inetadd = InetAddress.getByName(LanAddress.of("255.255.255.255"));
             System.out.println(inetadd.isMulticastAddress());
 
         }

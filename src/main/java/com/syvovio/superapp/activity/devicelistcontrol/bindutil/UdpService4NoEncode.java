@@ -7,6 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralrazo.utils.Bridge;
+import com.ralrazo.utils.LanAddress;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -198,7 +201,7 @@ public class UdpService4NoEncode implements Runnable{
             e.printStackTrace();
         }
         try {
-            MultAddress = InetAddress.getByName(desip);
+            MultAddress = InetAddress.getByName(LanAddress.of(desip));
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -242,7 +245,7 @@ public class UdpService4NoEncode implements Runnable{
         // Broadcast address
         InetAddress ia = null;
         try {
-            ia = InetAddress.getByName("255.255.255.255");
+            ia = InetAddress.getByName(LanAddress.of("255.255.255.255"));
             System.out.println(ia.isMulticastAddress());
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ public class WifiConnect {
     WifiManager wifiManager;
     WifiConfiguration currentconfig;
     static int currentID = -1;
-    boolean isWifiOpen;
+    public boolean isWifiOpen;
 
     // 定义几种加密方式，一种是WEP，一种是WPA，还有没有密码的情况
     public enum WifiCipherType {
@@ -229,6 +229,26 @@ public class WifiConnect {
             wifiManager.enableNetwork(networkId, true);
             wifiManager.reconnect();
         }
+    }
+
+    /**
+     * 恢复网络状态：networkId 为 -1 时改用系统中已保存的名为 ssid 的网络
+     */
+    public void retrieveNetState(int networkId, String ssid) {
+        if (networkId == -1 && !TextUtils.isEmpty(ssid)) {
+            WifiConfiguration config = isExsits(ssid);
+            if (config != null) {
+                networkId = config.networkId;
+            }
+        }
+        retrieveNetState(networkId);
+    }
+
+    /**
+     * 开始扫描周围的Wifi，结果由 getConfig() 读取
+     */
+    public boolean startScan() {
+        return wifiManager.startScan();
     }
 
     /**
