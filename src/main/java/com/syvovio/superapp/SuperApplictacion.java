@@ -20,6 +20,7 @@ import com.syvovio.superapp.location.SharedUtil;
 import com.syvovio.superapp.remoteui.ippsdkmanager.SDKManager;
 import com.syvovio.superapp.utility.AppInfo;
 import com.syvovio.superapp.utility.CrashHandler;
+import com.syvovio.superapp.utility.RegionManager;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -71,6 +72,7 @@ public class SuperApplictacion extends Application implements ReceiveMessageInte
                 CrashHandler.getInstance().init(this);
                 NetworkStatusManager.getInstance().init(this);
                 AppInfo.init(this);
+                RegionManager.getRegionManagerInstance().init(this);
             }
         } catch (Exception e) {
             // Any exception ends setup here, and the steps after the failing one are skipped.

@@ -13,7 +13,9 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -79,9 +81,11 @@ public class ReserveService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v("ReserveService LH","onStartCommand");
 
-        // This runs on every start command, so each start builds a new LocationFilter,
-        // HandlerThread and route listener.
-        initData(intent);
+        // Only the first start command builds the LocationFilter, HandlerThread and route
+        // listener; later starts (another AC or return type) reuse them.
+        if (locationFilter == null) {
+            initData(intent);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -114,6 +118,7 @@ public class ReserveService extends Service{
         return option;
     }
 
+    private boolean prompted = false;
     boolean timeLocke = false;
     // Returns whether the lock was already held; otherwise takes it for 3 seconds
     boolean startTimeLock(){
@@ -162,8 +167,9 @@ public class ReserveService extends Service{
                 }
                 sendDataToH5(data,SEND_DISTANT);
 
-                // Prompts only when the whole route takes 600 s or less.
-                if (time <= RESERVE_TIME) {
+                // Prompts only when the whole route takes 600 s or less, once per service.
+                if (time <= RESERVE_TIME && !prompted) {
+                    prompted = true;
                     acPowerNotice();
                 }
             }
@@ -201,9 +207,8 @@ public class ReserveService extends Service{
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Reads only the front task to decide whether this app is visible.
         List<ActivityManager.RunningTaskInfo> RunningTask = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTask = RunningTask.get(0);
-        ComponentName topActivity = runningTask.topActivity;
-        String app = topActivity.getPackageName();
+        ComponentName topActivity = RunningTask.isEmpty() ? null : RunningTask.get(0).topActivity;
+        String app = topActivity == null ? null : topActivity.getPackageName();
         if (app==null || !app.equals(getPackageName())) {
             sendNotify();
             stopSelf();
@@ -228,12 +233,14 @@ public class ReserveService extends Service{
     }
 
     private void sendNotify() {
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, NotificationReceiver.class);
         intent.setAction("com.notifications.intent.action.ButtonClick");
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent for every notice.
-        PendingIntent pIntent = PendingIntent.getBroadcast(this,0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        PendingIntent pIntent = PendingIntent.getBroadcast(this,0,intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String title = "预约开机提醒";
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "reserve", NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(title).build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "reserve");
         builder.setContentTitle(title)
                 .setContentText("您大概还有10min到家，是否立即开启空调？")
                 .setDefaults(Notification.DEFAULT_SOUND| Notification.DEFAULT_VIBRATE)

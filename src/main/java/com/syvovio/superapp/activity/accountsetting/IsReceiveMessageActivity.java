@@ -8,9 +8,11 @@ import android.widget.ToggleButton;
 
 import com.syvovio.light.R;
 import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.usercenter.UserCenter;
 
 /**
- * Two notification switches stored in the "isReceiveMessage" preferences, both on by default.
+ * Two notification switches stored in the user's "isReceiveMessage_" + cid preferences, both on by
+ * default.
  */
 public class IsReceiveMessageActivity extends BaseActivity {
     // 故障消息
@@ -27,7 +29,7 @@ public class IsReceiveMessageActivity extends BaseActivity {
         setContentView(R.layout.activity_receive_message);
         faultMessageToggle = (ToggleButton) findViewById(R.id.fault_message_toggle);
         smartMessageToggle = (ToggleButton) findViewById(R.id.smart_message_toggle);
-        isReceiveMessage = getSharedPreferences("isReceiveMessage", Context.MODE_PRIVATE);
+        isReceiveMessage = getSharedPreferences("isReceiveMessage_" + UserCenter.getInstance().getUserInfo().getCid(), Context.MODE_PRIVATE);
         findViewById(R.id.product_specification_back).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {

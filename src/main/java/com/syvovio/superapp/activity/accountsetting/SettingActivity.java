@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		faultMessageToggle = (ToggleButton) findViewById(R.id.fault_message_toggle);
 		smartMessageToggle = (ToggleButton) findViewById(R.id.smart_message_toggle);
 		// Mode 0 is MODE_PRIVATE. Both toggles default to on when no value has been stored yet.
-		isReceiveMessage = getSharedPreferences("isReceiveMessage", 0);
+		isReceiveMessage = getSharedPreferences("isReceiveMessage_" + UserCenter.getInstance().getUserInfo().getCid(), 0);
 		faultMessageToggle.setChecked(isReceiveMessage.getBoolean("faultMessage", true));
 		smartMessageToggle.setChecked(isReceiveMessage.getBoolean("smartMessage", true));
 		

@@ -64,7 +64,7 @@ public class ConfirmDialog extends Dialog {
         // out.
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_msg_confirm);
-        titleTv = (TextView) findViewById(butterknife.R.id.title);
+        titleTv = (TextView) findViewById(R.id.title);
         contentTv = (TextView) findViewById(R.id.content);
         okBtn = (TextView) findViewById(R.id.btn1);
         cancelBtn = (TextView) findViewById(R.id.btn2);

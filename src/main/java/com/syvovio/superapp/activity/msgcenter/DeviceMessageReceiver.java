@@ -81,6 +81,7 @@ public class DeviceMessageReceiver extends BroadcastReceiver {
                     "yyyy-MM-dd HH:mm:ss");
             notification.setUpdate_time(simpleDateFormat.format(now.getTime()));
             notification.setHasRead(0);
+            NotificationService.getInstance(c).save(notification);
         } catch (JSONException e) {
             e.printStackTrace();
         }
