@@ -117,8 +117,10 @@ public class IppAirConditionner extends IppDevice implements IAirConditionnerFun
 			int deviceID,String deviceModel,int deviceType,String deviceName) {
 		// Connection, account and cloud details go to the base class first; the assignments after
 		// it seed the WAN cache.
-		super(deviceName, deviceModel, deviceType, deviceID, functionType, functionID, deviceIP, deviceMac, acountName, acountPWD, discoverPort,
-				port, firmwareVersion, hardwareVersion, cloudIP, cloudKey);
+		// In IppDevice's order; an AC comes only from the LAN SDK, its MAC is its UUID.
+		super(deviceModel, acountPWD, functionType, IPP_LAN, deviceType, deviceID, deviceName, deviceModel, firmwareVersion,
+				hardwareVersion, port, discoverPort, acountName, deviceMac, deviceIP, cloudKey);
+		mFunctionID = functionID;
 		mTemprature=temprature;
 		mFanDirectionHMode=fanDirectionHMode;
 		mFanDirectionVMode=fanDirectionVMode;

@@ -1,0 +1,7 @@
+package com.syvovio.ippmodel;
+
+/**
+ * A voice message the IPP service passes to onRecvVoiceMsg.
+ */
+public class VoiceMsg {
+}
