@@ -184,7 +184,7 @@ public class AirCondition implements DeviceInterface {
 		String deviceJosn = JsonUtil.toJson(deviceObj);
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("json", deviceJosn));
-		String param = URLEncodedUtils.format(params, "UTF_8");
+		String param = URLEncodedUtils.format(params, "UTF-8");
 		String DeviceUpDate = "http://update.example:8080/whiteupdate/fileapi/getFileURL?" + param;
 		HttpNetWork.getInstance().requestData(DeviceUpDate, null, new Response.Listener<String>() {
 			String serialNumber = deviceObj.serialNumber;
@@ -278,6 +278,7 @@ public class AirCondition implements DeviceInterface {
 			ippAcDev = (IppAirConditionner)ippDev;
 		}
 		AcData.Scncode = sn;
+		mqttManager.addChatListener(tcpSessionHandler, sn);
 	}
 
 	@Override
@@ -1211,7 +1212,7 @@ public class AirCondition implements DeviceInterface {
 		@Override
 		public boolean execute() {
 			if(sn != null && !sn.equals("")) {
-				FridgeData.Scncode = sn;
+				AcData.Scncode = sn;
 				if (messageListener == null) {
 					messageListener = new MyMessageListener();
 				}

@@ -134,6 +134,7 @@ public class Plug implements DeviceInterface {
 	public void setDeviceSN(String sn) {
 		Log.d(TAG, "setDeviceSN !" + System.currentTimeMillis());
 		AcData.Scncode = sn;
+		mqttManager.addChatListener(tcpSessionHandler, sn);
 	}
 
 	@Override
@@ -405,7 +406,7 @@ public class Plug implements DeviceInterface {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("json", jsonPrams));
 		String url = "http://update-server.example:8080/whiteupdate/fileapi/getFileURL?"
-				+ URLEncodedUtils.format(params, "UTF_8");
+				+ URLEncodedUtils.format(params, "UTF-8");
 		
 		final String serialNumber = uObject.serialNumber;
 		Response.Listener<String> listener = new Response.Listener<String>() {
@@ -539,7 +540,7 @@ public class Plug implements DeviceInterface {
 		@Override
 		public boolean execute() {
 			if (sn != null && !sn.equals("")) {
-				FridgeData.Scncode = sn;
+				AcData.Scncode = sn;
 				if (messageListener == null) {
 					messageListener = new MyMessageListener();
 				}
