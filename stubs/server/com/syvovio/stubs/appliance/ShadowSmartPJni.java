@@ -6,6 +6,7 @@ import com.syvovio.smartp.MqttEventListener;
 import com.syvovio.smartp.SmartPJni;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -13,8 +14,8 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,10 @@ public class ShadowSmartPJni {
     @RealObject
     private SmartPJni realObject;
 
-    /** Adds a stand-in appliance; kind is "ac", "plug", "fridge" or any other device kind. */
+    /**
+     * Adds a stand-in appliance; kind is its DeviceCategory name (AIRCONDITION, SMARTSOCKET, FRIDGE,
+     * ...). An appliance added while the manager runs comes online with managerAddListenDevice.
+     */
     public static synchronized StandInAppliance addAppliance(String sn, String kind) {
         StandInAppliance appliance = new StandInAppliance(sn, kind);
         APPLIANCES.put(sn, appliance);
@@ -149,7 +153,7 @@ public class ShadowSmartPJni {
                 MqttEventListener events = mqttEventListener();
                 if (events != null) {
                     events.onEvent(1, new byte[0]);
-                    events.onEvent(1003, new JSONArray(APPLIANCES.keySet()).toString().getBytes(StandardCharsets.UTF_8));
+                    events.onEvent(1003, deviceList().getBytes(StandardCharsets.UTF_8));
                 }
                 for (String sn : APPLIANCES.keySet()) {
                     bringOnline(sn);
@@ -241,6 +245,19 @@ public class ShadowSmartPJni {
         DeviceListener listener = listeners().deviceListener;
         if (listener != null) {
             listener.onDeviceAdd(device);
+        }
+    }
+
+    /** The cloud's list of the user's devices: {"datalist":[entry, ...]}. */
+    private static String deviceList() {
+        try {
+            JSONArray list = new JSONArray();
+            for (StandInAppliance appliance : APPLIANCES.values()) {
+                list.put(appliance.listEntry());
+            }
+            return new JSONObject().put("datalist", list).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 

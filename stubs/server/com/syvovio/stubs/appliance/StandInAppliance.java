@@ -7,14 +7,17 @@ import java.util.Iterator;
 
 /**
  * Stand-in for one appliance behind the MQTT cloud (a plain stand-in, not a rebuilt device). It
- * keeps its status as flat JSON and answers the app's messages in the form the app's parsers read:
+ * keeps its status as flat JSON and answers the app's messages in the form the app's parsers read.
+ * Its kind is the DeviceCategory name the cloud lists it under:
  * <ul>
- * <li>"ac" and "plug" (devtype 1281): "reinstantstatus" gets the status back; "getgroupswitch"
- * gets "regroupswitch" (version ac0x052F, soctype, hardVersion); "getmulitymodes" and
- * "getpeopleadjust" get "remulitymodes" (ac0x0558) and "repeopleadjust"; any other message takes
- * its "ac0x...." values into the status and gets "reorder" with the new status.</li>
- * <li>"fridge": "reinstantstatus" gets the status; "order" applies its cmd (ColdTemp, ChangeTemp,
- * FreezeTemp, workmodel, resv) and gets "reorder"; anything else is echoed as pass-through data.</li>
+ * <li>AIRCONDITION, AIRCONDITION_CONTROL, SMARTSOCKET (devtype 1281): "reinstantstatus" gets the
+ * status back; "getgroupswitch" gets "regroupswitch" (version ac0x052F, soctype, hardVersion);
+ * "getmulitymodes" and "getpeopleadjust" get "remulitymodes" (ac0x0558) and "repeopleadjust"; any
+ * other message takes its "ac0x...." values into the status and gets "reorder" with the new
+ * status.</li>
+ * <li>FRIDGE, WASHER, iBOX, HEALTH_BOX: "reinstantstatus" gets the status; "order" applies its cmd
+ * (ColdTemp, ChangeTemp, FreezeTemp, workmodel, resv) and gets "reorder"; anything else is echoed
+ * as pass-through data.</li>
  * <li>any other kind: "reinstantstatus" gets the status; any other message takes its values into
  * the status and gets "reorder".</li>
  * </ul>
@@ -34,7 +37,7 @@ public class StandInAppliance {
                 status.put("ac0x0502", "26");
                 status.put("ac0x0503", "2");
                 status.put("ac0x052F", "version 1.0.0");
-            } else if (kind.equals("fridge")) {
+            } else if (isFridgeFamily()) {
                 status.put("ColdTemp", 5);
                 status.put("ChangeTemp", -3);
                 status.put("FreezeTemp", -18);
@@ -47,7 +50,27 @@ public class StandInAppliance {
     }
 
     private boolean isAcFamily() {
-        return kind.equals("ac") || kind.equals("plug");
+        return kind.equals("AIRCONDITION") || kind.equals("AIRCONDITION_CONTROL") || kind.equals("SMARTSOCKET");
+    }
+
+    private boolean isFridgeFamily() {
+        return kind.equals("FRIDGE") || kind.equals("WASHER") || kind.equals("iBOX") || kind.equals("HEALTH_BOX");
+    }
+
+    /** The appliance's entry in the cloud's device list (event 1003), as DeviceListManager reads it. */
+    JSONObject listEntry() throws JSONException {
+        JSONObject entry = new JSONObject();
+        entry.put("sn", sn);
+        entry.put("devid", sn);
+        entry.put("category", kind);
+        entry.put("categoryid", kind.equals("TV") ? "TV" : "");
+        entry.put("status", "1");
+        entry.put("nick", kind + "-" + sn);
+        entry.put("secret", "");
+        entry.put("mac", "");
+        entry.put("soc", "");
+        entry.put("network", "");
+        return entry;
     }
 
     /** A spontaneous status report, as the appliance sends when something changes on it. */
@@ -87,7 +110,7 @@ public class StandInAppliance {
                 return done.toString();
             }
         }
-        if (kind.equals("fridge")) {
+        if (isFridgeFamily()) {
             if (!msgtype.equals("order")) {
                 return reply("retransparent", user, false).put("data", command).toString();
             }
