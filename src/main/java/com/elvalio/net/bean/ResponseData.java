@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Reply of the user server and the food service, filled by Gson:
- * {"code","msg","data":{...},"datalist":[...],"totalpage","timestamp","devid"}.
+ * {"code","msg","data":{...},"datalist":[...],"totalpage","timestamp","devid","foodname"}.
  */
 public class ResponseData
 {
@@ -17,6 +17,8 @@ public class ResponseData
 	int totalpage;
 	String timestamp;
 	String devid;
+	/** The recommended food of a "getpriorfood" reply. */
+	String foodname;
 
 	public String getCode()
 	{
@@ -57,6 +59,11 @@ public class ResponseData
 	public String getDevid()
 	{
 		return devid;
+	}
+
+	public String getFoodname()
+	{
+		return foodname;
 	}
 
 	/** The reply as JSON text (callers hand it on as a JSONObject). */
