@@ -1,7 +1,6 @@
 package com.elvalio.net.imageview;
 
 import static com.syvovio.stubs.cloud.CloudServer.await;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,10 +44,10 @@ public class NetImageViewTest {
             missing.loadImageNoCache(server.url() + "missing.png");
 
             await(() -> plain.getDrawable() instanceof BitmapDrawable
+                    && shadowOf(plain.getDrawable()).getCreatedFromResId() != R.drawable.default_bg
                     && portrait.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable
                     && missing.getDrawable() != null
                     && shadowOf(missing.getDrawable()).getCreatedFromResId() == R.drawable.food_load_fail);
-            assertTrue(shadowOf(plain.getDrawable()).getCreatedFromResId() != R.drawable.default_bg);
         } finally {
             server.stop();
             ImageLoader.getInstance().destroy();
