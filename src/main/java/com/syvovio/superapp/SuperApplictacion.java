@@ -97,7 +97,7 @@ public class SuperApplictacion extends Application implements ReceiveMessageInte
                     XLog.d("-----onFront--appFrontTime--timeInterval2-----" + timeInterval);
                     Intent mStartActivity = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
                     int mPendingIntentId = 0;
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId, mStartActivity, 0);
+                    PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     // The launch intent is scheduled 100 ms ahead before the process exits, so the
                     // app opens again on its own.
@@ -167,6 +167,9 @@ public class SuperApplictacion extends Application implements ReceiveMessageInte
     public boolean isTopApplication() {
         ActivityManager am = (ActivityManager) getSystemService(
                 ACTIVITY_SERVICE);
+        if (am.getRunningTasks(1).isEmpty()) {
+            return false;
+        }
         @SuppressWarnings("deprecation")
         String topActivityPkgName = am.getRunningTasks(1).get(0).topActivity
                 .getPackageName();

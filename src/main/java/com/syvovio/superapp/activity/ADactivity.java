@@ -28,14 +28,15 @@ public class ADactivity extends BaseActivity {
 		super.onResume();
 		Intent intent=getIntent();
 		String usrl=intent.getStringExtra("url");
-		// Adds an http scheme when the extra lacks "http:", so a bare host becomes a loadable
-		// address.
-		if (usrl != null && !usrl.contains("http:")) {
+		// Adds an http scheme when the extra has neither "http:" nor "https:", so a bare host
+		// becomes a loadable address.
+		if (usrl != null && !usrl.contains("http:") && !usrl.contains("https:")) {
 			usrl = "http://" + usrl;
 
 		}
-		// Only http and https addresses are loaded; any other scheme leaves the page as it is.
-		if (usrl != null && !isWebUrl(usrl)) {
+		// Only http and https addresses are loaded; no address or any other scheme leaves the page
+		// as it is.
+		if (usrl == null || !isWebUrl(usrl)) {
 			return;
 		}
 		web.loadUrl(usrl);

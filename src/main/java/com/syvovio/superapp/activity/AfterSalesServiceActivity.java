@@ -85,7 +85,7 @@ public class AfterSalesServiceActivity extends BaseActivity {
 				Address ad = addList.get(i);
 				cityName += "\n" + ad.getCountryName() + ";" + ad.getLocality()
 						+ ";" + ad.getAdminArea();
-				if(serviceurl.contains("api")){
+				if(serviceurl.endsWith("api/")){
 					// drop the trailing "api/" part of the server address
 					serviceurl=serviceurl.substring(0,serviceurl.length()-4);
 				}
@@ -120,8 +120,7 @@ public class AfterSalesServiceActivity extends BaseActivity {
 	            return true;  
 
 	        }  
-	        finish();
-	        return false;  
+	        return super.onKeyDown(keyCode, event);
 
 	    }
 	@Override

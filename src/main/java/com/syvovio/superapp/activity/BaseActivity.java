@@ -650,6 +650,9 @@ public class BaseActivity extends RxFragmentActivity implements OnNetworkStatusL
         @Override
         public void sendMessage(boolean isRightbtn, String sn) {
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+            if (mActivityManager.getRunningTasks(1).isEmpty()) {
+                return;
+            }
             ComponentName cn = mActivityManager.getRunningTasks(1).get(0).topActivity;
             String calssName = cn.getClassName();
             if (calssName.equals("com.syvovio.superapp.recipe.DeviceListActivity")||calssName.equals("com.syvovio.superapp.activity.main.MainActivity")||calssName.equals("com.syvovio.superapp.activity.ControlDeviceActivity")) {
@@ -674,6 +677,9 @@ public class BaseActivity extends RxFragmentActivity implements OnNetworkStatusL
                 }
             }
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+            if (mActivityManager.getRunningTasks(1).isEmpty()) {
+                return;
+            }
             ComponentName cn = mActivityManager.getRunningTasks(1).get(0).topActivity;
             String calssName = cn.getClassName();
             if (calssName.equals("com.syvovio.superapp.recipe.DeviceListActivity")||calssName.equals("com.syvovio.superapp.activity.main.MainActivity")||calssName.equals("com.syvovio.superapp.activity.ControlDeviceActivity")) {

@@ -649,7 +649,11 @@ public class LocalWebActivity extends BaseActivity {
             isLauch = false;
         }
 
-        business.onActivityResult(requestCode, resultCode, intent);
+        // 1, 2 and 100 are this page's file uploads; MainBusiness reads the same codes as avatar
+        // and city results.
+        if (requestCode != CAPTURE_TAG && requestCode != FILECHOOSER_RESULTCODE && requestCode != REQUEST_SELECT_FILE) {
+            business.onActivityResult(requestCode, resultCode, intent);
+        }
         super.onActivityResult(requestCode, resultCode, intent);
     }
 	

@@ -136,7 +136,7 @@ public class ProductSpecificationActivity extends  BaseActivity implements GetPr
 					Intent intent = new Intent();
 					intent.setClass(ProductSpecificationActivity.this, ProductSpecificationInfoActivity.class);
 					// The hint holds the bare acmodel set in getView, not the full displayed text.
-					intent.putExtra(PRODUCT_INFO_NAME_CONTENT, tag.acModel.getHint());
+					intent.putExtra("acCode", tag.acModel.getHint());
 					Log.d("THH", "PRODUCT_INFO_NAME_CONTENT="+tag.acModel.getHint());
 					startActivity(intent);
 					}

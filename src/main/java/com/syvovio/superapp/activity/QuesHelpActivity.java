@@ -89,7 +89,7 @@ public class QuesHelpActivity extends  BaseActivity {
 			
 			// The row tag must be this ViewHolder type. A null tag or a missing serviceItem means
 			// no navigation.
-			CustomServiceActivity.CustomAdapter.ViewHolder  tag = (CustomServiceActivity.CustomAdapter.ViewHolder ) view.getTag();
+			com.syvovio.superapp.adapters.CustomAdapter.ViewHolder  tag = (com.syvovio.superapp.adapters.CustomAdapter.ViewHolder ) view.getTag();
 			
 			if (tag !=null && null != tag.serviceItem)
 			{

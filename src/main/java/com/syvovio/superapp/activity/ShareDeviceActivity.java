@@ -160,7 +160,7 @@ public class ShareDeviceActivity extends BaseActivity {
 			public void run() {
 				Bitmap bitmap = creatQRimage(content);
 				if(bitmap == null){
-					Toast.makeText(ShareDeviceActivity.this, "生成二维码失败", Toast.LENGTH_SHORT).show();
+					runOnUiThread(() -> Toast.makeText(ShareDeviceActivity.this, "生成二维码失败", Toast.LENGTH_SHORT).show());
 					return ;
 				}
 				Message msg = Message.obtain();

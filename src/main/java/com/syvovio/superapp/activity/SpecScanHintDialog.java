@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvovio.light.R;
+import com.syvovio.superapp.binddevice.activity.QrCodeLocationActivity;
 
 /**
  * 二维码扫描提示对话框
@@ -19,7 +20,7 @@ public class SpecScanHintDialog extends Dialog{
 	EnsureListener ensureListener;
 	
 	/**
-	 * context is kept to start QrCodeLocattionActivity from the dialog.
+	 * context is kept to start QrCodeLocationActivity from the dialog.
 	 */
 	public SpecScanHintDialog(Context context) {
 		super(context, R.style.LoginDialog);
@@ -45,7 +46,7 @@ public class SpecScanHintDialog extends Dialog{
 			public void onClick(View v) {
 				// Opens the QR location help, then dismisses and notifies the listener, the same
 				// as the ensure button.
-				Intent intent = new Intent(context, QrCodeLocattionActivity.class);
+				Intent intent = new Intent(context, QrCodeLocationActivity.class);
 				context.startActivity(intent);
 				dismiss();
 				ensureListener.backCaptureActivity();

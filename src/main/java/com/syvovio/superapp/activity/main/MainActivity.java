@@ -158,10 +158,10 @@ public class MainActivity extends BaseActivity {
 
             ippManager.startIpp();
             ippManager.setEventReportListener(SuperApplictacion.mOperation);
+            deviceMessageReceiver = new DeviceMessageReceiver();
             initBroadcast();
             bindDevice = new MatchDeviceUtil(MainActivity.this);
             business = new MainBusiness(MainActivity.this, bindDevice);
-            deviceMessageReceiver = new DeviceMessageReceiver();
             // homeFragment is set here, and the bus and MQTT subscribers registered below call it.
             InitViewPager(savedInstanceState);
             initListener();

@@ -32,8 +32,8 @@ import com.syvovio.superapp.activity.UpgradeResultListener;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListStatusLisener;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceTypeManager;
-import com.syvovio.superapp.activity.devicelistcontrol.bindutil.ConnectWifiManualHintActivity;
-import com.syvovio.superapp.activity.devicelistcontrol.bindutil.Constants;
+import com.syvovio.superapp.activity.netin.ConnectWifiManualHintActivity;
+import com.syvovio.superapp.activity.netin.Constants;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.MatchDeviceUtil;
 import com.syvovio.superapp.activity.msgcenter.NotificationService;
 import com.syvovio.superapp.activity.wisdomlife.BoxForEggActivity;
@@ -959,7 +959,7 @@ public class MainBusiness {
                         Class<?> cls = Class.forName(className);
                         intent = new Intent(getActivity(), cls);
                         JSONArray jsonArray = json.optJSONArray("params");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject params = jsonArray.getJSONObject(i);
                             String key = params.optString("key");
                             String realValue = params.optString("value");
@@ -1479,7 +1479,7 @@ public class MainBusiness {
                 }
             }
         });
-        window.showAtLocation(getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         window.setUnbindListener(new RequestListener() {
             @Override
             public void onResponse(ResponseWrapper wrapper) {
@@ -1614,7 +1614,12 @@ public class MainBusiness {
     }
 
     public void showLogin(String from) {
-        ((MainActivity) getActivity()).ReLoadWebPage(from);
+        // LocalWebActivity builds a MainBusiness too; its pages get the login dialog instead.
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).ReLoadWebPage(from);
+        } else {
+            UserCenter.getInstance().showLogin(getActivity(), from);
+        }
     }
 
     public void showLogin(String from, String CurrentPage) {
