@@ -33,7 +33,7 @@ import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListStatusLisener;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceTypeManager;
 import com.syvovio.superapp.activity.netin.ConnectWifiManualHintActivity;
-import com.syvovio.superapp.activity.netin.Constants;
+import com.syvovio.superapp.activity.devicelistcontrol.bindutil.Constants;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.MatchDeviceUtil;
 import com.syvovio.superapp.activity.msgcenter.NotificationService;
 import com.syvovio.superapp.activity.wisdomlife.BoxForEggActivity;
