@@ -139,7 +139,7 @@ public class AirCleanerBusiness extends BusinessBase {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				vm.showAtLocation(getActivity().findViewById(R.id.ControlLayout), Gravity.CENTER, 0, 0);
+				vm.showAtLocation((android.view.View) getActivity().findViewById(R.id.ControlLayout), Gravity.CENTER, 0, 0);
 				vm.startVoice(R.string.speech_tips);
 			}
 		});

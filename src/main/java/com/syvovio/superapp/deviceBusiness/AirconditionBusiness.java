@@ -570,7 +570,7 @@ class AirconditionBusiness extends BusinessBase {
 
 			@Override
 			public void run() {
-				vm.showAtLocation(getActivity().findViewById(R.id.ControlLayout), Gravity.CENTER, 0, 0);
+				vm.showAtLocation((android.view.View) getActivity().findViewById(R.id.ControlLayout), Gravity.CENTER, 0, 0);
 				vm.startVoice(R.string.speech_tips);
 			}
 		});

@@ -140,7 +140,7 @@ public class SmartSocketBusiness extends BusinessBase {
             @Override
             public void run() {
                 vm.showAtLocation(
-                        getActivity().findViewById(R.id.ControlLayout),
+                        (android.view.View) getActivity().findViewById(R.id.ControlLayout),
                         Gravity.CENTER, 0, 0);
                 vm.startVoice(R.string.speech_tips);
             }
