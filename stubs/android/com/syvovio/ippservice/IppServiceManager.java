@@ -1,5 +1,8 @@
 package com.syvovio.ippservice;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.syvovio.ippjni.IppCoreJni;
 import com.syvovio.ippmodel.IIppEvent;
 import com.syvovio.ippmodel.IppAirConditionner;
@@ -11,9 +14,9 @@ import java.util.Map;
 /**
  * Stand-in for the vendor IPP SDK's service manager (LAN discovery), which no registry serves.
  * Starting it "finds" one plain stand-in air conditioner: its attributes go to IppCoreJni and it is
- * announced with onDeviceAdd. A change a setter makes on it is reported back with
- * onDeviceEventReport under the AC's event ids, as the device would; stopping removes it again.
- * Callbacks run on the calling thread.
+ * announced with onDeviceAdd, posted to the main looper. A change a setter makes on it is reported
+ * back with onDeviceEventReport under the AC's event ids, as the device would; stopping removes it
+ * again. Those callbacks run on the calling thread.
  */
 public class IppServiceManager {
 
@@ -70,7 +73,7 @@ public class IppServiceManager {
         attributes.put("SocVersion", "1.0");
         attributes.put("SerialNumber", STAND_IN_AC_UUID);
         IppCoreJni.addDevice(STAND_IN_AC_ID, attributes);
-        IppAirConditionner ac = new IppAirConditionner(0, 26.0, 1, 0, 0, 0, 0, 2,
+        final IppAirConditionner ac = new IppAirConditionner(0, 26.0, 1, 0, 0, 0, 0, 2,
                 0, 0L, "127.0.0.1", STAND_IN_AC_UUID, "", "", 0, 0,
                 "1.0.0", "1.0", "", "", 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 28.0,
@@ -78,9 +81,16 @@ public class IppServiceManager {
                 0, 33.0, 0, 0,
                 STAND_IN_AC_ID, "KFR-35GW", 0, STAND_IN_AC_NAME);
         IppCoreService.DEVICES.add(ac);
-        if (ippEvent != null) {
-            ippEvent.onDeviceAdd(ac);
-        }
+        // Discovery answers later, as a LAN search does: the app sets its listeners after starting.
+        final IIppEvent event = ippEvent;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (event != null && IppCoreService.DEVICES.contains(ac)) {
+                    event.onDeviceAdd(ac);
+                }
+            }
+        });
     }
 
     public void stopService() {

@@ -3,6 +3,8 @@ package com.pelmevia.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import com.pelmevia.device.softap.IppDeviceEvenReportListener;
 import com.pelmevia.device.softap.IppDeviceOnlineListener;
@@ -60,6 +62,7 @@ public class IppManagerTest {
         });
 
         manager.startIpp();
+        shadowOf(getMainLooper()).idle();
 
         String sn = IppServiceManager.STAND_IN_AC_UUID;
         assertEquals("1/" + sn, online.get(0));
