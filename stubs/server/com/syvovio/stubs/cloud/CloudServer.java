@@ -92,6 +92,9 @@ public class CloudServer {
         byte[] handle(Call call) throws Exception;
     }
 
+    /** State of the account actions (users, SMS codes sent, upgrade offer...). */
+    public AccountActions account;
+
     private final Map<String, Raw> routes = new ConcurrentHashMap<>();
     private final Map<String, String> types = new ConcurrentHashMap<>();
     private final Map<String, Action> userActions = new ConcurrentHashMap<>();
@@ -106,6 +109,7 @@ public class CloudServer {
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);
         s.builtIns();
+        s.account = AccountActions.install(s);
         s.http.start();
         Service.setServer(s.url());
         return s;

@@ -414,6 +414,7 @@ public class LoginDialog extends Dialog {
 					needSavePsw, needAutoLogin, context);
 
 			Log.d("TAGS", "storing login status:" + loginResult);
+			UserCenter.getInstance().login(name, password, listener, null);
 
 		}
 	}

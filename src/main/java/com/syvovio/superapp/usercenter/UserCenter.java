@@ -168,6 +168,8 @@ public class UserCenter {
         request.setParam("cid",userInfo.getCid());
 
         MqttManager.getMqttManager().userLogout();
+        HttpNetWork.getInstance().setToken("");
+        RequestWrapper.setToken("nouserlogin");
         HttpNetWork.getInstance().requestData(request, new RequestListener() {
             @Override
             public void onResponse(ResponseWrapper response) {
@@ -282,7 +284,7 @@ public class UserCenter {
 
             @Override
             public void onErrorResponse() {
-                lisener.onPwdChange(userInfo.getPhone(), false);
+                lisener.onPwdChange("-1", false);
             }
         });
     }
@@ -333,15 +335,7 @@ public class UserCenter {
 
                     response.getData().getData().getCid();
 
-                    new Thread()
-                    {
-                        @Override
-                        public void run() {
-
-                            listener.onRegisterLisener(regPhone, true);
-                        }
-
-                    }.start();
+                    listener.onRegisterLisener(regPhone, true);
 
                 } else {
                     listener.onRegisterLisener(regPhone, false);
@@ -434,7 +428,8 @@ public class UserCenter {
                         e.printStackTrace();
                     }
 
-                    callback.success(obj);
+                    onLoginStatusCHange(lisener, LoginCode.equals("0x2004") ? STATUS.ERROR_PWD : STATUS.ERROR_PWD_NAME);
+                    if (callback != null) callback.success(obj);
                 }
                 else {
                     setUserInfo(response);
@@ -463,7 +458,7 @@ public class UserCenter {
             @Override
             public void onErrorResponse() {
                 onLoginStatusCHange(lisener, STATUS.ERROR_FAILURE);
-                callback.error("登录失败");
+                if (callback != null) callback.error("登录失败");
 
             }
         });
@@ -481,11 +476,13 @@ public class UserCenter {
     private void setUserInfoFromH5(JSONObject jsObjData){
         userInfo.cid = JsonUtil.getString(jsObjData, "cid");
         userInfo.userName = JsonUtil.getString(jsObjData, "nickname");
+        userInfo.nickName = userInfo.userName;
         userInfo.phone = JsonUtil.getString(jsObjData, "phone");
         userInfo.email = JsonUtil.getString(jsObjData, "email");
         userInfo.token = JsonUtil.getString(jsObjData, "userToken");
         userInfo.deviceToken = JsonUtil.getString(jsObjData, "devCenterToken");
         HttpNetWork.getInstance().setToken(userInfo.deviceToken);
+        RequestWrapper.setToken(userInfo.token);
         userInfo.iconURL = JsonUtil.getString(jsObjData, "iconURL");
 
         LoginUserInfo useInfo = new LoginUserInfo();
@@ -528,7 +525,7 @@ public class UserCenter {
 
                     JsonUtil.put(jobj, "data", obj);
 
-                    callback.success(jobj);
+                    if (callback != null) callback.success(jobj);
 
 
 
@@ -537,7 +534,7 @@ public class UserCenter {
 
             @Override
             public void onUserInfoFailure() {
-                callback.error("登录失败");
+                if (callback != null) callback.error("登录失败");
             }
 
             @Override
@@ -697,6 +694,7 @@ public class UserCenter {
         userInfo.token = response.getData().getData().getUserToken();
         userInfo.deviceToken = response.getData().getData().getDevCenterToken();
         HttpNetWork.getInstance().setToken(userInfo.deviceToken);
+        RequestWrapper.setToken(userInfo.token);
         Log.i(Tag, "deviceToken: " + userInfo.deviceToken);
         userInfo.iconURL = response.getData().getData().getIconURL();
     }

@@ -86,7 +86,7 @@ public class getHeaderUtils {
 
 		menuWindow = new SelectPicPopupWindow(mActivity, picPickerListener);
 
-		menuWindow.showAtLocation(mActivity.findViewById(R.id.LinearLayout1),
+		menuWindow.showAtLocation((View) mActivity.findViewById(R.id.LinearLayout1),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -274,7 +274,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			break;
-			case 9: {//获取更新失败
+			case 9: //获取更新失败
+			case RESULT_GET_FAILED: {
 				DialogUtil.showNeedUpgradeDialog(activity, activity.getString(R.string.get_update_ver_failed), activity.getString(R.string.update_ver_know_new), null, null, null);
 			}
 			break;
@@ -292,6 +293,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		faultMessageToggle.setChecked(isReceiveMessage.getBoolean("faultMessage", true));
+		smartMessageToggle.setChecked(isReceiveMessage.getBoolean("smartMessage", true));
 	}
 	
 	@Override

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.syvovio.light.R;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.HomeAddrActivity;
@@ -341,7 +343,7 @@ public class AccountSettingActivity extends BaseActivity {
 					menuWindow = new SelectPicPopupWindow(
 							AccountSettingActivity.this, l);
 					menuWindow.showAtLocation(
-							findViewById(R.id.popolocation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+							(View) findViewById(R.id.popolocation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 							0);
 					menuWindow
 							.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -357,7 +359,7 @@ public class AccountSettingActivity extends BaseActivity {
 					menuWindow = new SelectPicPopupWindow(
 							AccountSettingActivity.this, l);
 					menuWindow.showAtLocation(
-							findViewById(R.id.popolocation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+							(View) findViewById(R.id.popolocation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 							0);
 					menuWindow
 							.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -492,7 +494,8 @@ public class AccountSettingActivity extends BaseActivity {
 		// The camera writes the full image into this file through EXTRA_OUTPUT. The returned
 		// Intent is not read.
 		mPictureFile=getStoreDirectory();
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPictureFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mPictureFile));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivityForResult(intent,PHOTO_WITH_CAMERA);
 	}
 	private File getStoreDirectory(){

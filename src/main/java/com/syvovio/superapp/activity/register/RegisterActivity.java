@@ -217,6 +217,10 @@ public class RegisterActivity extends BaseActivity {
             public void onRegisterLisener(String phonenum, boolean success) {
                 if (success != true) {
                     DialogUtil.showToast(RegisterActivity.this, R.string.registfailed);
+                } else {
+                    LoginUtil.storingUserInfo(phonenum, secondRegist.getPassword(), RegisterActivity.this);
+                    finish();
+                    DialogUtil.showToast(RegisterActivity.this, R.string.registsuccess);
                 }
             }
 
