@@ -88,7 +88,13 @@ public class DownLoadUtil {
 			prefs.edit().putLong(DL_ID, id).commit();
 			
 
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.start_download_mlapp), Toast.LENGTH_SHORT).show();
+			// StartAPP runs this on a plain thread: the toast goes to the main looper
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.start_download_mlapp), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}else{
 			queryDownloadStatus();
 		}

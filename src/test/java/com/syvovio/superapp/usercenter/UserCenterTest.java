@@ -6,11 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.bean.RequestWrapper;
 import com.elvalio.net.utility.Service;
 import com.syvovio.stubs.cloud.AccountActions;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +126,28 @@ public class UserCenterTest extends AccountTestBase {
         uc.requestUserInfo(infos(got));
         await(() -> got.size() > 2);
         assertEquals("failure", got.get(2));
+    }
+
+    @Test
+    public void avatarUploadGivesTheUserANewIcon() throws Exception {
+        login(PHONE, PWD);
+        File picture = new File(app.getCacheDir(), "head.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        List<Boolean> done = new ArrayList<>();
+        HeardPictuere.upHeardpictureListener l = new HeardPictuere.upHeardpictureListener() {
+            @Override public void upHeardpicturSuccess() { done.add(true); }
+            @Override public void upHeardpictureFail() { done.add(false); }
+        };
+        HeardPictuere.getInstanceHeardPictuere().setUpHeardpictureListener(l);
+        HeardPictuere.getInstanceHeardPictuere().connectags(picture.getPath(), "head.jpg");
+        await(() -> !done.isEmpty());
+        HeardPictuere.getInstanceHeardPictuere().removeUpHeardpictureListener(l);
+        assertTrue(done.get(0));
+        String icon = UserCenter.getInstance().getUserInfo().getIconURL();
+        assertTrue(icon.startsWith(server.url() + "fileserver/files/"));
+        assertEquals(icon, cloud.users.get(PHONE).iconURL);
     }
 
     private static OnUserInfoListener infos(List<String> got) {
