@@ -19,7 +19,7 @@ import com.syvovio.superapp.ippoperation.AirConditionOperation;
 import com.syvovio.superapp.location.SharedUtil;
 import com.syvovio.superapp.remoteui.ippsdkmanager.SDKManager;
 import com.syvovio.superapp.utility.AppInfo;
-import com.syvovio.superapp.utility.CrashHandler;
+import com.syvovio.superapp.CrashHandler;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
