@@ -234,8 +234,7 @@ public class GestureEditActivity_test extends BaseActivity implements
                 UserCenter.getInstance().getUserInfo(),
                 GestureEditActivity_test.this, false);
         AppUtil.setforgetPass(GestureEditActivity_test.this, false);
-        if ("AccountSetting".equals(getParentContext().getClass()
-                .getSimpleName())) {
+        if (getParentContext() instanceof AccountSettingActivity) {
             // 从账号设置画面跳转过来，连同该画面一起关闭
             AccountSettingActivity accountSettingActivity = (AccountSettingActivity) getParentContext();
             // The toast uses the parent context, so it still shows after this screen has finished.

@@ -253,8 +253,7 @@ public void worong5() {
             UserCenter.getInstance().getUserInfo(),
             GestureVerifyActivity.this, false);
     AppUtil.setforgetPass(GestureVerifyActivity.this, false);
-    if ("AccountSetting".equals(getParentContext().getClass()
-            .getSimpleName())) {
+    if (getParentContext() instanceof AccountSettingActivity) {
         // 从账号设置画面跳转过来，连同该画面一起关闭
         AccountSettingActivity accountSettingActivity = (AccountSettingActivity) getParentContext();
         // The toast goes to the parent context, so it outlives this screen.

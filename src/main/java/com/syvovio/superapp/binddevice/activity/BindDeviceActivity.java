@@ -157,7 +157,6 @@ public class BindDeviceActivity extends BaseActivity {
      */
     private void apConnect() {
         apConnectWifi = new ApConnectWifi();
-        apConnectWifi.connectWifi(deviceSN, routerSsid, routerPassword, routerNetId);
         apConnectWifi.setApCallBack(new ApConnectWifi.ApCallBack() {
             @Override
             public void stepSucceed(int step) {
@@ -175,6 +174,7 @@ public class BindDeviceActivity extends BaseActivity {
                 failed(step, errorCode, message);
             }
         });
+        apConnectWifi.connectWifi(deviceSN, routerSsid, routerPassword, routerNetId);
     }
 
     private void failed(int step, int errorCode, String message) {
@@ -182,12 +182,12 @@ public class BindDeviceActivity extends BaseActivity {
         isFinish = true;
         // The error is only saved while the activity is alive.
         if (mHandler != null) {
+            // 失败原因保存
+            errorSave(errorCode + "", message);
             // 失败消息为步骤号加1000
             mHandler.sendEmptyMessage(step + 1000);
             // 绑定失败后进度条停止
             progressStop = true;
-            // 失败原因保存
-            errorSave(errorCode + "", message);
         }
     }
 
@@ -225,8 +225,7 @@ public class BindDeviceActivity extends BaseActivity {
         rlProgress.setVisibility(View.GONE);
         rlBindSuccess.setVisibility(View.GONE);
         rlBindFail.setVisibility(View.VISIBLE);
-        // failCode must already be set by errorSave, which failed() calls right after posting the
-        // failure message.
+        // failCode is set by errorSave, which failed() calls before posting the failure message.
         tvFailCode.setText(failCode);
         llFailBtn.setVisibility(View.VISIBLE);
 
@@ -303,6 +302,7 @@ public class BindDeviceActivity extends BaseActivity {
                 return false;
             }
             goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -24,7 +24,7 @@ public class ContactSupportSucActivity extends BaseActivity {
         return R.layout.activity_contact_support_suc;
     }
 
-    @OnClick(R.id.btn_OK)
+    @OnClick(R.id.btn_finished)
     public void onViewClicked() {
         ActivityUtils.backHome();
     }

@@ -108,8 +108,10 @@ public class FindBluetoothDeviceFragment extends Fragment {
     private void viewShowManage(){
         if (hasGateway){
             rlHasGateway.setVisibility(View.VISIBLE);
+            tvNoGateway.setVisibility(View.GONE);
         }else {
             tvNoGateway.setVisibility(View.VISIBLE);
+            rlHasGateway.setVisibility(View.GONE);
         }
     }
 

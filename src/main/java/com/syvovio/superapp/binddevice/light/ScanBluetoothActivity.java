@@ -158,9 +158,9 @@ public class ScanBluetoothActivity extends BaseActivity implements MqttManager.C
     //设备列表中获取家庭网关。优先取在线的，然后离线的
     public Device getGateway() {
         List<Device> offLinegatewayList = new ArrayList<>();
-        List<Device> deviceList = DeviceListManager.getDevicelist();
-        // Reverses the returned list in place, so the scan runs from its end and the first offline
-        // match kept is the last one in the original order.
+        List<Device> deviceList = new ArrayList<>(DeviceListManager.getDevicelist());
+        // Reverses a copy, so the scan runs from its end and the first offline match kept is the
+        // last one in the original order.
         Collections.reverse(deviceList);
         for (Device d : deviceList) {
             if (familyGatewaysMap.containsKey(d.getSn()) && d.getType() == DeviceCategory.LIGHTGATEWAY) {
