@@ -63,6 +63,15 @@ public class NetImageView extends ImageView
 		loadImage(url, false);
 	}
 
+	/** As loadImage(url), with nothing shown while loading. */
+	public void loadImageNoLoadingImage(String url)
+	{
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.showImageForEmptyUri(failureRes).showImageOnFail(failureRes);
+		ImageLoader.getInstance().displayImage(url, this, options(builder));
+	}
+
 	/** Hook for subclasses to change how the picture is shown. */
 	protected DisplayImageOptions options(DisplayImageOptions.Builder builder)
 	{
