@@ -1,0 +1,139 @@
+package com.syvovio.superapp.binddevice.activity;
+
+import static com.syvovio.stubs.cloud.CloudServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvalio.net.HttpNetWork;
+import com.syvovio.light.R;
+import com.syvovio.stubs.cloud.BindingCloud;
+import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.superapp.binddevice.cache.SharedPref;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The "new network" binding screens, started as MatchDeviceUtil.goNewBind starts them (device
+ * JSON in SharedPref DEVICE_INFO, then DeviceResetActivity), against the stand-in cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBindFlowTest {
+
+    private static final String TOKEN = "token-of-user-1";
+    private CloudServer server;
+    private BindingCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start();
+        cloud = new BindingCloud(server);
+        server.tokens.add(TOKEN);
+        HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
+        HttpNetWork.getInstance().setToken(TOKEN);
+    }
+
+    @After
+    public void tearDown() {
+        // lets Butter Knife's click debouncing re-enable clicks before the looper is reset
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private static void storeDevice(String sn, String netMode) throws Exception {
+        SharedPref.getInstance().putString("DEVICE_INFO", new JSONObject().put("sn", sn).put("net_mode_code", netMode)
+                .put("reset_info", "长按开关5秒+指示灯快闪").put("dm_name", "空调").put("hotspot", "").toString());
+    }
+
+    /** The next screen started (screens start them through Router), once it is. */
+    private static Intent waitStarted() throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A tap, after what is queued on the main thread (Butter Knife lets one click through per loop). */
+    private static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void newNetworkDevice_goesFromResetInstructionsToBoundAndNamed() throws Exception {
+        cloud.addDevice("SNNB0001", true);
+        storeDevice("SNNB0001", "nb");
+        DeviceResetActivity reset = start(DeviceResetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
+        assertEquals("重置设备", ((TextView) reset.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("长按开关5秒+指示灯快闪", ((TextView) reset.findViewById(R.id.tv_reset_info)).getText().toString());
+
+        ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
+        click(reset, R.id.bt_next);
+        Intent result = waitStarted();
+        assertEquals(BindDeviceResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("bindresult", false));
+        assertEquals(TOKEN, cloud.devices.get("SNNB0001").owner);
+
+        BindDeviceResultActivity resultScreen = start(BindDeviceResultActivity.class, result);
+        click(resultScreen, R.id.finished_operation);
+        Intent naming = waitStarted();
+        assertEquals(BoundSuccessActivity.class.getName(), naming.getComponent().getClassName());
+
+        BoundSuccessActivity bound = start(BoundSuccessActivity.class, naming);
+        EditText nick = bound.findViewById(R.id.device_nick);
+        assertEquals("空调01号", nick.getText().toString());
+        nick.setText("客厅空调");
+        click(bound, R.id.complete);
+        await(() -> "客厅空调".equals(cloud.devices.get("SNNB0001").nickname));
+        await(bound::isFinishing);
+    }
+
+    @Test
+    public void resetScreen_bindsOnlyWhenTickedAndBranchesOnTheBindCode() throws Exception {
+        BindingCloud.Device other = cloud.addDevice("SNNB0002", true);
+        other.owner = "someone-else";
+        storeDevice("SNNB0002", "nb");
+        DeviceResetActivity reset = start(DeviceResetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
+
+        // not ticked: a hint, no request
+        click(reset, R.id.bt_next);
+        assertEquals("请执行以上步骤并勾选", ShadowToast.getTextOfLatestToast());
+
+        // bound by someone else (3049): stays here with a toast
+        ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
+        click(reset, R.id.bt_next);
+        await(() -> "尚未重置成功，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(reset.isFinishing());
+
+        // a code the screen does not know goes to the failed result with that code
+        server.token("devcenter/device/bind", call -> CloudServer.bean("3999", "服务异常", null));
+        click(reset, R.id.bt_next);
+        Intent result = waitStarted();
+        assertFalse(result.getBooleanExtra("bindresult", true));
+        assertEquals("3999", result.getStringExtra("errorcode"));
+        BindDeviceResultActivity failed = start(BindDeviceResultActivity.class, result);
+        assertTrue(((TextView) failed.findViewById(R.id.errorcode_txt)).getText().toString().contains("3999"));
+    }
+}
