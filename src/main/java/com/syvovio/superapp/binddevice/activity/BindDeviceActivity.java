@@ -188,6 +188,7 @@ public class BindDeviceActivity extends BaseActivity {
             mHandler.sendEmptyMessage(step + 1000);
             // 绑定失败后进度条停止
             progressStop = true;
+            setProgress(0, 0);
         }
     }
 
@@ -256,6 +257,7 @@ public class BindDeviceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         progressStop = true;
+        setProgress(0, 0);
         if (mHandler != null) {
             // Pending step and progress messages are dropped. Nulling mHandler makes later
             // callbacks and the progress thread skip their sends.

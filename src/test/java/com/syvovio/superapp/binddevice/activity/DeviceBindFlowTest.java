@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
+import com.pelmevia.device.IppManager;
+import com.syvovio.ippservice.IppServiceManager;
 import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.BindingCloud;
 import com.syvovio.stubs.cloud.CloudServer;
@@ -135,5 +138,29 @@ public class DeviceBindFlowTest {
         assertEquals("3999", result.getStringExtra("errorcode"));
         BindDeviceResultActivity failed = start(BindDeviceResultActivity.class, result);
         assertTrue(((TextView) failed.findViewById(R.id.errorcode_txt)).getText().toString().contains("3999"));
+    }
+
+    @Test
+    public void apDevice_getsTheHomeWifiOverIppAndIsBound() throws Exception {
+        String sn = IppServiceManager.STAND_IN_AC_UUID;
+        cloud.addDevice(sn, true);
+        storeDevice(sn, "newac");
+        // what ConnectWifiActivity stores before the phone joins the device hotspot
+        SharedPref.getInstance().putInt("CURRENT_NET_ID", 5);
+        SharedPref.getInstance().putString("CURRENT_NET_SSID", "HomeWifi");
+        SharedPref.getInstance().putString("CURRENT_NET_PASSWORD", "pw123456");
+        SharedPref.getInstance().putBoolean("IS_SAVE_PASSWORD", true);
+        IppManager.getInstance().startIpp();
+        try {
+            BindDeviceActivity bind = start(BindDeviceActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BindDeviceActivity.class));
+            View success = bind.findViewById(R.id.rl_bind_success);
+            await(() -> success.getVisibility() == View.VISIBLE);
+            assertEquals(TOKEN, cloud.devices.get(sn).owner);
+            assertEquals("pw123456", SharedPref.getInstance().getString("HomeWifi", ""));
+            assertEquals(View.VISIBLE, bind.findViewById(R.id.btn_finish).getVisibility());
+        } finally {
+            IppManager.getInstance().stopIpp();
+        }
     }
 }
