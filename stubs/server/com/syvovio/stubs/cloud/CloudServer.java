@@ -52,6 +52,8 @@ public class CloudServer {
         public final String method, path, body;
         public final Map<String, String> query;
         final Map<String, List<String>> headers;
+        /** The body as received (uploads). */
+        public byte[] raw = new byte[0];
 
         Call(String method, String path, Map<String, String> query, Map<String, List<String>> headers, String body) {
             this.method = method;
@@ -106,6 +108,7 @@ public class CloudServer {
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);
         s.builtIns();
+        LifeActions.install(s);
         s.http.start();
         Service.setServer(s.url());
         return s;
@@ -230,8 +233,10 @@ public class CloudServer {
         String type = "application/json; charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath().substring(1);
+            byte[] raw = read(ex.getRequestBody());
             Call call = new Call(ex.getRequestMethod(), path, query(ex.getRequestURI().getRawQuery()),
-                    ex.getRequestHeaders(), read(ex.getRequestBody()));
+                    ex.getRequestHeaders(), new String(raw, StandardCharsets.UTF_8));
+            call.raw = raw;
             Raw r = find(path);
             out = r == null ? null : r.handle(call);
             if (out == null) {
@@ -252,13 +257,13 @@ public class CloudServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
-        return buf.toString("UTF-8");
+        return buf.toByteArray();
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -189,8 +189,7 @@ public class ReserveService extends Service{
 
     /**
      * Starts a 60-second countdown that sends the power-on message and stops the service when it
-     * ends. If another app is on top, it posts a notification and stops at once. Otherwise it
-     * shows a dialog.
+     * ends. If another app is on top, it posts a notification. Otherwise it shows a dialog.
      */
     public void acPowerNotice(){
         // countTime is static, so it must be reset before timeCount for this run to start from 60.
@@ -199,7 +198,9 @@ public class ReserveService extends Service{
         TimeCountDown.getInstance().registerTimeCountListener(new TimeCountDown.TimeCountListener() {
             @Override
             public void onFinshTimeCount() {
-                // Runs acPowerRunnable on the service's HandlerThread instead of the Timer thread.
+                // Runs the power-on and then acPowerRunnable on the service's HandlerThread
+                // instead of the Timer thread.
+                mHandler.post(new com.syvovio.superapp.location.AcPowerRunnable());
                 mHandler.post(acPowerRunnable);
                 ReserveService.this.stopSelf();
             }
@@ -210,8 +211,8 @@ public class ReserveService extends Service{
         ComponentName topActivity = RunningTask.isEmpty() ? null : RunningTask.get(0).topActivity;
         String app = topActivity == null ? null : topActivity.getPackageName();
         if (app==null || !app.equals(getPackageName())) {
+            // The service stays until the notification is answered or the countdown ends.
             sendNotify();
-            stopSelf();
         }else {
             // The first listener declines: it stops the service and cancels the countdown. The
             // second listener accepts: it sends power-on at once and then cancels the countdown.
@@ -224,6 +225,7 @@ public class ReserveService extends Service{
             }, new UpdateService.OnDialogClickListener() {
                 @Override
                 public void onClick() {
+                    mHandler.post(new com.syvovio.superapp.location.AcPowerRunnable());
                     mHandler.post(acPowerRunnable);
                     TimeCountDown.getInstance().timeCancel();
                     ReserveService.this.stopSelf();
@@ -290,8 +292,9 @@ public class ReserveService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears all reservations and tells the page that reservation status is false.
-        ReserveData.getInstance().removeAllAcReserve();
+        // Clears all reservations (after a power-on already queued on the handler thread) and
+        // tells the page that reservation status is false.
+        mHandler.post(ReserveData.getInstance()::removeAllAcReserve);
         locationFilter.unRegisterSearchRouteResultListener(searchRouteResultListener);
         locationFilter.unRegisterBDLocationListener(locationListener);
         JSONObject data = new JSONObject();

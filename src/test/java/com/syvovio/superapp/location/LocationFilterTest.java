@@ -68,9 +68,9 @@ public class LocationFilterTest {
     public void plansTheWalkHomeAndMovesAnUnlikelyStepHalfWayBack() throws Exception {
         fix(LAT, LNG, "成都市");
         fix(LAT, LNG, "成都市");
-        // The walk home from the first fix: straight line, 5 km/h
-        assertEquals(1, routes.size());
-        assertEquals(1001, routes.get(0).getDistance(), 2);
+        // The walk home from each fix: straight line, 5 km/h
+        assertEquals(2, routes.size());
+        assertEquals(1001, routes.get(1).getDistance(), 2);
         assertEquals(721, routes.get(0).getDuration(), 2);
         assertEquals("成都", LocationFilter.cacheLocationgetCity());
 

@@ -5,10 +5,20 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
+import com.elvalio.net.HttpNetWork;
+import com.elvalio.net.bean.ACFaults;
+import com.pelmevia.device.DeviceCategory;
 import com.syvovio.light.R;
+import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.LifeActions;
+import com.syvovio.superapp.activity.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Message centre: an AC fault pushed to DeviceMessageReceiver is turned into a message by
@@ -55,6 +67,37 @@ public class MessageCentreTest {
         // Another user's count and a signed-out user (no cid) see none of it
         assertEquals(0, service.getNoReadNotificationList("cid2").size());
         assertEquals(0, service.getNoReadNotificationList(null).size());
+    }
+
+    @Test
+    public void fetchesTheFaultsOfTheUsersAcsAndBroadcastsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = CloudServer.start();
+        try {
+            HttpNetWork.getInstance().init(app);
+            server.tokens.add("token1");
+            HttpNetWork.getInstance().setToken("token1");
+            LifeActions.of(server).fault("AC001", "0x534", "0x01");
+            LifeActions.of(server).fault("AC999", "0x535", "0x02");
+            final List<ACFaults> heard = new CopyOnWriteArrayList<>();
+            // DeviceMessageReceiver listens for this broadcast (registered by MainActivity)
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                @SuppressWarnings("unchecked")
+                public void onReceive(Context c, Intent intent) {
+                    heard.addAll((List<ACFaults>) intent.getSerializableExtra("message"));
+                }
+            }, new IntentFilter("DMfromAcfault"), Context.RECEIVER_NOT_EXPORTED);
+
+            new RequestACDefaultList(app, Arrays.asList(new Device(DeviceCategory.AIRCONDITION, "空调", "1", "AC001"),
+                    new Device(DeviceCategory.AIRCONDITION, "空调", "2", ""))).getACDefaultList();
+            CloudServer.await(() -> !heard.isEmpty());
+            assertEquals(1, heard.size());
+            assertEquals("AC001", heard.get(0).getAccode());
+            assertEquals("0x534", heard.get(0).getFaultcode());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
