@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * Stand-in for the cloud's "life" actions, plain in-memory state: the family (home) address per
  * user (signed app API familyAddr/*), the weather per city (app server weather/getWeather), the
  * AC fault list of the device centre (fault/list, token) and the custom voice upload
- * (chiq3icebox/userDefinedVoice/upload, multipart sn, cid, file).
+ * (chiq3icebox/userDefinedVoice/upload, multipart sn, cid, file), and the first-start guide's
+ * pictures (ewc2getpage/getFirstStartpage/v1).
  */
 public class LifeActions {
 
@@ -45,6 +46,8 @@ public class LifeActions {
     /** AC faults reported by the appliances, in ACFaults' fields. */
     final List<JSONObject> faults = new CopyOnWriteArrayList<>();
     public final List<VoiceUpload> uploads = new CopyOnWriteArrayList<>();
+    /** Picture addresses of the first-start guide, in page order. */
+    public final List<String> guidePages = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(100);
 
     /** The life state of a started server. */
@@ -62,6 +65,13 @@ public class LifeActions {
         s.route("appserver/weather/getWeather", life::weather);
         s.token("devcenter/fault/list", life::faultList);
         s.route("chiq3icebox/userDefinedVoice/upload", life::voiceUpload);
+        s.route("appserver/ewc2getpage/getFirstStartpage/v1", call -> {
+            JSONArray infos = new JSONArray();
+            for (String pic : life.guidePages) {
+                infos.put(new JSONObject().put("picAddr", pic));
+            }
+            return CloudServer.bean("1000", "ok", new JSONObject().put("infos", infos));
+        });
     }
 
     /** Sets the weather the server reports for a city: condition, humidity, temperature, wind, PM2.5. */
