@@ -724,4 +724,51 @@ public class BaseActivity extends RxFragmentActivity implements OnNetworkStatusL
     public Drawable getDrawableSRC(int id){
         return  getResources().getDrawable(id);
     }
+    /**
+     * Renames a bound device on the device centre (Service.MODIFY_DEVICE_NAME, as the binding
+     * screens do); the listener hears success for code "1000" and an error otherwise.
+     */
+    public void changeDeviceNickName(String sn, String nickname, final RequestListener listener) {
+        org.json.JSONObject info = com.elvalio.net.utility.JsonUtil.getJsonObject();
+        com.elvalio.net.utility.JsonUtil.put(info, "sn", sn);
+        com.elvalio.net.utility.JsonUtil.put(info, "nickname", nickname);
+        org.json.JSONObject body = com.elvalio.net.utility.JsonUtil.getJsonObject();
+        com.elvalio.net.utility.JsonUtil.put(body, "phone", info);
+        HttpNetWork.getInstance().requestDataWithToken(com.elvalio.net.utility.Service.MODIFY_DEVICE_NAME, body,
+                new HttpNetWork.Lisenter() {
+                    @Override
+                    public void success(com.elvalio.net.bean.ResponseBean bean, org.json.JSONObject json) {
+                        if ("1000".equals(bean.getCode())) {
+                            listener.onResponse(new ResponseWrapper(RequestType.DEVICE));
+                        } else {
+                            listener.onErrorResponse();
+                        }
+                    }
+
+                    @Override
+                    public void error(com.android.volley.VolleyError error) {
+                        listener.onErrorResponse();
+                    }
+                });
+    }
+
+    public void changeACDeviceNickName(String sn, String nickname, RequestListener listener) {
+        changeDeviceNickName(sn, nickname, listener);
+    }
+
+    public void changeEggDeviceNickName(String sn, String nickname, RequestListener listener) {
+        changeDeviceNickName(sn, nickname, listener);
+    }
+
+    public void changeWaterPruifierDeviceNickName(String sn, String nickname, RequestListener listener) {
+        changeDeviceNickName(sn, nickname, listener);
+    }
+
+    public void changeHeaterDeviceNickName(String sn, String nickname, RequestListener listener) {
+        changeDeviceNickName(sn, nickname, listener);
+    }
+
+    public void changeSmartCookerDeviceNickName(String sn, String nickname, RequestListener listener) {
+        changeDeviceNickName(sn, nickname, listener);
+    }
 }

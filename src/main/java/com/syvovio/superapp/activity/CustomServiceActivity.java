@@ -49,7 +49,7 @@ public class CustomServiceActivity extends BaseActivity {
         serverList.add("常见问题帮助");
         serverList.add("服务网点");
         serverList.add("在线咨询");
-        adapter = new CustomAdapter(this, serverList);
+        adapter = new CustomAdapter(serverList);
         listView.setAdapter(adapter);
         // 设置监听器
         listView.setOnItemClickListener(itemClickListener);

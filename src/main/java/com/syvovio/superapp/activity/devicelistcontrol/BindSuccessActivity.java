@@ -1143,7 +1143,7 @@ public class BindSuccessActivity extends BaseActivity {
         popwindow.setSect(sect);
         popwindow.setAnimationStyle(R.style.popuAinm);
         popwindow.setOnDismissListener(diss);
-        popwindow.showAtLocation(findViewById(R.id.popolocation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popwindow.showAtLocation((View) findViewById(R.id.popolocation), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //选择安放区域

@@ -238,7 +238,7 @@ public class NetSettingWifiActivity extends BaseActivity {
                     // While this popup shows, the back key neither restores the network nor
                     // cancels.
                     wd = new WaitingPopwindowForAC(NetSettingWifiActivity.this, MatchDeviceUtil.deviceCategory);
-                    wd.showAtLocation(NetSettingWifiActivity.this.findViewById(R.id.fram1),
+                    wd.showAtLocation((View) NetSettingWifiActivity.this.findViewById(R.id.fram1),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
@@ -263,7 +263,7 @@ public class NetSettingWifiActivity extends BaseActivity {
                     String userPhone = UserCenter.getInstance().getUserInfo().getCid();
                     bindMananger.progressConfigNetwork(bindDeviceHandleListener,NetSettingWifiActivity.this,userPhone,localSSID,passWord,hasPassword,netid,Constants.needBind,SSID);
                     wd = new WaitingPopwindowForAC(NetSettingWifiActivity.this, MatchDeviceUtil.deviceCategory);
-                    wd.showAtLocation(NetSettingWifiActivity.this.findViewById(R.id.fram1),
+                    wd.showAtLocation((View) NetSettingWifiActivity.this.findViewById(R.id.fram1),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }

@@ -559,13 +559,13 @@ public class MainActivity extends BaseActivity {
 
         // Not exported, so other apps cannot deliver these actions. Both receivers are
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, msgComingReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(msgComingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filter0 = new IntentFilter();
         filter0.addAction("DMfromAcfault");
         filter0.addAction("DMfromH5");
 
-        ContextCompat.registerReceiver(this, deviceMessageReceiver, filter0, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(deviceMessageReceiver, filter0, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private int sequence = 0;

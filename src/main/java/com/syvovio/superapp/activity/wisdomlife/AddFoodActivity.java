@@ -238,7 +238,7 @@ public class AddFoodActivity extends BaseActivity {
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				MobileAgent.appOper(getApplicationContext(),getString(R.string.data_collection_add_food),getString(R.string.data_collection_add_food_voice),getString(R.string.data_collection_start));
-				vm.showAtLocation(findViewById(R.id.add_food_parent), Gravity.CENTER, 0, 0);
+				vm.showAtLocation((View) findViewById(R.id.add_food_parent), Gravity.CENTER, 0, 0);
 				vm.startVoice(R.string.excaplem_speech);
 				break;
 			case MotionEvent.ACTION_UP:

@@ -493,7 +493,7 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 		popca.setSect(SaveCagetory);
 		popca.setAnimationStyle(R.style.popuAinm);
 		popca.setOnDismissListener(diss);		
-		popca.showAtLocation(findViewById(R.id.popolocation),
+		popca.showAtLocation((View) findViewById(R.id.popolocation),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);	
 	}
 
@@ -535,7 +535,7 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 		poplca.setAnimationStyle(R.style.popuAinm);
 		poplca.setAnimationStyle(R.style.popuAinm);
 		poplca.setOnDismissListener(diss);		
-		poplca.showAtLocation(findViewById(R.id.popolocation),
+		poplca.showAtLocation((View) findViewById(R.id.popolocation),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);		
 
 	}

@@ -204,7 +204,7 @@ public class BluetoothAddSucceSetingActivity extends BaseActivity implements Inp
                         DialogUtil.showInputDialog(BluetoothAddSucceSetingActivity.this, "", "", "", "", BluetoothAddSucceSetingActivity.this);
                     }
                 });
-                popRoomChoose.showAtLocation(findViewById(R.id.rl_page), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                popRoomChoose.showAtLocation((View) findViewById(R.id.rl_page), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_finish:
                 // Both checks use the trimmed name, and the same trimmed text is what gets sent.

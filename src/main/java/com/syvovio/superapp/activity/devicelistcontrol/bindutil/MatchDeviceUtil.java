@@ -393,7 +393,7 @@ public class MatchDeviceUtil {
                                 deviceCategory);
                         // The popup is anchored to R.id.LinearLayout1, so the activity behind
                         // context must contain that view.
-                        wd.showAtLocation(
+                        wd.showAtLocation((View)
                                 ((BaseActivity) context)
                                         .findViewById(R.id.LinearLayout1),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
