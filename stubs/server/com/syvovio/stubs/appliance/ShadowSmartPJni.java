@@ -50,6 +50,12 @@ public class ShadowSmartPJni {
         return appliance;
     }
 
+    /** Removes a stand-in appliance (the cloud no longer has it): it goes offline and stays so. */
+    public static void removeAppliance(String sn) {
+        APPLIANCES.remove(sn);
+        takeOffline(sn);
+    }
+
     /** Raises a cloud event (2 offline, 3 account taken over, 1001 unbound, ...) on the session. */
     public static void raiseEvent(final int code, final String data) {
         post(new Runnable() {

@@ -106,6 +106,7 @@ public class CloudServer {
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);
         s.builtIns();
+        DeviceActions.install(s);
         s.http.start();
         Service.setServer(s.url());
         return s;
