@@ -63,7 +63,10 @@ public class DeviceActions {
         return INSTALLED.get(s);
     }
 
-    /** A signed-in user: the token the device centre accepts, and the user's phone. */
+    /**
+     * A signed-in user without going through login: the token the device centre accepts, and the
+     * user's phone. Users signed in through AccountActions are known by their device-centre token.
+     */
     public void session(String token, String phone) {
         server.tokens.add(token);
         phones.put(token, phone);
@@ -85,6 +88,18 @@ public class DeviceActions {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The phone of the user whose session the token is. */
+    private String phoneOf(String token) {
+        if (server.account != null) {
+            for (AccountActions.User u : server.account.users.values()) {
+                if (token.equals(u.devCenterToken)) {
+                    return u.phone;
+                }
+            }
+        }
+        return phones.getOrDefault(token, "");
     }
 
     /** Whether the user of the token has the device (own or shared). */
@@ -118,7 +133,7 @@ public class DeviceActions {
         }
         String owner = owners.get(sn);
         if (owner != null && !owner.equals(token)) {
-            return CloudServer.bean("3006", "设备已被绑定", new JSONObject().put("phone", phones.getOrDefault(owner, "")));
+            return CloudServer.bean("3006", "设备已被绑定", new JSONObject().put("phone", phoneOf(owner)));
         }
         if (phone.has("vcode") && !phone.getString("vcode").equals(p.getString("hotspot"))) {
             return CloudServer.bean("3005", "设备密码错误", null);
@@ -148,7 +163,7 @@ public class DeviceActions {
             return CloudServer.bean("2007", "设备未绑定", null);
         }
         if (!owner.equals(token)) {
-            return CloudServer.bean("3006", "只有绑定者才能分享", new JSONObject().put("phone", phones.getOrDefault(owner, "")));
+            return CloudServer.bean("3006", "只有绑定者才能分享", new JSONObject().put("phone", phoneOf(owner)));
         }
         String code = Integer.toString(Math.abs((sn + shareCodes.size() + System.nanoTime()).hashCode()), 36);
         shareCodes.put(code, sn);
