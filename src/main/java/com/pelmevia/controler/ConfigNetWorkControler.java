@@ -189,7 +189,6 @@ public class ConfigNetWorkControler {
         // DeviceCategory.valueOf throws IllegalArgumentException for an unknown big code. Only a
         // null code is replaced, with FRIDGE, just above.
         switchDeviceType(DeviceCategory.valueOf(temp));
-        confingType = netModeCode;
         PIN = res.getAppservice().getData().getHotspot();
         setPIN(PIN, password);
         deviceName = res.getAppservice().getData().getDm_name();
@@ -198,6 +197,7 @@ public class ConfigNetWorkControler {
         if (netModeCode.isEmpty()) {
             netModeCode = "sof";
         }
+        confingType = netModeCode;
         this.needBind = false;
         switch (BindTypeCategory.valueOf(netModeCode)) {
             case kl1:

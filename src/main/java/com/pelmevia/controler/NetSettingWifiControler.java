@@ -227,6 +227,7 @@ public class NetSettingWifiControler{
 				index ++;
 				try {
 					Thread.sleep(1000);
+					if (deviceId.intValue() != -1 || index < 12) continue;
 					if (isUnknown) {
 						
 						if (hasPassword) {

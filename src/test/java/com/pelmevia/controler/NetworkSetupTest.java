@@ -186,4 +186,22 @@ public class NetworkSetupTest {
         assertTrue(seen.contains(118));
         assertFalse(cloud.owners.containsKey(SN));
     }
+
+    @Test
+    public void offlineDeviceWithoutModeIsSetUpAsSoftAp() throws Exception {
+        // MatchDeviceUtil.isWifiExist(sn): re-network a bound device that is offline
+        cloud.product(SN, "AIRCONDITION", "", "4000000000");
+        List<ResponseWrapper> type = new CopyOnWriteArrayList<>();
+        new DeviceTypeUtil().DeviceTypeQuery(SN, new RequestListener() {
+            @Override public void onResponse(ResponseWrapper r) { type.add(r); }
+            @Override public void onErrorResponse() { }
+        });
+        await(() -> !type.isEmpty());
+        DeviceBindMananger bind = new DeviceBindMananger(app);
+        bind.isWifiExist(screen, SN, false, "", false, type.get(0));
+        // no hotspot of the device in range: 149 (config only) asks the user to join it by hand
+        await(() -> seen.contains(149));
+        assertEquals("sof", bind.getParam().getConfigType());
+        assertFalse(bind.getParam().isNeedBind());
+    }
 }
