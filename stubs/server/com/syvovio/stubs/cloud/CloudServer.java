@@ -113,6 +113,7 @@ public class CloudServer {
         s.builtIns();
         s.account = AccountActions.install(s);
         LifeActions.install(s);
+        DeviceActions.install(s);
         s.http.start();
         Service.setServer(s.url());
         return s;
