@@ -103,10 +103,17 @@ public class CloudServer {
     private HttpServer http;
     private ExecutorService pool;
 
-    /** Starts on a free loopback port and points Service (all server addresses) at it. */
+    /**
+     * Loopback port, chosen free at the first start and kept for the process: the app copies
+     * server addresses into static fields once (MobileHelper, URLHelper...), as for a real server.
+     */
+    private static int port;
+
+    /** Starts on the loopback port and points Service (all server addresses) at it. */
     public static CloudServer start() throws IOException {
         CloudServer s = new CloudServer();
-        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        port = s.http.getAddress().getPort();
         s.pool = Executors.newFixedThreadPool(4);
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::serve);

@@ -10,6 +10,7 @@ import com.syvovio.stubs.cloud.CloudServer;
 import java.util.Optional;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,14 @@ import static com.syvovio.stubs.cloud.CloudServer.await;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MobileAgentTest {
+
+    /** A new app process: other tests of this sandbox may have started the agent already. */
+    @Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field initialized = MobileHelper.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
 
     @Test
     public void appStart_checksInPostsTheEventAndSyncsTime() throws Exception {
