@@ -5,30 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.syvovio.stubs.cloud.CloudServer;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Start runner (README: the start command): starts the stand-in cloud server, then the launcher activity from the manifest's
- * launch intent as the system would, lets the main looper run, and prints each screen that comes
- * up next (activity class, then the ids and texts of its views). Surefire's default name patterns
- * don't pick it up, so `mvn test` leaves it out.
+ * Start runner (README: the start command): starts the stand-in cloud server, then the launcher
+ * activity from the manifest's launch intent as the system would, under the manifest's application.
+ * It follows each screen that the app starts next (splash, the permission gate, the permission
+ * screen, the main screen), answers a permission request as a user who grants it, and prints each
+ * screen: activity class, the ids and texts of its views and the URL each web view loaded.
+ * Surefire's default name patterns don't pick it up, so `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-// SuperApplictacion, the manifest's application, does not build yet: start on a plain Application
-@Config(application = Application.class)
 public class StartMain {
 
-    private static final int MAX_SCREENS = 5;
+    private static final int MAX_SCREENS = 6;
 
     @Test
     public void start() throws Exception {
@@ -52,15 +55,48 @@ public class StartMain {
             try {
                 c = Class.forName(cls).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
-                System.out.println("Screen " + cls + ": not built yet (see the README's list of parts left out)");
+                System.out.println("Screen " + cls + ": not built");
                 return;
             }
             Activity a = Robolectric.buildActivity(c, intent).setup().get();
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-            System.out.println("Screen " + cls);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            System.out.println("Screen " + cls + (a.isFinishing() ? " (finished itself)" : ""));
             dump(a.getWindow().getDecorView(), 1);
+            if (!a.isFinishing() && !pressPermissionButton(a)) {
+                break; // a screen that stays: the start ends here
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
+        for (Intent other; (other = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("Also started: " + other);
+        }
+    }
+
+    /**
+     * On the permission screen: taps its "agree" button and grants what the app then asks for.
+     * Returns false on any other screen.
+     */
+    private static boolean pressPermissionButton(Activity a) {
+        View next = a.findViewById(R.id.bt_next);
+        if (next == null) {
+            return false;
+        }
+        System.out.println("  tap bt_next");
+        next.performClick();
+        ShadowActivity sa = shadowOf(a);
+        ShadowActivity.PermissionsRequest request = sa.getLastRequestedPermission();
+        if (request == null) {
+            return true;
+        }
+        // the system's permission dialog (the latest started intent): the user grants all
+        shadowOf(a.getApplication()).getNextStartedActivity();
+        System.out.println("  permission request: grant " + String.join(", ", request.requestedPermissions));
+        shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return true;
     }
 
     private static void dump(View v, int depth) {
@@ -75,6 +111,7 @@ public class StartMain {
             }
         }
         if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
+        if (v instanceof WebView) sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
         if (v.getVisibility() != View.VISIBLE) sb.append(" (hidden)");
         System.out.println(sb);
         if (v instanceof ViewGroup) {
