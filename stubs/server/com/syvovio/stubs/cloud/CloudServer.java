@@ -111,6 +111,8 @@ public class CloudServer {
 
     /** Starts on the loopback port and points Service (all server addresses) at it. */
     public static CloudServer start() throws IOException {
+        // a stopped server's kept-alive connections must not carry the next start's calls
+        System.setProperty("http.keepAlive", "false");
         CloudServer s = new CloudServer();
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         port = s.http.getAddress().getPort();
