@@ -124,6 +124,7 @@ public class CloudServer {
         LifeActions.install(s);
         DeviceActions.install(s);
         HomeActions.install(s);
+        FoodActions.install(s);
         s.http.start();
         Service.setServer(s.url());
         return s;
