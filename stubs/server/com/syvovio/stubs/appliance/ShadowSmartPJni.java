@@ -278,7 +278,11 @@ public class ShadowSmartPJni {
     private static void deliver(Device device, String reply) {
         DeviceListener listener = listeners().deviceListener;
         if (reply != null && listener != null && started) {
-            listener.onCommandReceived(device, reply.getBytes(StandardCharsets.UTF_8));
+            for (String message : reply.split("\n")) {
+                if (!message.isEmpty()) {
+                    listener.onCommandReceived(device, message.getBytes(StandardCharsets.UTF_8));
+                }
+            }
         }
     }
 

@@ -18,15 +18,26 @@ import java.util.Iterator;
  * <li>FRIDGE, WASHER, iBOX, HEALTH_BOX: "reinstantstatus" gets the status; "order" applies its cmd
  * (ColdTemp, ChangeTemp, FreezeTemp, workmodel, resv) and gets "reorder"; anything else is echoed
  * as pass-through data.</li>
+ * <li>LIGHTGATEWAY, the family gateway of the Bluetooth lights: JSON commands {"DeviceType":"1",
+ * "OpCode":o,"Value":v}. OpCode 1 controls the scan (2 start, echoed, 1 go on, 0 stop); while it
+ * scans, each light in range and not bound is reported as OpCode 4 with its uuid (also by
+ * report()); OpCode 2 binds a uuid and answers OpCode 5 (Result "0", DeviceAddress, VID, or Result
+ * "1" when that light is not in range); OpCode 3 with the mac undoes a bind. One answer may hold
+ * several messages, one a line.</li>
  * <li>any other kind: "reinstantstatus" gets the status; any other message takes its values into
  * the status and gets "reorder".</li>
  * </ul>
- * Every answer carries "from" = the appliance's sn and "target" = the sender.
+ * Every answer but the gateway's carries "from" = the appliance's sn and "target" = the sender.
  */
 public class StandInAppliance {
     public final String sn;
     public final String kind;
     final JSONObject status = new JSONObject();
+    /** LIGHTGATEWAY: uuids of the lights in range and not bound (uuid chars 8..9 = type id). */
+    public final java.util.Set<String> lightsInRange = new java.util.concurrent.CopyOnWriteArraySet<>();
+    /** LIGHTGATEWAY: mac -> uuid of the lights it has bound. */
+    public final java.util.Map<String, String> boundLights = new java.util.concurrent.ConcurrentHashMap<>();
+    private boolean scanning;
 
     public StandInAppliance(String sn, String kind) {
         this.sn = sn;
@@ -75,6 +86,9 @@ public class StandInAppliance {
 
     /** A spontaneous status report, as the appliance sends when something changes on it. */
     public synchronized String report() throws JSONException {
+        if (kind.equals("LIGHTGATEWAY")) {
+            return scanning ? foundLights() : null;
+        }
         return reply("reportstatus", "", true).toString();
     }
 
@@ -85,6 +99,9 @@ public class StandInAppliance {
             in = new JSONObject(command);
         } catch (JSONException e) {
             return null;
+        }
+        if (kind.equals("LIGHTGATEWAY")) {
+            return gateway(in.optString("OpCode"), in.optString("Value"));
         }
         String msgtype = in.optString("msgtype");
         String user = in.optString("from");
@@ -119,6 +136,42 @@ public class StandInAppliance {
         }
         take(in, "");
         return reply("reorder", user, true).toString();
+    }
+
+    private String gateway(String opCode, String value) throws JSONException {
+        switch (opCode) {
+        case "1":
+            scanning = !value.equals("0");
+            String found = scanning ? foundLights() : "";
+            return value.equals("2") ? light("1", "2") + (found.isEmpty() ? "" : "\n" + found) : found;
+        case "2":
+            if (!lightsInRange.remove(value)) {
+                return new JSONObject(light("5", value)).put("Result", "1").toString();
+            }
+            String mac = "MAC" + value.substring(value.length() - 6);
+            boundLights.put(mac, value);
+            return new JSONObject(light("5", value)).put("Result", "0").put("DeviceAddress", mac).put("VID", "1.0.2").toString();
+        case "3":
+            String uuid = boundLights.remove(value);
+            if (uuid != null) {
+                lightsInRange.add(uuid);
+            }
+            return "";
+        default:
+            return "";
+        }
+    }
+
+    private String foundLights() throws JSONException {
+        StringBuilder out = new StringBuilder();
+        for (String uuid : lightsInRange) {
+            out.append(out.length() == 0 ? "" : "\n").append(light("4", uuid));
+        }
+        return out.toString();
+    }
+
+    private static String light(String opCode, String value) throws JSONException {
+        return new JSONObject().put("DeviceType", "1").put("OpCode", opCode).put("Value", value).toString();
     }
 
     private void applyFridgeOrder(String cmd, JSONObject order) throws JSONException {

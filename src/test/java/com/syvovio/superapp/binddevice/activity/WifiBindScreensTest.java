@@ -1,0 +1,231 @@
+package com.syvovio.superapp.binddevice.activity;
+
+import static com.syvovio.stubs.cloud.CloudServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.elvalio.net.HttpNetWork;
+import com.syvovio.light.R;
+import com.syvovio.stubs.cloud.BindingCloud;
+import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.DeviceActions;
+import com.syvovio.superapp.binddevice.bean.ScanQr;
+import com.syvovio.superapp.binddevice.cache.SharedPref;
+import com.syvovio.superapp.binddevice.eventbus.BusProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The Wi-Fi binding screens around the bind itself: home Wi-Fi, joining the device hotspot by
+ * hand, why a bind failed and asking for help, direct bind, where the QR code is, sharing a
+ * device by QR and typing an SN, each started as its caller starts it, against the stand-in cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiBindScreensTest {
+
+    private static final String TOKEN = "token-of-user-1";
+    private static final String SN = "SNAC00000000000000000001";
+    private CloudServer server;
+    private BindingCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudServer.start();
+        cloud = new BindingCloud(server);
+        server.tokens.add(TOKEN);
+        HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
+        HttpNetWork.getInstance().setToken(TOKEN);
+        SharedPref.getInstance().putString("DEVICE_INFO", new JSONObject().put("sn", SN).put("net_mode_code", "newac")
+                .put("dm_name", "空调").put("dm_code", "KFR-35").put("dy_big_name", "空调").put("hotspot", "").toString());
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    /** The phone's current Wi-Fi network. */
+    private static void onWifi(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ReflectionHelpers.callConstructor(WifiInfo.class);
+        ReflectionHelpers.callInstanceMethod(info, "setSSID", ReflectionHelpers.ClassParameter.from(
+                android.net.wifi.WifiSsid.class, android.net.wifi.WifiSsid.fromBytes(ssid.getBytes())));
+        ReflectionHelpers.callInstanceMethod(info, "setNetworkId", ReflectionHelpers.ClassParameter.from(int.class, 5));
+        ReflectionHelpers.callInstanceMethod(info, "setRssi", ReflectionHelpers.ClassParameter.from(int.class, -50));
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private static Intent waitStarted() throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeWifiThenTheDeviceHotspotLeadsToBinding() throws Exception {
+        onWifi("HomeWifi");
+        SharedPref.getInstance().putString("HomeWifi", "saved-pw");
+        ConnectWifiActivity wifi = start(ConnectWifiActivity.class, intent(ConnectWifiActivity.class));
+        assertEquals("HomeWifi", text(wifi, R.id.tv_wifi_name));
+        assertEquals("saved-pw", text(wifi, R.id.et_password));
+        // the phone joins the device hotspot (SSID = SN) and binding starts
+        click(wifi, R.id.bt_next);
+        assertEquals(BindDeviceActivity.class.getName(), waitStarted().getComponent().getClassName());
+        assertEquals("HomeWifi", SharedPref.getInstance().getString("CURRENT_NET_SSID", ""));
+        assertEquals(5, SharedPref.getInstance().getInt("CURRENT_NET_ID", 0));
+
+        // when it does not, ConnectWifiActivity hands over to joining by hand
+        onWifi("HomeWifi");
+        Intent manual = intent(ManuallyConnectWiFiActivity.class).putExtra(ManuallyConnectWiFiActivity.deviceSN, SN);
+        ActivityController<ManuallyConnectWiFiActivity> byHand = Robolectric.buildActivity(ManuallyConnectWiFiActivity.class, manual).setup();
+        click(byHand.get(), R.id.btn_copy);
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.frig_support_numb),
+                clip.getPrimaryClip().getItemAt(0).getText().toString());
+        byHand.pause().resume();
+        assertEquals("连接失败，请核对Wi-Fi名称和密码后重试", ShadowToast.getTextOfLatestToast());
+        // back from the system settings, on the device hotspot
+        onWifi(SN);
+        byHand.pause().resume();
+        assertEquals(BindDeviceActivity.class.getName(), waitStarted().getComponent().getClassName());
+        assertTrue(byHand.get().isFinishing());
+    }
+
+    @Test
+    public void chineseSsidCannotBeUsed() {
+        onWifi("家里的网");
+        ConnectWifiActivity wifi = start(ConnectWifiActivity.class, intent(ConnectWifiActivity.class));
+        assertFalse(wifi.findViewById(R.id.bt_next).isEnabled());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_support_chinese_wifi), text(wifi, R.id.tv_not_support_tip));
+    }
+
+    @Test
+    public void failureReasonsLeadToAHelpRequest() throws Exception {
+        SharedPref.getInstance().putString("BIND_ERROR_SN", SN);
+        SharedPref.getInstance().putString("BIND_ERROR_CODE", "10003");
+        CheckFailedResonActivity why = start(CheckFailedResonActivity.class, intent(CheckFailedResonActivity.class));
+        await(() -> text(why, R.id.failedreason_tv).startsWith("1. 路由器密码错误"));
+        click(why, R.id.callserver_tv);
+        ContactSupportActivity help = start(ContactSupportActivity.class, waitStarted());
+        ((EditText) help.findViewById(R.id.et_phone_number)).setText("12345");
+        click(help, R.id.btn_submit_now);
+        assertEquals("请输入有效的手机号码!", ShadowToast.getTextOfLatestToast());
+        ((EditText) help.findViewById(R.id.et_phone_number)).setText("13800138000");
+        ((EditText) help.findViewById(R.id.et_problem_describe)).setText("一直连不上");
+        click(help, R.id.btn_submit_now);
+        ContactSupportSucActivity sent = start(ContactSupportSucActivity.class, waitStarted());
+        JSONObject request = cloud.helpRequests.get(0);
+        assertEquals(SN, request.getString("sn"));
+        assertEquals("10003", request.getString("code"));
+        assertEquals("13800138000", request.getString("phone"));
+        click(sent, R.id.btn_finished);
+        assertTrue(sent.isFinishing() && help.isFinishing());
+    }
+
+    @Test
+    public void directBindBindsAnOnlineDeviceAndAnExpiredShareCodeSaysSo() throws Exception {
+        cloud.addDevice(SN, true);
+        DirectBindDeviceActivity direct = start(DirectBindDeviceActivity.class, intent(DirectBindDeviceActivity.class));
+        assertTrue(text(direct, R.id.directbinddevice_tv).contains("KFR-35"));
+        click(direct, R.id.directbinddevice_btn);
+        Intent result = waitStarted();
+        assertTrue(result.getBooleanExtra("bindresult", false));
+        assertEquals(TOKEN, cloud.devices.get(SN).owner);
+
+        DirectBindDeviceActivity shared = start(DirectBindDeviceActivity.class,
+                intent(DirectBindDeviceActivity.class).putExtra("GetVercode", "OLDCODE"));
+        click(shared, R.id.directbinddevice_btn);
+        ShareCodeExpiredActivity expired = start(ShareCodeExpiredActivity.class, waitStarted());
+        click(expired, R.id.overdue_confirm);
+        assertTrue(expired.isFinishing());
+    }
+
+    @Test
+    public void qrCodeGuideIsShownUntilReadThenScans() throws Exception {
+        AtomicBoolean scan = new AtomicBoolean();
+        Disposable d = BusProvider.getBus().toFlowable(ScanQr.class).subscribe(e -> scan.set(true));
+        QrCodeLocationActivity guide = start(QrCodeLocationActivity.class, intent(QrCodeLocationActivity.class));
+        RadioGroup categories = guide.findViewById(R.id.rg_category);
+        await(() -> categories.getChildCount() == 1);
+        assertEquals("空调", ((TextView) categories.getChildAt(0)).getText().toString());
+        ((CheckBox) guide.findViewById(R.id.cb_know)).setChecked(true);
+        click(guide, R.id.bt_next);
+        await(scan::get);
+        d.dispose();
+        assertTrue(SharedPref.getInstance().getBoolean("IS_CHECK_READ_QRCODE", false));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void ownerSharesTheDeviceByQrCode() throws Exception {
+        DeviceActions.of(server).owners.put(SN, TOKEN);
+        ShareDeviceActivity share = start(ShareDeviceActivity.class,
+                intent(ShareDeviceActivity.class).putExtra("deviceSn", SN).putExtra("devicename", "客厅空调"));
+        assertEquals("客厅空调", text(share, R.id.tv_name));
+        ImageView qr = share.findViewById(R.id.iv_qr);
+        await(() -> qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals("已共享给:0人", text(share, R.id.tv_share_count));
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void typedSnIsReturnedWhenItHas24Characters() {
+        ManualInputSnActivity manual = start(ManualInputSnActivity.class, intent(ManualInputSnActivity.class));
+        EditText sn = manual.findViewById(R.id.editText1);
+        sn.setText("SNAC0000");
+        click(manual, R.id.button_next);
+        assertFalse(manual.isFinishing());
+        sn.setText(SN);
+        click(manual, R.id.button_next);
+        assertEquals(ManualInputSnActivity.GET_SN, shadowOf(manual).getResultCode());
+        assertEquals(SN, shadowOf(manual).getResultIntent().getStringExtra("SN"));
+    }
+}
