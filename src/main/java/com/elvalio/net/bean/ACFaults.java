@@ -70,9 +70,9 @@ public class ACFaults implements Serializable
 	public String getCrdate()
 	{
 		if(TextUtils.isEmpty(crdate)){
-
+			return crtime;
 		}
-		return crtime;
+		return crdate;
 	}
 
 	public String getFaultcode()

@@ -2,6 +2,7 @@ package com.syvovio.superapp.activity.msgcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
@@ -19,54 +21,82 @@ import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.Device;
+import com.syvovio.superapp.usercenter.UserCenter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Message centre: an AC fault pushed to DeviceMessageReceiver is turned into a message by
- * ParserACFault and stored through NotificationService; the home page counts it as unread
- * (GET_MSG_COUNT). ConfirmDialog shows its title.
+ * Message centre: an AC fault and a page message broadcast to DeviceMessageReceiver (registered as
+ * MainActivity does) are stored through NotificationService (the fault's text from ParserACFault);
+ * the home page counts them as unread (GET_MSG_COUNT). ConfirmDialog shows its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageCentreTest {
 
     @Test
-    public void storesAPushedAcFaultAsUnreadForItsAccount() {
-        // The steps of DeviceMessageReceiver.sendACMessage for one fault
-        ParserACFault parser = new ParserACFault().build();
-        parser.generMessagetInfo("0x534", "0x01");
-        XGNotification n = new XGNotification();
-        n.setMsg_id(Long.valueOf(7));
-        n.setMessageType(1);
-        n.setContent(parser.getMessagetContent());
-        n.setTitle(parser.getMessagetTitle());
-        n.setSn("AC001");
-        n.setType("DMfromAcfault");
-        n.setHasRead(0);
-        n.setAccount("cid1");
-        n.setUpdate_time("2024-05-01 10:00:00");
-        NotificationService service = NotificationService.getInstance(RuntimeEnvironment.getApplication());
-        service.save(n);
+    public void storesPushedAcFaultsAndPageMessagesAsUnreadForItsAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setField(UserCenter.getInstance().getUserInfo(), "cid", "cid1");
+        // As MainActivity registers it
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("DMfromAcfault");
+        filter.addAction("DMfromH5");
+        app.registerReceiver(new DeviceMessageReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        try {
+            ACFaults fault = new ACFaults();
+            fault.setId(7L);
+            fault.setAccode("AC001");
+            fault.setFaultcode("0x534");
+            fault.setFaultvalue("0x01");
+            fault.setCrdate("2024-05-01 10:00:00.0");
+            // A fault without a value is skipped
+            ACFaults blank = new ACFaults();
+            blank.setAccode("AC001");
+            blank.setFaultcode("0x535");
+            app.sendBroadcast(new Intent("DMfromAcfault").setPackage(app.getPackageName())
+                    .putExtra("message", new ArrayList<>(Arrays.asList(fault, blank))));
+            app.sendBroadcast(new Intent("DMfromH5").setPackage(app.getPackageName()).putExtra("message",
+                    new JSONObject().put("messageType", 1).put("deviceSn", "AC001").put("messageId", 8)
+                            .put("messageTitle", "智能提醒").put("messagenContent", "空调已开启").toString()));
+            shadowOf(Looper.getMainLooper()).idle();
 
-        List<XGNotification> unread = service.getNoReadNotificationList("cid1");
-        assertEquals(1, unread.size());
-        assertEquals("室内机故障", unread.get(0).getTitle());
-        assertNotNull(unread.get(0).getContent());
-        assertEquals(Long.valueOf(7), unread.get(0).getMsg_id());
-        assertEquals(0, service.getReadNotificationList("cid1").size());
-        // Another user's count and a signed-out user (no cid) see none of it
-        assertEquals(0, service.getNoReadNotificationList("cid2").size());
-        assertEquals(0, service.getNoReadNotificationList(null).size());
+            NotificationService service = NotificationService.getInstance(app);
+            List<XGNotification> unread = service.getNoReadNotificationList("cid1");
+            assertEquals(2, unread.size());
+            XGNotification ac = unread.get(0).getType().equals("DMfromAcfault") ? unread.get(0) : unread.get(1);
+            assertEquals("室内机故障", ac.getTitle());
+            assertNotNull(ac.getContent());
+            assertEquals(Long.valueOf(7), ac.getMsg_id());
+            assertEquals("2024-05-01 10:00:00", ac.getUpdate_time());
+            assertEquals(0, service.getReadNotificationList("cid1").size());
+            // Another user's count and a signed-out user (no cid) see none of it
+            assertEquals(0, service.getNoReadNotificationList("cid2").size());
+            assertEquals(0, service.getNoReadNotificationList(null).size());
+
+            // The user turned fault messages off in the settings: a new fault is not stored
+            app.getSharedPreferences("isReceiveMessage_cid1", Context.MODE_PRIVATE).edit()
+                    .putBoolean("faultMessage", false).commit();
+            fault.setId(9L);
+            app.sendBroadcast(new Intent("DMfromAcfault").setPackage(app.getPackageName())
+                    .putExtra("message", new ArrayList<>(Arrays.asList(fault))));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, service.getNoReadNotificationList("cid1").size());
+        } finally {
+            ReflectionHelpers.setField(UserCenter.getInstance().getUserInfo(), "cid", null);
+        }
     }
 
     @Test

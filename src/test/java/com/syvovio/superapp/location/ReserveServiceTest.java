@@ -1,0 +1,134 @@
+package com.syvovio.superapp.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
+import com.pelmevia.device.DeviceCategory;
+import com.pelmevia.device.MqttManager;
+import com.pelmevia.device.OnDeviceOnlineListener;
+import com.syvovio.light.R;
+import com.syvovio.stubs.appliance.ShadowSmartPJni;
+import com.syvovio.stubs.appliance.StandInAppliance;
+import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.activity.Device;
+import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Timer;
+
+/**
+ * Reservation from the AC page (AirconditionBusiness SET_RETURN_TYPE): ReserveService follows the
+ * Baidu fixes; when the walk home takes ten minutes or less it asks in the reserve dialog, and
+ * accepting powers the reserved stand-in AC on over MQTT.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReserveServiceTest {
+    private static final String AC = "AC01000001A";
+
+    @Test
+    public void aWalkHomeOfSixMinutesPowersTheReservedAcOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = CloudServer.start();
+        ShadowSmartPJni.reset();
+        StandInAppliance ac = ShadowSmartPJni.addAppliance(AC, "AIRCONDITION");
+        MqttManager mqtt = MqttManager.getMqttManager();
+        mqtt.initMqttManagerContext(app);
+        // DeviceListManager's and MainActivity's parts in the app: the device list and reports
+        mqtt.setDevReportListener(report -> { });
+        mqtt.registerDeviceOnlineListener(new OnDeviceOnlineListener() {
+            public void onDeviceOnLine(String sn) { }
+            public void onDeviceOffLine(String sn) { }
+            public void onUpDeiceList(String json) { }
+            public void onDeviceUnbind(String sn) { }
+        });
+        mqtt.initMqtt("user1", "token1");
+        ShadowSmartPJni.settle();
+        DeviceListManager.getDevicelist().add(new Device(DeviceCategory.AIRCONDITION, "空调", "1", AC));
+        ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
+        // The app is in front: the service asks in a dialog rather than a notification
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, BaseActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ServiceController<ReserveService> service = null;
+        try {
+            // What AirconditionBusiness.setReturnType does for this AC with return type WALK
+            ReserveData.getInstance().initData();
+            ReserveData.getInstance().setHomePoint(new LatLng(30.0045, 104.0));
+            ReserveData.getInstance().setReturnType(ReturnType.WALK);
+            ReserveData.getInstance().getAcReserveList().add(AC);
+            service = Robolectric.buildService(ReserveService.class,
+                    new Intent(app, ReserveService.class).putExtra("key", "SET_RETURN_TYPE")).create().startCommand(0, 1);
+
+            // A network fix about 500 m from home: 360 s on foot
+            BDLocation fix = new BDLocation();
+            fix.setLocType(BDLocation.TypeNetWorkLocation);
+            fix.setLatitude(30.0);
+            fix.setLongitude(104.0);
+            fix.setCity("成都市");
+            LocationClient.deliver(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+            // 500 m in 360 s, in whole metres per second, over the 600 s of the reservation
+            assertEquals(600, ReserveData.getInstance().getDistant());
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            ((Button) dialog.findViewById(R.id.banddevice)).performClick();
+            CloudServer.await(() -> "1".equals(power(ac)));
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            CloudServer.await(() -> ReserveData.getInstance().getAcReserveList().isEmpty());
+        } finally {
+            Handler thread = ReserveService.getmHandler();
+            if (service != null) {
+                service.destroy();
+            }
+            if (thread != null) {
+                thread.getLooper().quitSafely();
+            }
+            Timer timer = ReflectionHelpers.getField(TimeCountDown.getInstance(), "timer");
+            timer.cancel();
+            ReflectionHelpers.setStaticField(TimeCountDown.class, "instance", null);
+            page.pause().stop().destroy();
+            DeviceListManager.getDevicelist().clear();
+            mqtt.userLogout();
+            ShadowSmartPJni.settle();
+            ShadowSmartPJni.reset();
+            server.stop();
+        }
+    }
+
+    private static String power(StandInAppliance ac) {
+        try {
+            return new JSONObject(ac.report()).optString("ac0x0001");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
