@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * The stand-in cloud's device actions (binding area): the device-type query by SN
  * ("devModel/sn/v1"), bind and unbind (device centre, by the session token), share codes
- * ("share/getInviteCode") and the backup registration calls ("user/register/backups/v1",
- * "user/register/delete/v1"). State is in memory: the devices made at the factory (product), who
+ * ("share/getInviteCode"), the device's nickname (getNickName, modifyName) and the backup
+ * registration calls ("user/register/backups/v1", "user/register/delete/v1"). State is in memory: the devices made at the factory (product), who
  * owns and who shares each device, the share codes given out. A bound device also becomes a
  * stand-in appliance of the MQTT cloud (ShadowSmartPJni), so it comes online there; unbinding
  * removes it.
@@ -38,6 +38,8 @@ public class DeviceActions {
     private final Map<String, String> shareCodes = new ConcurrentHashMap<>();
     /** session token -> the user's phone. */
     private final Map<String, String> phones = new ConcurrentHashMap<>();
+    /** sn -> the nickname its owner gave it. */
+    public final Map<String, String> nicknames = new ConcurrentHashMap<>();
     /** Backup registrations received, as "backups sn" / "delete sn". */
     public final List<String> registrations = new CopyOnWriteArrayList<>();
     private final CloudServer server;
@@ -54,6 +56,8 @@ public class DeviceActions {
         s.token("devcenter/device/bind", call -> a.bind(call.header("token"), call.json().getJSONObject("phone")));
         s.token("devcenter/device/unbind", call -> a.unbind(call.header("token"), call.json().getJSONObject("phone")));
         s.token("devcenter/share/getInviteCode", call -> a.share(call.header("token"), call.json().getJSONObject("phone")));
+        s.token("devcenter/device/getNickName", call -> a.nickname(call.header("token"), call.json().getJSONObject("phone"), false));
+        s.token("devcenter/device/modifyName", call -> a.nickname(call.header("token"), call.json().getJSONObject("phone"), true));
         s.superApp("user/register/backups/v1", call -> a.register("backups", call.json()));
         s.superApp("user/register/delete/v1", call -> a.register("delete", call.json()));
     }
@@ -141,6 +145,18 @@ public class DeviceActions {
         owners.put(sn, token);
         ShadowSmartPJni.addAppliance(sn, p.getString("dy_big_code"));
         return CloudServer.bean("1000", "ok", null);
+    }
+
+    /** The owner's nickname of a device (top-level "nickname"), or sets it. */
+    private JSONObject nickname(String token, JSONObject phone, boolean set) throws Exception {
+        String sn = phone.optString("sn");
+        if (!hasDevice(token, sn)) {
+            return CloudServer.bean("3002", "设备不存在", null);
+        }
+        if (set) {
+            nicknames.put(sn, phone.optString("nickname"));
+        }
+        return CloudServer.bean("1000", "ok", null).put("nickname", nicknames.getOrDefault(sn, ""));
     }
 
     private JSONObject unbind(String token, JSONObject phone) throws Exception {
