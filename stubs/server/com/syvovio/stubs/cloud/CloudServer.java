@@ -121,6 +121,7 @@ public class CloudServer {
         s.account = AccountActions.install(s);
         LifeActions.install(s);
         DeviceActions.install(s);
+        UiActions.install(s);
         s.http.start();
         Service.setServer(s.url());
         return s;
