@@ -125,6 +125,7 @@ public class CloudServer {
         DeviceActions.install(s);
         HomeActions.install(s);
         FoodActions.install(s);
+        UiActions.install(s);
         s.http.start();
         Service.setServer(s.url());
         return s;
