@@ -1,0 +1,175 @@
+package com.syvovio.superapp.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.elvalio.net.HttpNetWork;
+import com.elvalio.net.utility.SuppServiceTime;
+import com.syvovio.light.R;
+import com.syvovio.stubs.appliance.ShadowSmartPJni;
+import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.HomeActions;
+import com.syvovio.stubs.cloud.LifeActions;
+import com.syvovio.superapp.activity.NetWebViewActivity;
+import com.syvovio.superapp.usercenter.UserCenter;
+import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The home page's calls as it sends them: cordova.exec("ToNativeBridge", "initData" or
+ * "sendDataToNative", [json]) on the main screen, which hands them to MainBusiness.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainBusinessWebTest {
+    CloudServer server;
+    Application app;
+    MainActivity main;
+    org.robolectric.android.controller.ActivityController<MainActivity> home;
+    /** What the page's callback got. */
+    final List<PluginResult> replies = new CopyOnWriteArrayList<>();
+    final CallbackContext cb = new CallbackContext("cb", null) {
+        @Override
+        public void sendPluginResult(PluginResult result) {
+            replies.add(result);
+        }
+    };
+
+    @Before
+    public void openHome() throws Exception {
+        server = CloudServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ShadowSmartPJni.reset();
+        // the application synced the server clock at its start, before this server ran: again
+        HttpNetWork.getInstance().init(app);
+        CloudServer.await(SuppServiceTime::isInit);
+        shadowOf(app).grantPermissions(MainStartTest.PERMS);
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @After
+    public void stopCloud() {
+        home.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** The page's cordova.exec through the plugin that its config.xml names. */
+    private void page(String action, JSONObject json) throws Exception {
+        ToNativeBridge bridge = (ToNativeBridge) main.homeFragment.getWebView().getPluginManager().getPlugin("ToNativeBridge");
+        bridge.execute(action, new JSONArray().put(json), cb);
+    }
+
+    private JSONObject reply() throws Exception {
+        CloudServer.await(() -> !replies.isEmpty());
+        PluginResult r = replies.get(0);
+        return new JSONObject(r.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? r.getStrMessage() : r.getMessage());
+    }
+
+    private String lastPageUrl() {
+        return shadowOf((WebView) main.findViewById(R.id.webView1)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void deviceListIsPushedToThePage() throws Exception {
+        page("initData", new JSONObject().put("action", "DEVICE_LIST"));
+        assertEquals(PluginResult.Status.OK.ordinal(), replies.get(0).getStatus());
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastPageUrl(), lastPageUrl().contains("DEVICE_LIST"));
+    }
+
+    @Test
+    public void weatherOfTheChosenCity() throws Exception {
+        LifeActions.of(server).weather("合肥", "晴", "40", "21", "东风", 2.0, "35", "优");
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_GETCITY_WEATHER").put("data", "合肥"));
+        JSONObject data = reply().getJSONObject("data");
+        assertEquals("合肥", data.getString("city"));
+        assertEquals("晴", data.getString("cond"));
+        assertEquals("21", data.getString("temp"));
+    }
+
+    @Test
+    public void adsOfTheHomePage() throws Exception {
+        HomeActions.of(server).addAd("7", "新品", server.url() + "img/ad7.png", "https://shop.example/7");
+        page("initData", new JSONObject().put("action", "ACTIVITY_AD_INFO"));
+        JSONObject r = reply();
+        assertEquals(false, r.getBoolean("error"));
+        assertEquals("https://shop.example/7", r.getJSONArray("advlist").getJSONObject(0).getString("jump_url"));
+    }
+
+    @Test
+    public void skipToActivityPassesParams() throws Exception {
+        page("sendDataToNative", new JSONObject().put("action", "SKIP_TO_ACTIVITY")
+                .put("classname", NetWebViewActivity.class.getName())
+                .put("params", new JSONArray().put(new JSONObject().put("key", "hrefUrl").put("value", "https://a.example/"))));
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(NetWebViewActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("https://a.example/", i.getStringExtra("hrefUrl"));
+        // without params (S15) and with an unknown class
+        page("sendDataToNative", new JSONObject().put("action", "SKIP_TO_ACTIVITY").put("classname", NetWebViewActivity.class.getName()));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        page("sendDataToNative", new JSONObject().put("action", "SKIP_TO_ACTIVITY").put("classname", "no.such.Screen"));
+        assertEquals(main.getString(R.string.class_name_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingToggleIsKept() throws Exception {
+        page("sendDataToNative", new JSONObject().put("action", "INVOKE_SETTING_TOGGLE")
+                .put("data", new JSONObject().put("togglename", "faultinfo").put("togglevalue", false)));
+        page("sendDataToNative", new JSONObject().put("action", "GET_SETTING_INFO"));
+        JSONObject data = reply().getJSONObject("data");
+        assertEquals("false", data.getString("faulttoggle"));
+        assertEquals("true", data.getString("systemtoggle"));
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, data.getString("appversion"));
+    }
+
+    @Test
+    public void messageCounts() throws Exception {
+        page("sendDataToNative", new JSONObject().put("action", "GET_MSG_COUNT"));
+        JSONObject r = reply();
+        assertEquals(0, r.getInt("unread"));
+        assertEquals(0, r.getInt("read"));
+    }
+
+    @Test
+    public void updateCheckOnRequest() throws Exception {
+        server.account.apkVersion = 1_000_000;
+        page("sendDataToNative", new JSONObject().put("action", "GET_UPDATE_INFO"));
+        CloudServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void accountConflictLogsOut() throws Exception {
+        server.account.addUser("13800000009", "secret9");
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PHONE_PASSWORD")
+                .put("data", new JSONObject().put("phone", "13800000009").put("password", "secret9")));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN);
+        ShadowSmartPJni.raiseEvent(3, "conflict");
+        ShadowSmartPJni.settle();
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE && "javascript:logOut()".equals(lastPageUrl()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
