@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.SuppServiceTime;
 import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.HomeActions;
 import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.NetWebViewActivity;
+import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
 
@@ -171,5 +174,30 @@ public class MainBusinessWebTest {
         ShadowSmartPJni.settle();
         CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE && "javascript:logOut()".equals(lastPageUrl()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The device menu (J13): its unbind button, confirmed, unbinds the device on the cloud. */
+    @Test
+    public void unbindFromTheDeviceMenu() throws Exception {
+        server.account.addUser("13800000008", "secret8");
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PHONE_PASSWORD")
+                .put("data", new JSONObject().put("phone", "13800000008").put("password", "secret8")));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN);
+        String sn = "1105301A0000123456789ABD";
+        DeviceActions cloud = DeviceActions.of(server);
+        cloud.product(sn, "AIRCONDITION", "nb", "1234");
+        cloud.owners.put(sn, server.account.users.get("13800000008").devCenterToken);
+        ShadowSmartPJni.addAppliance(sn, "AIRCONDITION");
+        ShadowSmartPJni.settle();
+        CloudServer.await(() -> DeviceListManager.getDevicelist().stream()
+                .anyMatch(d -> sn.equals(d.getSn())));
+        String id = DeviceListManager.getDevicelist().stream()
+                .filter(d -> sn.equals(d.getSn())).findFirst().get().getId();
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_DEVICE_UNWRAP").put("deviceID", id));
+        CloudServer.await(() -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.walkarround).performClick();
+        CloudServer.await(() -> !cloud.owners.containsKey(sn));
     }
 }
