@@ -98,6 +98,7 @@ public class StandInLanDevice implements AutoCloseable {
     private void listen(int port, final Receiver receiver) throws IOException {
         final DatagramSocket socket = new DatagramSocket(null);
         socket.setReuseAddress(true);
+        socket.setReceiveBufferSize(1 << 20); // no signal datagram lost while the machine is busy
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         synchronized (sockets) {
             sockets.add(socket);

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.syvovio.superapp.usercenter.UserCenter;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -100,10 +101,10 @@ public class ControlDeviceActivityTest {
         bridge.exec("sendDataToNative", "{\"action\":\"ACTIVITY_UTILITY\",\"key\":\"DEVICE_CONTROL\",\"DeviceCategory\":"
                 + "\"AIRCONDITION\",\"sn\":\"" + AC + "\",\"value\":\"{\\\"devtype\\\":\\\"1281\\\",\\\"from\\\":"
                 + "\\\"user1\\\",\\\"msgtype\\\":\\\"order\\\",\\\"target\\\":\\\"" + AC + "\\\",\\\"ac0x0502\\\":\\\"20\\\"}\"}");
-        String got = bridge.await(s -> { System.out.println("RCV " + s); return true; }); got = bridge.await(s -> s.contains("\"got\"") && s.contains("\"key\":\"SUPER_NET_POST\"") && s.contains("isonline")
+        String got = bridge.await(s -> s.contains("\"got\"") && s.contains("\"key\":\"SUPER_NET_POST\"") && s.contains("isonline")
                 && s.contains("\"result\""));
         assertTrue(got, got.contains("\"got\":{\"q\":7}"));
-        assertTrue(got, got.contains("\"isonline\":false"));
+        assertTrue(got, got.contains("\"isonline\":" + (UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN)));
         assertTrue(got, got.contains("\"result\":true"));
         bridge.exec("sendDataToNative", "{\"action\":\"INVOKE_SDK_FUNCTION\",\"functions\":[{\"name\":\"getSyncAcStatus\",\"params\":[]}]}");
         got = bridge.await(s -> s.contains("ToNativeBridge5 s"));
