@@ -1,0 +1,302 @@
+package com.syvovio.superapp.deviceBusiness;
+
+import static com.syvovio.stubs.cloud.CloudServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+
+import com.syvovio.light.R;
+import com.elvalio.net.HttpNetWork;
+import com.elvalio.net.utility.SuppServiceTime;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.pelmevia.device.DeviceCategory;
+import com.pelmevia.device.MqttManager;
+import com.pelmevia.device.ac.AirCondition;
+import com.pelmevia.device.aircleaner.AirCleaner;
+import com.pelmevia.device.fridge.Fridge;
+import com.pelmevia.xmpp.util.JsonHelper;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.syvovio.stubs.cloud.DeviceActions;
+import com.syvovio.stubs.cloud.LifeActions;
+import com.syvovio.superapp.activity.LocalWebActivity;
+import com.syvovio.superapp.activity.wisdomlife.AddFoodActivity;
+import com.syvovio.stubs.appliance.ShadowSmartPJni;
+import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.superapp.activity.ControlDeviceActivity;
+import com.syvovio.superapp.activity.Device;
+import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.activity.devicelistcontrol.DeviceListStatusLisener;
+import com.syvovio.superapp.usercenter.LoginUtil;
+import com.syvovio.superapp.usercenter.UserCenter;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The device page's business layer as ControlDeviceActivity hands it the page's actions: the
+ * signed-in user's devices are stand-in appliances, the page is a UI package from the stand-in
+ * cloud, and each business answers its page actions while the page's commands change the
+ * appliance, whose new status is read back through the app's own parser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePageBusinessTest {
+    private static final String PHONE = "13800000042";
+    private static final String PWD = "secret42";
+    private static final String AC = "AC01000042A", FRIDGE = "FR01000042F",
+            CLEANER = "CL01000042C", WATER = "WP01000042W", COOKER = "SC01000042S", HEATER = "HT01000042H";
+
+    private CloudServer server;
+    private Application app;
+    private ActivityController<ControlDeviceActivity> controller;
+    /** What the page's callbacks got. */
+    private final List<String> page = new CopyOnWriteArrayList<>();
+    private final CallbackContext callback = new CallbackContext("cb", null) {
+        @Override
+        public void sendPluginResult(PluginResult result) {
+            if (result.getMessageType() != PluginResult.MESSAGE_TYPE_STRING && result.getMessageType() != PluginResult.MESSAGE_TYPE_JSON) {
+                return;
+            }
+            // strings come JSON-quoted
+            try {
+                page.add(new JSONTokener(result.getMessage()).nextValue().toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    };
+
+    /** Device lists the cloud sent. */
+    private final List<List<Device>> lists = new CopyOnWriteArrayList<>();
+    private final DeviceListStatusLisener listListener = new DeviceListStatusLisener() {
+        public void onDeviceOnLineStatusChange(Device device) { }
+        public void onDeviceUnbind(String sn) { }
+        public void onDeviceListChange(List<Device> deviceList) { lists.add(deviceList); }
+    };
+
+    @Before
+    public void signIn() throws Exception {
+        server = CloudServer.start();
+        server.account.addUser(PHONE, PWD);
+        // the device pages' UI package
+        server.file("ui/page.zip", zip("www/controllPage/html/index.html", "<html><body>device</body></html>"),
+                "application/zip");
+        server.superApp("ui/newestDeviceUi/v1", call -> CloudServer.bean("1000", "ok", new JSONObject()
+                .put("code_md5", "page-" + call.json().optString("sn")).put("uip_url", server.url() + "ui/page.zip")));
+        app = RuntimeEnvironment.getApplication();
+        // on Wi-Fi, where the page's UI package downloads without asking
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        // the application's network start, now that the server is up: it takes the server clock
+        // (a clock request an earlier test left unanswered in this process would block it)
+        java.lang.reflect.Field pending = SuppServiceTime.class.getDeclaredField("isInit");
+        pending.setAccessible(true);
+        pending.set(null, false);
+        HttpNetWork.getInstance().init(app);
+        await(SuppServiceTime::isInit);
+        ShadowSmartPJni.reset();
+        ShadowSmartPJni.addAppliance(AC, "AIRCONDITION");
+        ShadowSmartPJni.addAppliance(FRIDGE, "FRIDGE");
+        // the cloud lists sockets as air conditioners: the socket page is the user's virtual socket
+        ShadowSmartPJni.addAppliance(server.account.users.get(PHONE).cid + "SMARTSOCKET", "SMARTSOCKET");
+        ShadowSmartPJni.addAppliance(CLEANER, "AIRCLEANER");
+        ShadowSmartPJni.addAppliance(WATER, "WATERPURIFIER");
+        ShadowSmartPJni.addAppliance(COOKER, "SMARTCOOKER");
+        ShadowSmartPJni.addAppliance(HEATER, "HEATER");
+        // as MainActivity does before the user signs in
+        DeviceListManager.init(null);
+        DeviceListManager.getInstance().initRegisterListener();
+        DeviceListManager.getInstance().registerListener(listListener);
+        LoginUtil.Login(app, PHONE, PWD, new CallbackContext("login", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) { }
+        });
+        // this session's device list (the list itself outlives a session), then the devices online
+        await(() -> !lists.isEmpty());
+        ShadowSmartPJni.settle();
+    }
+
+    @After
+    public void signOut() throws Exception {
+        DeviceListManager.getInstance().unRegisterListener(listListener);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        UserCenter.getInstance().loginOut();
+        ShadowSmartPJni.settle();
+        ShadowSmartPJni.reset();
+        server.stop();
+    }
+
+    /** The device's control page, started as MainBusiness starts it. */
+    private ControlDeviceActivity open(String sn) throws Exception {
+        return open(new Intent(app, ControlDeviceActivity.class).putExtra("SN", sn));
+    }
+
+    private ControlDeviceActivity open(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(ControlDeviceActivity.class, intent).setup();
+        ControlDeviceActivity screen = controller.get();
+        WebView web = screen.findViewById(R.id.webView2);
+        // the page is the downloaded UI package
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("index.html"));
+        return screen;
+    }
+
+    private static byte[] zip(String name, String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(out)) {
+            z.putNextEntry(new ZipEntry(name));
+            z.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
+    private static JSONArray action(String action, JSONObject args) throws Exception {
+        return new JSONArray().put(args.put("action", action));
+    }
+
+    /** The page's device call (INVOKE_SDK_FUNCTION); answers what the device method returned. */
+    private String call(ControlDeviceActivity screen, JSONObject function) throws Exception {
+        page.clear();
+        screen.onJsonFromWeb(action("INVOKE_SDK_FUNCTION", new JSONObject()
+                .put("functions", new JSONArray().put(function))), callback, null);
+        // the answer that carries the call (the page may hear other answers meanwhile)
+        await(() -> page.stream().anyMatch(m -> m.contains("\"functions\"")));
+        return new JSONObject(page.stream().filter(m -> m.contains("\"functions\"")).findFirst().get()).getJSONArray("functions").getJSONObject(0).optString("returnValue");
+    }
+
+    private static JSONObject function(String name, Object... params) throws Exception {
+        return new JSONObject().put("name", name).put("params", new JSONArray(java.util.Arrays.asList(params)));
+    }
+
+    /** The started screen the business opened. */
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void airConditionPageVoiceSetsTheTemperatureThenUnbinds() throws Exception {
+        ControlDeviceActivity screen = open(AC);
+        screen.onJsonFromWeb(action("ACTIVITY_VOICE_CONTROL", new JSONObject()), callback, null);
+        SpeechRecognizer.hear("把空调调到26度");
+        await(() -> !page.isEmpty());
+        // the page sends the spoken command to the AC
+        JSONObject said = new JSONObject(new JSONObject(page.get(0)).getString("voicedata"));
+        assertEquals("setTemputer", said.getString("name"));
+        assertEquals("true", call(screen, said));
+        AirCondition ac = (AirCondition) MqttManager.getMqttManager().getDevice(DeviceCategory.AIRCONDITION, false, null);
+        assertEquals(26f, Float.parseFloat(new JSONObject(ac.getSyncAcStatus()).getString("ac0x0502")), 0f);
+
+        DeviceActions.of(server).owners.put(AC, server.account.users.get(PHONE).devCenterToken);
+        screen.onJsonFromWeb(action("ACTIVITY_DEVICE_UNWRAP", new JSONObject()), callback, null);
+        await(screen::isFinishing);
+        assertEquals(114, shadowOf(screen).getResultCode());
+        assertTrue(DeviceActions.of(server).owners.isEmpty());
+    }
+
+    @Test
+    public void fridgePageSetsItsTemperatureAndAddsFood() throws Exception {
+        ControlDeviceActivity screen = open(FRIDGE);
+        assertEquals("true", call(screen, function("setColdTemprature", 3)));
+        Fridge fridge = (Fridge) MqttManager.getMqttManager().getDevice(DeviceCategory.FRIDGE, false, null);
+        assertEquals(3, JsonHelper.loadJSON(fridge.getSyncFridgeStatus()).getInt("ColdTemp"));
+
+        screen.onJsonFromWeb(action("ACTIVITY_ADD_FOOD", new JSONObject().put("foodlocation", "冷藏室")
+                .put("deviceName", "厨房冰箱")), callback, null);
+        Intent add = started();
+        assertEquals(AddFoodActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(FRIDGE, add.getStringExtra("frigdeId"));
+    }
+
+    @Test
+    public void socketPageMatchesItsIrCodeAndSwitches() throws Exception {
+        // as MainBusiness.startVirtulDevice starts it
+        ControlDeviceActivity screen = open(new Intent(app, ControlDeviceActivity.class).putExtra("Virtual", true)
+                .putExtra("TYPE", "SMARTSOCKET"));
+        String plug = server.account.users.get(PHONE).cid + "SMARTSOCKET";
+        screen.onJsonFromWeb(action("ACTIVITY_INFRA_SOCKET", new JSONObject().put("matchCode", "2600505B1E32")),
+                callback, null);
+        JSONObject match = new JSONObject(page.get(0));
+        assertFalse(match.getBoolean("isError"));
+        assertEquals("{\"code\":\"2600505A1E3201020304\"}", match.getString("infraCode"));
+
+        String order = "{\"devtype\":\"1281\",\"msgtype\":\"order\",\"target\":\"" + plug + "\",\"ac0x0001\":\"1\"}";
+        assertEquals("1", new JSONObject(call(screen, function("getSyncSocketStatus", order))).getString("ac0x0001"));
+    }
+
+    @Test
+    public void airCleanerPageGetsTheWeatherWhereThePhoneIsAndPowersOn() throws Exception {
+        LifeActions.of(server).weather("上海", "多云", "60", "21", "东风", 2.0, "35", "良");
+        ControlDeviceActivity screen = open(CLEANER);
+        screen.onWebInit(action("ACTIVITY_GET_WEATHER", new JSONObject()), null, callback);
+        BDLocation here = new BDLocation();
+        here.setCity("上海市");
+        here.setLocType(BDLocation.TypeNetWorkLocation);
+        LocationClient.deliver(here);
+        await(() -> !page.isEmpty());
+        JSONObject weather = new JSONObject(page.get(0)).getJSONObject("data");
+        assertEquals("上海", weather.getString("city"));
+        assertEquals("21", weather.getString("temp"));
+
+        assertEquals("true", call(screen, function("sendSyncRawCommand", "{\"msgtype\":\"order\",\"power\":\"1\"}", CLEANER)));
+        AirCleaner cleaner = (AirCleaner) MqttManager.getMqttManager().getDevice(DeviceCategory.AIRCLEANER, false, null);
+        assertEquals("1", new JSONObject(cleaner.getSyncAirCleanerStatus()).getString("power"));
+    }
+
+    @Test
+    public void waterCookerAndOtherKindsAnswerTheirPages() throws Exception {
+        ControlDeviceActivity water = open(WATER);
+        water.onJsonFromWeb(action("ACTIVITY_MATERIAL_PURCHASE", new JSONObject()), callback, null);
+        assertEquals(Intent.ACTION_VIEW, started().getAction());
+        assertEquals("true", call(water, function("sendSyncRawCommand", "{\"msgtype\":\"order\",\"power\":\"1\"}", WATER)));
+        assertEquals("1", new JSONObject(MqttManager.getMqttManager().getDevice(DeviceCategory.WATERPURIFIER, false, null)
+                .getDeviceStatus().getRawDeviceStatus()).getString("power"));
+        controller.pause().stop().destroy();
+
+        ControlDeviceActivity cooker = open(COOKER);
+        cooker.onJsonFromWeb(action("ACTIVITY_PAGE_FORWARDING", new JSONObject().put("data", "[\"{\\\"menu\\\":1}\"]")),
+                callback, null);
+        Intent forward = started();
+        assertEquals(LocalWebActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("[{\"menu\":1}]", forward.getStringExtra("data"));
+        controller.pause().stop().destroy();
+
+        // kinds with no business of their own get the air conditioner's
+        ControlDeviceActivity heater = open(HEATER);
+        page.clear();
+        heater.onWebInit(action("ACTIVITY_COMPARE_VERSION", new JSONObject()), null, callback);
+        assertTrue(new JSONObject(page.get(0)).has("android"));
+        assertEquals("true", call(heater, function("sendSyncRawCommand", "{\"msgtype\":\"order\",\"power\":\"1\"}", HEATER)));
+        assertEquals("1", new JSONObject(MqttManager.getMqttManager().getDevice(DeviceCategory.HEATER, false, null)
+                .getDeviceStatus().getRawDeviceStatus()).getString("power"));
+    }
+}
