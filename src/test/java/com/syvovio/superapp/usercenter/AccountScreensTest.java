@@ -3,6 +3,7 @@ package com.syvovio.superapp.usercenter;
 import static com.syvovio.stubs.cloud.CloudServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvalio.net.utility.SuppServiceTime;
 import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.FoodActions;
 import com.syvovio.superapp.activity.DownloadDialog;
 import com.syvovio.superapp.activity.UpgradeDialog;
 import com.syvovio.superapp.upgrade.UpdateService;
+import com.syvovio.superapp.utility.DialogUtil;
 import com.syvovio.superapp.activity.accountsetting.AboutUsActivity;
 import com.syvovio.superapp.activity.accountsetting.FeedbackActivity;
 import com.syvovio.superapp.activity.accountsetting.IsReceiveMessageActivity;
@@ -46,6 +49,10 @@ import com.syvovio.superapp.activity.register.ResetPassword;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Timer;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.NotificationMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -303,5 +310,46 @@ public class AccountScreensTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.rightbtn).performClick();
         await(account::isFinishing);
         assertEquals(UserCenter.STATUS.OFF_LINE, UserCenter.getStatus());
+    }
+
+    @Test
+    public void fridgeRfidPushesShowTheScanDialogsAndSendTheChosenCompartment() throws Exception {
+        FoodActions food = FoodActions.of(server);
+        food.addRfidFood("FR01", "牛奶");
+        JSONObject beef = food.addRfidFood("FR01", "牛肉");
+        skipTo(SettingActivity.class);
+        // "scsb": the fridge read RFID tags; the screen asks the food service which
+        push("{\"type\":\"scsb\",\"sn\":\"FR01\"}");
+        await(() -> DialogUtil.lg != null && DialogUtil.lg.isShowing());
+        assertEquals("有牛奶,牛肉录入", ((TextView) DialogUtil.lg.findViewById(R.id.food_info)).getText().toString());
+        DialogUtil.lg.findViewById(R.id.walkarround).performClick();
+        assertNull(DialogUtil.lg);
+
+        // "sbsj": one food entered by the entry door, one the user places in a compartment
+        push("{\"type\":\"sbsj\",\"data\":[{\"id\":\"1\",\"isDoubleDoor\":\"0\",\"isTempAlert\":\"0\","
+                + "\"foodName\":\"苹果\",\"pos\":\"left\",\"url\":\"\",\"sn\":\"FR01\"},{\"id\":\""
+                + beef.getInt("recordid") + "\",\"isDoubleDoor\":\"1\",\"isTempAlert\":\"0\",\"sentence\":\"牛肉放哪一间？\","
+                + "\"url\":\"\",\"sn\":\"FR01\"}]}");
+        ScanWithImgDialog entered = DialogUtil.scimglg;
+        ScanWithLeftAndRightDialog choice = DialogUtil.scLeftAndRightlg;
+        try {
+            assertEquals("有食材苹果录入左间室", ((TextView) entered.findViewById(R.id.food_info)).getText().toString());
+            assertEquals("牛肉放哪一间？", ((TextView) choice.findViewById(R.id.food_info)).getText().toString());
+            choice.findViewById(R.id.leftbtn).performClick();
+            await(() -> "冷冻室".equals(beef.optString("pos")));
+            assertFalse(choice.isShowing());
+        } finally {
+            // their 20 s auto-close timers
+            ((Timer) ReflectionHelpers.getField(entered, "mTimer")).cancel();
+            ((Timer) ReflectionHelpers.getField(choice, "mTimer")).cancel();
+        }
+    }
+
+    /** A JPush notification with these extras reaches the app. */
+    private void push(String extras) {
+        NotificationMessage n = new NotificationMessage();
+        n.notificationExtras = extras;
+        JPushInterface.deliverNotification(app, n);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
