@@ -16,8 +16,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for the account part of the cloud: the user server's actions (SMS code, registration,
  * phone + password login, user info, passwords, phone binding, logout, avatar upload token), the
- * avatar file upload, the SMS-code login of the app server, feedback, the help Q&A, and the app
- * upgrade info with its APK. Plain in-memory state; the SMS code it sends is printed and kept.
+ * avatar file upload, the SMS-code login of the app server, feedback, the help Q&A, the app
+ * upgrade info with its APK, and a plugin app's APK. Plain in-memory state; the SMS code it sends
+ * is printed and kept.
  * Passwords arrive Blowfish-encrypted as the app sends them and are decrypted with the app's own
  * Blowfish class and placeholder key.
  */
@@ -248,6 +249,8 @@ public class AccountActions {
                 .put("version", String.valueOf(apkVersion)).put("updateGrade", updateGrade)
                 .put("checkCode", md5(apk)).put("url", server.url() + "upgrade/app.apk")));
         installApk();
+        // StartAPP: a plugin app's package, at the address its caller gives
+        server.file("plugin/plugin.apk", "stand-in plugin apk".getBytes(StandardCharsets.UTF_8), "application/vnd.android.package-archive");
     }
 
     /** Serves the current apk bytes (call again after changing apk). */

@@ -79,7 +79,7 @@ public class DownLoadUtil {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 			request.setVisibleInDownloadsUi(true);
 			//指定下载路径文件夹和文件名称
-			 request.setDestinationInExternalPublicDir("/download/", fileName);
+			 request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, fileName);
 			request.setTitle(title);
 			
 			//将请求加入请求队列,加入后系统自动开始下载
@@ -88,13 +88,7 @@ public class DownLoadUtil {
 			prefs.edit().putLong(DL_ID, id).commit();
 			
 
-			// StartAPP runs this on a plain thread: the toast goes to the main looper
-			new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.start_download_mlapp), Toast.LENGTH_SHORT).show();
-				}
-			});
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.start_download_mlapp), Toast.LENGTH_SHORT).show();
 		}else{
 			queryDownloadStatus();
 		}

@@ -30,6 +30,8 @@ import com.elvalio.net.utility.SuppServiceTime;
 import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.FoodActions;
+import com.syvovio.stubs.system.StandInDownloadManager;
+import com.syvovio.superapp.activity.main.StartAPP;
 import com.syvovio.superapp.activity.DownloadDialog;
 import com.syvovio.superapp.activity.UpgradeDialog;
 import com.syvovio.superapp.upgrade.UpdateService;
@@ -49,6 +51,8 @@ import com.syvovio.superapp.activity.register.ResetPassword;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Timer;
 
 import cn.jpush.android.api.JPushInterface;
@@ -59,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -310,6 +315,23 @@ public class AccountScreensTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.rightbtn).performClick();
         await(account::isFinishing);
         assertEquals(UserCenter.STATUS.OFF_LINE, UserCenter.getStatus());
+    }
+
+    @Test
+    @Config(shadows = StandInDownloadManager.class)
+    public void aPluginAppNotInstalledIsDownloadedAndHandedToTheInstaller() throws Exception {
+        SettingActivity screen = skipTo(SettingActivity.class);
+        new StartAPP(screen).start("com.syvovio.plugin", server.url() + "plugin/plugin.apk", "plugin.apk");
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof UpgradeDialog);
+        offer.findViewById(R.id.walkarround).performClick();
+        await(() -> toast(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "plugin.apk");
+        assertEquals("stand-in plugin apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
