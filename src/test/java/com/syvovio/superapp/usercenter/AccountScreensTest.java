@@ -340,7 +340,7 @@ public class AccountScreensTest extends AccountTestBase {
         food.addRfidFood("FR01", "牛奶");
         JSONObject beef = food.addRfidFood("FR01", "牛肉");
         skipTo(SettingActivity.class);
-        // "scsb": the fridge read RFID tags; the screen asks the food service which
+        // "scsb": the fridge read RFID tags; the screen asks the food service for the foods
         push("{\"type\":\"scsb\",\"sn\":\"FR01\"}");
         await(() -> DialogUtil.lg != null && DialogUtil.lg.isShowing());
         assertEquals("有牛奶,牛肉录入", ((TextView) DialogUtil.lg.findViewById(R.id.food_info)).getText().toString());
