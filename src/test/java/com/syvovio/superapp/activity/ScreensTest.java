@@ -1,0 +1,172 @@
+package com.syvovio.superapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.elvalio.net.HttpNetWork;
+import com.elvalio.net.utility.SuppServiceTime;
+import com.syvovio.light.R;
+import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.HomeActions;
+import com.syvovio.stubs.cloud.ScreenActions;
+import com.syvovio.superapp.activity.accountsetting.support.SupportAutoReplyActivity;
+import com.syvovio.superapp.activity.accountsetting.support.SupportDitailActivity;
+import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
+
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The top-level screens that web pages open (ad page, forwarded local page with its article, net
+ * page, customer service), each started by the page's action as the program sends it, against
+ * the stand-in cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private CloudServer server;
+    private Application app;
+    private LocalWebActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        PageBridge.newProcess();
+        server = CloudServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // the application synced the server clock at its start, before this server ran: again
+        HttpNetWork.getInstance().init(app);
+        CloudServer.await(SuppServiceTime::isInit);
+        // on Wi-Fi, as page forwarding needs
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        if (page != null) {
+            // Cordova's page-load timeout waits on this pool
+            ((ToNativeBridge) page.myWebView.getPluginManager().getPlugin("ToNativeBridge")).cordova.getThreadPool().shutdownNow();
+        }
+        server.stop();
+    }
+
+    /** The page's cordova.exec("ToNativeBridge", "sendDataToNative", [json]) on a local web page. */
+    private void send(JSONObject json) throws Exception {
+        if (page == null) {
+            Intent i = new Intent().putExtra("data", "[\"LightMain\",\"/www/operation/operation.html\"]");
+            page = Robolectric.buildActivity(LocalWebActivity.class, i).setup().get();
+        }
+        new PageBridge(page.myWebView).exec("sendDataToNative", json.toString());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private void skipTo(Class<?> cls, String key, String value) throws Exception {
+        JSONArray params = new JSONArray().put(new JSONObject().put("key", key).put("value", value));
+        send(new JSONObject().put("action", "SKIP_TO_ACTIVITY").put("classname", cls.getName()).put("params", params));
+    }
+
+    @Test
+    public void adOpensItsAddressAndTheClickIsCounted() throws Exception {
+        send(new JSONObject().put("action", "ACTIVITY_AD_INFO")
+                .put("addata", new JSONObject().put("ad_id", "7").put("jump_url", "shop.example/7")));
+        ADactivity ad = next(page, ADactivity.class);
+        assertEquals("http://shop.example/7", shadowOf(ad.web).getLastLoadedUrl());
+        CloudServer.await(() -> HomeActions.of(server).clicks.contains("7"));
+    }
+
+    @Test
+    public void forwardedPageGetsTheArticleItWasOpenedFor() throws Exception {
+        ScreenActions.of(server).articles.put(5, new JSONObject().put("id", 5).put("title", "保养").put("content", "<b>清洗滤网</b>"));
+        send(new JSONObject().put("action", "ACTIVITY_PAGE_FORWARDING")
+                .put("data", new JSONArray().put("LightMain").put("/www/operation/operation.html"))
+                .put("NATIVE_TO_JS_ACTION", "1").put("NATIVE_TO_JS_TYPE", "GETARTICLE_BY_ID")
+                .put("NATIVE_TO_JS_DATA", new JSONArray().put(5)));
+        LocalWebActivity article = next(page, LocalWebActivity.class);
+        try {
+            // the article goes to the page once it has started (its initData)
+            new PageBridge(article.myWebView).exec("initData", "{\"action\":\"ACTIVITY_COMPARE_VERSION\"}");
+            CloudServer.await(() -> String.valueOf(shadowOf(article.sysWebView).getLastLoadedUrl()).contains("RESULT"));
+            String js = shadowOf(article.sysWebView).getLastLoadedUrl();
+            assertTrue(js, js.startsWith("javascript:DataTransport.onJSONfromNative('{"));
+            assertTrue(js, js.contains("\"RESULT\":true") && js.contains("&lt;b&gt;清洗滤网&lt;/b&gt;"));
+            CloudServer.await(() -> ScreenActions.of(server).reads.getOrDefault(5, 0) == 1);
+        } finally {
+            ((ToNativeBridge) article.myWebView.getPluginManager().getPlugin("ToNativeBridge")).cordova.getThreadPool().shutdownNow();
+        }
+    }
+
+    @Test
+    public void netPageLoadsItsAddressAndDropsShopAppLinks() throws Exception {
+        skipTo(NetWebViewActivity.class, "hrefUrl", server.url());
+        NetWebViewActivity net = next(page, NetWebViewActivity.class);
+        WebView web = (WebView) net.findViewById(R.id.webview);
+        assertEquals(server.url(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tmall://page/1"));
+        assertEquals(server.url(), shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "b.html");
+        assertEquals(server.url() + "b.html", shadowOf(web).getLastLoadedUrl());
+        net.findViewById(R.id.iv_back).performClick();
+        assertTrue(net.isFinishing());
+    }
+
+    @Test
+    public void customerServiceOpensHelpServicePointsAndOnlineQa() throws Exception {
+        skipTo(CustomServiceActivity.class, "from", "web");
+        CustomServiceActivity cs = next(page, CustomServiceActivity.class);
+        ListView rows = (ListView) cs.findViewById(R.id.customer_service_lv);
+        shadowOf(rows).performItemClick(0);
+        // a second tap at once is dropped
+        shadowOf(rows).performItemClick(1);
+        QuesHelpActivity help = next(cs, QuesHelpActivity.class);
+        assertNull(shadowOf(cs).getNextStartedActivity());
+        assertEquals("常见问题帮助", help.getIntent().getCharSequenceExtra(CustomServiceActivity.CUSTOM_ITEM_CONTENT).toString());
+        shadowOf((ListView) help.findViewById(R.id.ques_help_lv)).performItemClick(2);
+        Intent answer = shadowOf(help).getNextStartedActivity();
+        assertEquals(SupportDitailActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(app.getString(R.string.common_issue3), answer.getCharSequenceExtra("title").toString());
+
+        skipTo(CustomServiceActivity.class, "from", "web");
+        cs = next(page, CustomServiceActivity.class);
+        shadowOf((ListView) cs.findViewById(R.id.customer_service_lv)).performItemClick(1);
+        AfterSalesServiceActivity points = next(cs, AfterSalesServiceActivity.class);
+        WebView web = (WebView) points.findViewById(R.id.after_sales_service_webview);
+        // no address for the fix (Robolectric's geocoder has none): the default province's page
+        assertEquals(server.url() + "saserver/views/support.html?provinceName=四川省", shadowOf(web).getLastLoadedUrl());
+
+        skipTo(CustomServiceActivity.class, "from", "web");
+        cs = next(page, CustomServiceActivity.class);
+        shadowOf((ListView) cs.findViewById(R.id.customer_service_lv)).performItemClick(2);
+        assertEquals(SupportAutoReplyActivity.class.getName(), shadowOf(cs).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(cs.isFinishing());
+    }
+}
