@@ -14,11 +14,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.webkit.WebView;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.SuppServiceTime;
+import com.pelmevia.device.IppManager;
 import com.syvovio.light.R;
+import com.syvovio.stubs.appliance.ShadowSmartPJni;
+import com.syvovio.stubs.cloud.AccountActions;
+import com.syvovio.superapp.SuperApplictacion;
+import com.syvovio.superapp.activity.accountsetting.SettingActivity;
+import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.HomeActions;
 import com.syvovio.stubs.cloud.ScreenActions;
@@ -36,13 +48,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The top-level screens that web pages open (ad page, forwarded local page with its article, net
- * page, customer service), each started by the page's action as the program sends it, against
- * the stand-in cloud.
+ * The top-level screens, each started as the program starts it: those that web pages open (ad
+ * page, forwarded local page with its article, net page, customer service) by the page's action,
+ * the phone change from the settings and store mode from the login dialog, against the stand-in
+ * cloud and the stand-in AC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -168,5 +184,86 @@ public class ScreensTest {
         shadowOf((ListView) cs.findViewById(R.id.customer_service_lv)).performItemClick(2);
         assertEquals(SupportAutoReplyActivity.class.getName(), shadowOf(cs).getNextStartedActivity().getComponent().getClassName());
         assertFalse(cs.isFinishing());
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The six code boxes, one digit each, as the user types them. */
+    private static void typeCode(Activity a, String code) {
+        int[] boxes = {R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed4, R.id.ed5, R.id.ed6};
+        for (int i = 0; i < 6; i++) {
+            type(a, boxes[i], code.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void phoneChangeMovesTheAccountAndItsCardsToTheNewNumber() throws Exception {
+        String oldPhone = "13800000021", newPhone = "13900000022";
+        AccountActions account = server.account;
+        account.addUser(oldPhone, "secret21");
+        ShadowSmartPJni.reset();
+        send(new JSONObject().put("action", "ACTIVITY_PHONE_PASSWORD")
+                .put("data", new JSONObject().put("phone", oldPhone).put("password", "secret21")));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.phone_edit).performClick();
+        ModifyPhoneActivity change = next(settings, ModifyPhoneActivity.class);
+        try {
+            Button send = (Button) change.findViewById(R.id.send_btn);
+            send.performClick();
+            CloudServer.await(() -> account.smsCodes.containsKey(oldPhone));
+            typeCode(change, account.smsCodes.get(oldPhone));
+            View newInput = change.findViewById(R.id.ll_new_phone);
+            CloudServer.await(() -> newInput.getVisibility() == View.VISIBLE);
+
+            type(change, R.id.new_phone_edit, newPhone);
+            CloudServer.await(send::isEnabled);
+            send.performClick();
+            CloudServer.await(() -> account.smsCodes.containsKey(newPhone));
+            typeCode(change, account.smsCodes.get(newPhone));
+            CloudServer.await(change::isFinishing);
+        } finally {
+            // ends the resend countdown
+            ReflectionHelpers.setField(change, "timeout", true);
+        }
+        assertTrue(account.users.containsKey(newPhone));
+        assertFalse(account.users.containsKey(oldPhone));
+        JSONObject cards = ScreenActions.of(server).cardPhoneChanges.get(0);
+        assertEquals(oldPhone, cards.getString("phoneOld"));
+        assertEquals(newPhone, cards.getString("phoneNew"));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE);
+    }
+
+    @Test
+    public void storeModeLoginOpensThePanelThatFollowsTheAc() throws Exception {
+        IppManager ipp = IppManager.getInstance();
+        ipp.startIpp();
+        ipp.setEventReportListener(SuperApplictacion.mOperation);
+        ShadowLooper.idleMainLooper();
+        try {
+            CustomServiceActivity host = Robolectric.buildActivity(CustomServiceActivity.class).setup().get();
+            UserCenter.getInstance().showLoginDialog(host);
+            Dialog login = ShadowDialog.getLatestDialog();
+            ((EditText) login.findViewById(R.id.username)).setText("4008000000");
+            ((EditText) login.findViewById(R.id.pswd)).setText("123456");
+            login.findViewById(R.id.login_btn).performClick();
+            assertEquals("进入卖场模式", ShadowToast.getTextOfLatestToast());
+            StoreModeActivity store = next(host, StoreModeActivity.class);
+
+            TextView temp = (TextView) store.findViewById(R.id.temp);
+            CloudServer.await(() -> "26.0°".contentEquals(temp.getText()));
+            ImageView power = (ImageView) store.findViewById(R.id.power_image);
+            assertEquals(R.drawable.ac_off, shadowOf(power.getDrawable()).getCreatedFromResId());
+            power.performClick();
+            CloudServer.await(() -> shadowOf(power.getDrawable()).getCreatedFromResId() == R.drawable.ac_on);
+            store.findViewById(R.id.back_btn).performClick();
+            assertTrue(store.isFinishing());
+        } finally {
+            SuperApplictacion.mOperation.setStoreMode(false);
+            ipp.stopIpp();
+        }
     }
 }
