@@ -16,9 +16,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brareza.Zxing.Demo.CaptureActivity;
+import com.elvalio.net.HttpNetWork;
+import com.elvalio.net.utility.SuppServiceTime;
 import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.ScreenActions;
+import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Product manuals (J19): SpecActivity as the page's ACTIVITY_ELE_INSTRUCTION opens it, its tabs,
  * search and scan, the search screen, the scan result and the manual itself, against the stand-in
- * app server's manuals.
+ * app server's manuals, and the list of the user's models' manuals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecScreensTest {
@@ -109,7 +113,7 @@ public class SpecScreensTest {
         search.findViewById(R.id.tv_search).performClick();
         ListView found = (ListView) search.findViewById(R.id.lv_have_spec);
         CloudServer.await(() -> found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() == 2);
-        int row = ((com.syvovio.superapp.activity.Device) found.getAdapter().getItem(0)).getAcmodel().equals("KFR-35GW/A1") ? 0 : 1;
+        int row = ((Device) found.getAdapter().getItem(0)).getAcmodel().equals("KFR-35GW/A1") ? 0 : 1;
         shadowOf(found).performItemClick(row);
         ProductSpecificationInfoActivity info = next(search, ProductSpecificationInfoActivity.class);
         TextView title = (TextView) info.findViewById(R.id.product_info_title);
@@ -161,5 +165,30 @@ public class SpecScreensTest {
                 new Intent().putExtra("acCode", "NO-SUCH")).setup().get();
         CloudServer.await(none::isFinishing);
         assertEquals("未获取到数据！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** ProductSpecificationActivity (opened by the page's SKIP_TO_ACTIVITY): the manuals of the user's models. */
+    @Test
+    public void productListOpensTheManualOfTheUsersModel() throws Exception {
+        // the signed API needs the server clock, synced at the start before this server ran: again
+        HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
+        CloudServer.await(SuppServiceTime::isInit);
+        // a bound AC whose model the device type table named
+        Device ac = new Device();
+        ac.setSn(SN);
+        ac.setAcmodel("KFR-35GW/A1");
+        DeviceListManager.getDevicelist().add(ac);
+        try {
+            ProductSpecificationActivity products = Robolectric.buildActivity(ProductSpecificationActivity.class).setup().get();
+            ListView list = (ListView) products.findViewById(R.id.product_specification_lv);
+            CloudServer.await(() -> list.getAdapter().getCount() == 1);
+            shadowOf(list).populateItems();
+            assertEquals("挂式空调KFR-35GW/A1产品说明书",
+                    ((TextView) list.getChildAt(0).findViewById(R.id.product_item_listview_content)).getText().toString());
+            shadowOf(list).performItemClick(0);
+            assertEquals("KFR-35GW/A1", shadowOf(products).getNextStartedActivity().getStringExtra("acCode"));
+        } finally {
+            DeviceListManager.getDevicelist().remove(ac);
+        }
     }
 }
