@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.app.Dialog;
 import android.view.View;
@@ -57,8 +58,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The top-level screens, each started as the program starts it: those that web pages open (ad
  * page, forwarded local page with its article, net page, customer service) by the page's action,
- * the phone change from the settings and store mode from the login dialog, against the stand-in
- * cloud and the stand-in AC.
+ * the phone change from the settings, store mode from the login dialog and the service centre's
+ * hotline, against the stand-in cloud and the stand-in AC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -265,5 +266,27 @@ public class ScreensTest {
             SuperApplictacion.mOperation.setStoreMode(false);
             ipp.stopIpp();
         }
+    }
+
+    /** The service centre of the personal centre: the hotline is called only with a usable SIM. */
+    @Test
+    public void serviceCentreCallsTheHotlineWhenTheSimIsReady() {
+        CustomServiceCenterActivity centre = Robolectric.buildActivity(CustomServiceCenterActivity.class).setup().get();
+        View dialog = centre.findViewById(R.id.csc_dialog);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        centre.findViewById(R.id.csc_tile).performClick();
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        centre.findViewById(R.id.csc_call).performClick();
+        assertEquals("SIM卡不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, dialog.getVisibility());
+        assertNull(shadowOf(centre).getNextStartedActivity());
+
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        centre.findViewById(R.id.tv_csc_tile).performClick();
+        centre.findViewById(R.id.csc_call).performClick();
+        Intent call = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4005550100", call.getDataString());
     }
 }
