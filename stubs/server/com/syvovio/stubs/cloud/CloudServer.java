@@ -126,6 +126,7 @@ public class CloudServer {
         HomeActions.install(s);
         FoodActions.install(s);
         UiActions.install(s);
+        ServiceActions.install(s);
         s.http.start();
         Service.setServer(s.url());
         return s;
