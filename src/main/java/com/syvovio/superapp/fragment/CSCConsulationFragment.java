@@ -203,6 +203,7 @@ public class CSCConsulationFragment extends Fragment implements View.OnClickList
                 // This assumes the last entry is the user's message added just before the request,
                 // with nothing appended after it.
                 mDataArrays.remove(mDataArrays.size() - 1);//去除掉之前显示的信息
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
