@@ -1,9 +1,11 @@
 package com.syvovio.stubs.cloud;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,9 +13,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's actions of the top-level screens, plain in-memory state: the
  * product manuals (instructionUpdate/*: by serial number or model code, similar models, the user's
- * search codes; instruction/getInsList/v1 of the signed API), the articles that pages open
- * (article/findArticleById, article/updateArticle4View) and the e-warranty cards' phone change
- * (ewc/updateCardCphones).
+ * search codes and viewing history, which a manual looked up for a user adds to;
+ * instruction/getInsList/v1 of the signed API), the articles that pages open
+ * (article/findArticleById, article/updateArticle4View), the e-warranty cards' phone change
+ * (ewc/updateCardCphones) and the service-site web page.
  */
 public class ScreenActions {
 
@@ -26,6 +29,9 @@ public class ScreenActions {
     public final Map<String, String> serials = new ConcurrentHashMap<>();
     /** Search codes per cid, oldest first. */
     public final Map<String, List<String>> searches = new ConcurrentHashMap<>();
+    /** Viewing history per cid: records {id, emName, dmCode}, latest first. */
+    public final Map<String, List<JSONObject>> views = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger();
     /** Article id to {id, title, content}, and how often each was read. */
     public final Map<Integer, JSONObject> articles = new ConcurrentHashMap<>();
     public final Map<Integer, Integer> reads = new ConcurrentHashMap<>();
@@ -48,6 +54,10 @@ public class ScreenActions {
             if (m == null || !m.has("content")) {
                 return CloudServer.bean(NONE, "no manual", null);
             }
+            List<JSONObject> seen = a.history(b.optString("cid"));
+            seen.removeIf(r -> code.equals(r.optString("dmCode")));
+            seen.add(0, new JSONObject().put("id", String.valueOf(a.ids.incrementAndGet()))
+                    .put("emName", m.getString("dm_name")).put("dmCode", code));
             return CloudServer.bean("1000", "ok", new JSONObject().put("dmCode", code).put("content", m.getString("content")));
         });
         // models of the same name as the scanned one that have a manual
@@ -93,6 +103,14 @@ public class ScreenActions {
             a.searches.remove(call.json().optString("cid"));
             return CloudServer.bean("1000", "ok", null);
         });
+        s.route(ins + "getInsViewRecords/v1", call -> CloudServer.bean("1000", "ok", null)
+                .put("dataList", new JSONArray(a.history(call.json().optString("cid")))));
+        s.route(ins + "deleteInsViewRecordAll/v1", call -> {
+            a.history(call.json().optString("cid")).clear();
+            return CloudServer.bean("1000", "ok", null);
+        });
+        // CSCServiceSiteFragment / AfterSalesServiceActivity: the service sites of a province
+        s.file("saserver/views/support.html", "<html><body>服务网点</body></html>".getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         // every model with a manual, in AppData's fields
         s.superApp("instruction/getInsList/v1", call -> {
             JSONArray list = new JSONArray();
@@ -120,6 +138,11 @@ public class ScreenActions {
     /** A model, with its manual's HTML when content is not null. */
     public void model(String code, String name, String content) throws Exception {
         models.put(code, new JSONObject().put("dm_code", code).put("dm_name", name).putOpt("content", content));
+    }
+
+    /** The user's viewing history (live list). */
+    public List<JSONObject> history(String cid) {
+        return views.computeIfAbsent(cid, k -> new CopyOnWriteArrayList<>());
     }
 
     private static JSONObject row(JSONObject m) throws Exception {
