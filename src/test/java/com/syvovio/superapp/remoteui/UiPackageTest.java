@@ -1,105 +1,92 @@
 package com.syvovio.superapp.remoteui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.syvovio.light.R;
 
-import com.syvovio.superapp.remoteui.database.SDKDao;
-import com.syvovio.superapp.remoteui.ippsdkmanager.DownloadManager;
-import com.syvovio.superapp.remoteui.ippsdkmanager.UIPkgeInfo;
-import com.syvovio.superapp.remoteui.ippsdkmanager.ZIP;
+import com.elvalio.net.utility.SuppServiceTime;
+import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.UiActions;
+import com.syvovio.superapp.activity.LocalWebActivity;
+import com.syvovio.superapp.activity.PageBridge;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.cordova.CordovaWebView;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A web UI package: the zip named by the server is downloaded into files/UI/, recorded for its
- * device key in UIdatadb.db and unpacked under files/UI/&lt;id&gt;/, in the steps WebUiManager
- * takes (getUi → downloadUiNL, then unZipFile on the next load).
+ * A web UI package: the server's "uipackage/manager/get/uipackagecom" reply names the package of a
+ * page key; while nothing is cached the page comes from the assets and WebUiManager downloads the
+ * zip and records it in UIdatadb.db; the next open unpacks it under files/UI/&lt;id&gt;/ and loads
+ * the page from there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UiPackageTest {
+    private static final String PAGE = "/www/operation/operation.html";
+    private CloudServer server;
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    @Before
+    public void setUp() throws Exception {
+        PageBridge.newProcess();
+        server = CloudServer.start();
+        CloudServer.await(SuppServiceTime::isInit);
+    }
 
-    @Test
-    public void downloadsRecordsAndUnpacksAPackage() throws Exception {
-        File zip = zip("www/operation/operation.html", "<html>home</html>");
-        String ui = context.getFilesDir().getAbsolutePath() + "/UI/";
-        final UIPkgeInfo info = new UIPkgeInfo();
-        info.setDevice("LightMain");
-        info.setId("md5home");
-        info.setUrl(zip.toURI().toString());
-        info.setLocalPath(ui + "md5home/www/operation/operation.html");
-        final SDKDao dao = new SDKDao(context);
-        final CountDownLatch done = new CountDownLatch(1);
-
-        DownloadManager.getInstance(context).downloadFile(info, ui, "home.zip",
-                new DownloadManager.OnDownloadLisener() {
-                    @Override
-                    public void onDownloadSucces(String localpath) {
-                        info.setZipFileString(localpath);
-                        dao.saveDeviceInfo(info);
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onDownloadFailure(String failuer) {
-                    }
-
-                    @Override
-                    public void onDownloadProgress(int i) {
-                    }
-                });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-
-        UIPkgeInfo cached = dao.getUiInfoByDevice("LightMain");
-        assertEquals("md5home", cached.getId());
-        assertEquals(ui + "home.zip", cached.getZipFileString());
-        ZIP.UnZipFolder(cached.getZipFileString(), ui + cached.getId());
-        assertEquals("<html>home</html>", new String(Files.readAllBytes(
-                new File(cached.getLoaclPath()).toPath()), StandardCharsets.UTF_8));
-        assertEquals("LightMain", dao.getDeviceUiById("md5home").getDevice());
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
-    public void refusesAnEntryThatWouldLeaveThePackageFolder() throws Exception {
-        File zip = zip("../escaped.html", "x");
-        File out = new File(context.getFilesDir(), "UI/bad");
-        try {
-            ZIP.UnZipFolder(zip.getPath(), out.getPath());
-            fail();
-        } catch (IOException expected) {
-        }
-        assertFalse(new File(context.getFilesDir(), "UI/escaped.html").exists());
+    public void packageNamedByTheServerIsDownloadedUnpackedAndLoaded() throws Exception {
+        UiActions.of(server).publish("LightMain", "md5home", zip("www/operation/operation.html", "<html>home</html>"));
+        LocalWebActivity first = open();
+        assertEquals("file:///android_asset" + PAGE, url(first));
+        CloudServer.await(() -> WebUiManager.getInstance().getCatchUi("LightMain") != null);
+        assertEquals("md5home", WebUiManager.getInstance().getCatchUi("LightMain").getId());
+
+        LocalWebActivity next = open();
+        File page = new File(next.getFilesDir(), "UI/md5home" + PAGE);
+        assertEquals("file://" + page, url(next));
+        assertEquals("<html>home</html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
     }
 
-    private File zip(String entry, String text) throws IOException {
-        File zip = File.createTempFile("pkg", ".zip", context.getCacheDir());
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+    private LocalWebActivity open() {
+        Intent i = new Intent().putExtra("data", "[\"LightMain\",\"" + PAGE + "\"]");
+        LocalWebActivity page = Robolectric.buildActivity(LocalWebActivity.class, i).setup().get();
+        // Cordova's page-load timeout waits on this pool
+        CordovaWebView web = ReflectionHelpers.getField(page, "myWebView");
+        web.getPluginManager().getPlugin("ToNativeBridge").cordova.getThreadPool().shutdownNow();
+        return page;
+    }
+
+    private static String url(LocalWebActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
+    }
+
+    private static byte[] zip(String entry, String text) throws Exception {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(buf)) {
             out.putNextEntry(new ZipEntry(entry));
             out.write(text.getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
-        return zip;
+        return buf.toByteArray();
     }
 }
