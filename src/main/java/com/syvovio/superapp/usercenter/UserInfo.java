@@ -9,8 +9,8 @@ public class UserInfo {
 	String userName;
 	String phone;
 	String email;
-	/** userToken of the user server. */
-	String token;
+	/** userToken of the user server; until a login, RequestWrapper's "nouserlogin" (both sign SUPERAPP calls). */
+	String token = "nouserlogin";
 	/** devCenterToken, the token of the device services. */
 	String deviceToken;
 	String iconURL;

@@ -104,6 +104,8 @@ public class ControlDeviceActivityTest {
         String got = bridge.await(s -> s.contains("\"got\"") && s.contains("\"key\":\"SUPER_NET_POST\"") && s.contains("isonline")
                 && s.contains("\"result\""));
         assertTrue(got, got.contains("\"got\":{\"q\":7}"));
+        // signed with the token of no user
+        assertTrue(got, got.contains("\"code_md5\":\"md5ac\""));
         assertTrue(got, got.contains("\"isonline\":" + (UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN)));
         assertTrue(got, got.contains("\"result\":true"));
         bridge.exec("sendDataToNative", "{\"action\":\"INVOKE_SDK_FUNCTION\",\"functions\":[{\"name\":\"getSyncAcStatus\",\"params\":[]}]}");
