@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.SuppServiceTime;
+import com.pelmevia.device.MqttManager;
 import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.cloud.CloudServer;
@@ -19,6 +20,7 @@ import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.HomeActions;
 import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.NetWebViewActivity;
+import com.syvovio.superapp.activity.PageBridge;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
@@ -174,6 +176,27 @@ public class MainBusinessWebTest {
         ShadowSmartPJni.settle();
         CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE && "javascript:logOut()".equals(lastPageUrl()));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * The home page's relays through Cordova's bridge: a page action reaches MainActivity.onJsonFromWeb,
+     * the appliance's answer comes back to the page both as the plugin's result and, through the
+     * MQTT report, as CordovaFragment.invokeWebMessage's devReport call.
+     */
+    @Test
+    public void deviceControlFromThePageIsReportedToThePage() throws Exception {
+        String sn = "AC01000001A";
+        ShadowSmartPJni.addAppliance(sn, "AIRCONDITION");
+        MqttManager.getMqttManager().initMqtt("user1", "token1"); // as a login starts it
+        ShadowSmartPJni.settle();
+        CloudServer.await(() -> DeviceListManager.getDeviceBySn(sn) != null);
+        PageBridge bridge = new PageBridge(main.homeFragment.getWebView());
+        bridge.exec("sendDataToNative", "{\"action\":\"ACTIVITY_UTILITY\",\"key\":\"DEVICE_CONTROL\",\"DeviceCategory\":"
+                + "\"AIRCONDITION\",\"sn\":\"" + sn + "\",\"value\":\"{\\\"devtype\\\":\\\"1281\\\",\\\"from\\\":"
+                + "\\\"user1\\\",\\\"msgtype\\\":\\\"order\\\",\\\"target\\\":\\\"" + sn + "\\\",\\\"ac0x0502\\\":\\\"20\\\"}\"}");
+        String got = bridge.await(s -> s.contains("\"result\""));
+        assertTrue(got, got.contains("\"result\":true"));
+        CloudServer.await(() -> lastPageUrl().startsWith("javascript:devReport('") && lastPageUrl().contains("\"ac0x0502\":\"20\""));
     }
 
     /** The device menu (J13): its unbind button, confirmed, unbinds the device on the cloud. */
