@@ -10,13 +10,15 @@ import com.syvovio.ippmodel.IppDevice;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the vendor IPP SDK's service manager (LAN discovery), which no registry serves.
  * Starting it "finds" one plain stand-in air conditioner: its attributes go to IppCoreJni and it is
  * announced with onDeviceAdd, posted to the main looper. A change a setter makes on it is reported
  * back with onDeviceEventReport under the AC's event ids, as the device would; stopping removes it
- * again. Those callbacks run on the calling thread.
+ * again. Those callbacks run on the calling thread. Other stand-in devices come into reach and
+ * leave it with appear / disappear (a device's own hotspot), and hear what is set on them.
  */
 public class IppServiceManager {
 
@@ -47,7 +49,56 @@ public class IppServiceManager {
         AC_EVENTS.put("WindAsPeopleMove", 1295);
     }
 
+    /** The running service, which announces devices that come into reach. */
+    private static volatile IppServiceManager running;
+    /** What each device other than the AC hears of the changes made on it. */
+    private static final Map<Integer, IppCoreJni.ChangeListener> LISTENERS = new ConcurrentHashMap<>();
+
     private IIppEvent ippEvent;
+
+    /**
+     * A device comes into reach of the running service: it is found (onDeviceAdd, posted to the
+     * main looper) and each change made on it goes to its listener.
+     */
+    public static void appear(final IppDevice device, Map<String, Object> attributes, IppCoreJni.ChangeListener listener) {
+        final IppServiceManager service = running;
+        if (service == null) {
+            return;
+        }
+        IppCoreJni.addDevice(device.getDeviceID(), attributes);
+        LISTENERS.put(device.getDeviceID(), listener);
+        IppCoreService.DEVICES.add(device);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (service.ippEvent != null && IppCoreService.DEVICES.contains(device)) {
+                    service.ippEvent.onDeviceAdd(device);
+                }
+            }
+        });
+    }
+
+    /** A device goes out of reach (its hotspot closes): it is removed (onDeviceRemove, posted). */
+    public static void disappear(final int id) {
+        final IppServiceManager service = running;
+        LISTENERS.remove(id);
+        IppCoreJni.removeDevice(id);
+        for (IppDevice device : IppCoreService.DEVICES) {
+            if (device.getDeviceID() == id) {
+                IppCoreService.DEVICES.remove(device);
+            }
+        }
+        if (service != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (service.ippEvent != null) {
+                        service.ippEvent.onDeviceRemove(id);
+                    }
+                }
+            });
+        }
+    }
 
     public void registerIppEvent(IIppEvent event) {
         ippEvent = event;
@@ -72,6 +123,7 @@ public class IppServiceManager {
         attributes.put("SoftwareVersion", "1.0.0");
         attributes.put("SocVersion", "1.0");
         attributes.put("SerialNumber", STAND_IN_AC_UUID);
+        running = this;
         IppCoreJni.addDevice(STAND_IN_AC_ID, attributes);
         final IppAirConditionner ac = new IppAirConditionner(0, 26.0, 1, 0, 0, 0, 0, 2,
                 0, 0L, "127.0.0.1", STAND_IN_AC_UUID, "", "", 0, 0,
@@ -102,9 +154,15 @@ public class IppServiceManager {
         }
         IppCoreService.DEVICES.clear();
         IppCoreJni.setChangeListener(null);
+        LISTENERS.clear();
+        running = null;
     }
 
     private void report(int id, String key, Object value) {
+        IppCoreJni.ChangeListener heard = LISTENERS.get(id);
+        if (heard != null) {
+            heard.onChange(id, key, value);
+        }
         Integer cmd = AC_EVENTS.get(key);
         if (cmd == null || ippEvent == null) {
             return;

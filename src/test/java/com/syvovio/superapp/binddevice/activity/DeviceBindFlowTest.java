@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,8 +20,8 @@ import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
 import com.pelmevia.device.IppManager;
-import com.syvovio.ippservice.IppServiceManager;
 import com.syvovio.light.R;
+import com.syvovio.stubs.appliance.StandInSoftApDevice;
 import com.syvovio.stubs.cloud.BindingCloud;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
@@ -141,24 +144,39 @@ public class DeviceBindFlowTest {
     }
 
     @Test
-    public void apDevice_getsTheHomeWifiOverIppAndIsBound() throws Exception {
-        String sn = IppServiceManager.STAND_IN_AC_UUID;
-        cloud.addDevice(sn, true);
+    public void apDevice_joinsOverItsHotspotGetsTheHomeWifiOverIppAndIsBound() throws Exception {
+        String sn = "SNAC0000000000000000AP01";
+        StandInSoftApDevice device = new StandInSoftApDevice(7, sn, cloud.addDevice(sn, false));
         storeDevice(sn, "newac");
-        // what ConnectWifiActivity stores before the phone joins the device hotspot
-        SharedPref.getInstance().putInt("CURRENT_NET_ID", 5);
-        SharedPref.getInstance().putString("CURRENT_NET_SSID", "HomeWifi");
-        SharedPref.getInstance().putString("CURRENT_NET_PASSWORD", "pw123456");
-        SharedPref.getInstance().putBoolean("IS_SAVE_PASSWORD", true);
+        // the phone is on its home Wi-Fi, a saved network
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeWifi\"";
+        int homeId = wifi.addNetwork(home);
+        wifi.enableNetwork(homeId, true);
+        wifi.reconnect();
+        // MainActivity starts the IPP service; the device, reset, opens its hotspot
         IppManager.getInstance().startIpp();
         try {
-            BindDeviceActivity bind = start(BindDeviceActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), BindDeviceActivity.class));
+            device.reset();
+            ConnectWifiActivity connect = start(ConnectWifiActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ConnectWifiActivity.class));
+            ((EditText) connect.findViewById(R.id.et_password)).setText("pw123456");
+            ((CheckBox) connect.findViewById(R.id.cb_password)).setChecked(true);
+            click(connect, R.id.bt_next);
+            Intent binding = waitStarted();
+            assertEquals(BindDeviceActivity.class.getName(), binding.getComponent().getClassName());
+
+            BindDeviceActivity bind = start(BindDeviceActivity.class, binding);
             View success = bind.findViewById(R.id.rl_bind_success);
             await(() -> success.getVisibility() == View.VISIBLE);
+            assertEquals("HomeWifi", device.ssid);
+            assertEquals("pw123456", device.password);
+            assertEquals(sn, device.phoneWifi);
+            // back on the home Wi-Fi, the device online and bound to the user
+            assertEquals("\"HomeWifi\"", wifi.getConnectionInfo().getSSID());
             assertEquals(TOKEN, cloud.devices.get(sn).owner);
             assertEquals("pw123456", SharedPref.getInstance().getString("HomeWifi", ""));
-            assertEquals(View.VISIBLE, bind.findViewById(R.id.btn_finish).getVisibility());
         } finally {
             IppManager.getInstance().stopIpp();
         }
