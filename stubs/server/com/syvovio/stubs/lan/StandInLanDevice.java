@@ -56,6 +56,12 @@ public class StandInLanDevice implements AutoCloseable {
         return this;
     }
 
+    /** A device set up before: it is on the home Wi-Fi already and answers the LAN search. */
+    public StandInLanDevice onHomeWifi(String ssid, String password) {
+        join(ssid, password);
+        return this;
+    }
+
     public String ssid() {
         return ssid;
     }

@@ -2,6 +2,7 @@ package com.syvovio.superapp.activity.devicelistcontrol;
 
 import static com.syvovio.stubs.cloud.CloudServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brareza.Zxing.Demo.CaptureActivity;
 import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.DeviceActions;
+import com.syvovio.stubs.lan.StandInLanDevice;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.main.MainActivity;
 import com.syvovio.superapp.binddevice.activity.DeviceResetActivity;
@@ -28,6 +35,7 @@ import com.syvovio.superapp.binddevice.bean.ScanQr;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 import com.syvovio.superapp.binddevice.eventbus.BusProvider;
 import com.syvovio.superapp.usercenter.LoginUtil;
+import com.syvovio.superapp.utility.DialogUtil;
 import com.syvovio.superapp.usercenter.UserCenter;
 
 import org.apache.cordova.CallbackContext;
@@ -40,9 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -146,5 +156,73 @@ public class ScanToBoundTest {
         cloud.product(SN, "AIRCONDITION", "sof", "").put("is_new_network", "1");
         scanned(SN);
         assertEquals(DeviceResetActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordDialogBindsWithTheTypedPasswordAndLargeScreenConfirms() throws Exception {
+        // J5: a kl3 device already on the home Wi-Fi; its dialog asks for the device password
+        cloud.product(SN, "AIRCONDITION", "kl3", "12345678");
+        try (StandInLanDevice device = new StandInLanDevice(SN).start(true).onHomeWifi(HOME, "pass1234")) {
+            scanned(SN);
+            await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing());
+            Dialog dialog = DialogUtil.setDevicePasswordDialog;
+            assertEquals(SN, ((TextView) dialog.findViewById(R.id.sn)).getText().toString());
+            assertEquals("M-AIRCONDITION", ((TextView) dialog.findViewById(R.id.tv_device_model)).getText().toString());
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_device_password).getVisibility());
+            EditText password = dialog.findViewById(R.id.device_passwod_edittxt);
+            password.setText("00000000");
+            dialog.findViewById(R.id.next_step_btn).performClick();
+            await(() -> "设备密码输入有误,请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(cloud.owners.get(SN));
+            password.setText(" 12345678 ");
+            dialog.findViewById(R.id.next_step_btn).performClick();
+            Intent bound = started();
+            assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
+            assertEquals(SN, bound.getStringExtra("SN"));
+            assertTrue(cloud.owners.containsKey(SN));
+            assertFalse(dialog.isShowing());
+        }
+
+        // J6: a large-screen (dppw) device asks only for a confirmation, then binds
+        String big = "1105301A0000LARGESCREEN1";
+        cloud.product(big, "AIRCONDITION", "dppw", "87654321");
+        scanned(big);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm) != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(big, started().getStringExtra("SN"));
+        assertTrue(cloud.owners.containsKey(big));
+        assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void deviceNotOnTheLanGetsTheHomeWifiFromTheNetworkScreenAndIsBound() throws Exception {
+        cloud.product(SN, "AIRCONDITION", "kl2", "12345678");
+        try (StandInLanDevice device = new StandInLanDevice(SN).start(true)) {
+            scanned(SN);
+            await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing());
+            DialogUtil.setDevicePasswordDialog.findViewById(R.id.next_step_btn).performClick();
+            // the LAN search gives up after 6 s (real time): the network screen opens
+            Intent setup;
+            try {
+                setup = started();
+            } catch (AssertionError stillSearching) {
+                setup = started();
+            }
+            assertEquals(NetSettingWifiActivity.class.getName(), setup.getComponent().getClassName());
+            ActivityController<NetSettingWifiActivity> screen = Robolectric.buildActivity(NetSettingWifiActivity.class, setup).setup();
+            ((EditText) screen.get().findViewById(R.id.netpassword_edittext)).setText("pass1234");
+            screen.get().findViewById(R.id.bind_shure_btn).performClick();
+            assertTrue(device.awaitJoined(5000));
+            // the screen searches the LAN 15 s after sending, finds the device and binds it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            await(() -> screen.get().isFinishing());
+            assertTrue(cloud.owners.containsKey(SN));
+            shadowOf(home.get()).receiveResult(setup, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+            Intent bound = started();
+            assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
+            assertEquals(SN, bound.getStringExtra("SN"));
+        }
     }
 }
