@@ -7,7 +7,7 @@ import com.syvovio.ippjni.IppCoreJni;
 import com.syvovio.ippmodel.IppConstractData;
 import com.syvovio.ippmodel.IppDevice;
 import com.syvovio.ippservice.IppServiceManager;
-import com.syvovio.stubs.cloud.BindingCloud;
+import com.syvovio.stubs.cloud.DeviceActions;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,13 +23,13 @@ import java.util.HashMap;
 public class StandInSoftApDevice {
     private final int id;
     private final String sn;
-    private final BindingCloud.Device cloud;
+    private final DeviceActions cloud;
     public volatile String ssid;
     public volatile String password;
     /** The phone's Wi-Fi when the credentials came: the device hears them only on its hotspot. */
     public volatile String phoneWifi;
 
-    public StandInSoftApDevice(int id, String sn, BindingCloud.Device cloud) {
+    public StandInSoftApDevice(int id, String sn, DeviceActions cloud) {
         this.id = id;
         this.sn = sn;
         this.cloud = cloud;
@@ -56,7 +56,7 @@ public class StandInSoftApDevice {
         } else if (key.equals("WifiPwd")) {
             password = value;
             IppServiceManager.disappear(id);
-            cloud.online = true;
+            cloud.online.add(sn);
         }
     }
 }

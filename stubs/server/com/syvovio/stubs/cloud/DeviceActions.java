@@ -1,5 +1,7 @@
 package com.syvovio.stubs.cloud;
 
+import static com.syvovio.stubs.cloud.CloudServer.bean;
+
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 
 import java.util.Map;
@@ -9,19 +11,23 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The stand-in cloud's device actions (binding area): the device-type query by SN
  * ("devModel/sn/v1"), bind and unbind (device centre, by the session token), share codes
  * ("share/getInviteCode"), the device's nickname (getNickName, modifyName) and the backup
- * registration calls ("user/register/backups/v1", "user/register/delete/v1"). State is in memory: the devices made at the factory (product), who
- * owns and who shares each device, the share codes given out. A bound device also becomes a
- * stand-in appliance of the MQTT cloud (ShadowSmartPJni), so it comes online there; unbinding
- * removes it.
+ * registration calls ("user/register/backups/v1", "user/register/delete/v1"), and the binding
+ * screens' calls: online check, failure reasons, help requests, reset, QR and barcode guides, the
+ * Bluetooth catalogue, the lights bound through a family gateway and the families' rooms. State is
+ * in memory: the devices made at the factory (product), which have reported in (online), who owns
+ * and who shares each device, the share codes given out. A bound device also becomes a stand-in
+ * appliance of the MQTT cloud (ShadowSmartPJni), so it comes online there; unbinding removes it.
  *
- * Bind codes (as BindDeviceControler reads them): 1000 bound, 3002 no such device, 3004 share
- * code not valid, 3005 wrong device password (vcode), 3006 bound by another user (data.phone).
+ * Bind codes (the forms every bind caller reads: BindDeviceControler, BindUtils and the binding
+ * screens): 1000 bound, 3002 no such device, 3064 share code not valid, 3005 wrong device
+ * password (vcode), 3049 bound by another user (data.phone).
  * Unbind: 1000, or 3070 when the user has no such device. Share: 1000 (invitCode,
  * devShareCount), 3006 for another user's device, 2007 when nobody owns it.
  */
@@ -42,7 +48,27 @@ public class DeviceActions {
     public final Map<String, String> nicknames = new ConcurrentHashMap<>();
     /** Backup registrations received, as "backups sn" / "delete sn". */
     public final List<String> registrations = new CopyOnWriteArrayList<>();
+    /** SNs of the devices that have reported in (online), bound or not. */
+    public final Set<String> online = ConcurrentHashMap.newKeySet();
+    /** Help requests sent from the contact-support form. */
+    public final List<JSONObject> helpRequests = new CopyOnWriteArrayList<>();
+    /** Lights bound, by id. */
+    public final Map<String, Light> lights = new ConcurrentHashMap<>();
+    /** Rooms of every family; each family starts with a default living room (roomType -1). */
+    public final List<Room> rooms = new CopyOnWriteArrayList<>();
     private final CloudServer server;
+
+    /** A Bluetooth light bound through a family gateway. */
+    public static class Light {
+        public String id, familyId, typeId, uuid, mac, name;
+        public volatile int roomId;
+    }
+
+    /** A room of a family. */
+    public static class Room {
+        public int roomId, roomType;
+        public String familyId, roomName;
+    }
 
     private DeviceActions(CloudServer server) {
         this.server = server;
@@ -60,6 +86,51 @@ public class DeviceActions {
         s.token("devcenter/device/modifyName", call -> a.nickname(call.header("token"), call.json().getJSONObject("phone"), true));
         s.superApp("user/register/backups/v1", call -> a.register("backups", call.json()));
         s.superApp("user/register/delete/v1", call -> a.register("delete", call.json()));
+        s.route("devcenter/device/isOnline", call -> {
+            String sn = call.json().optString("sn");
+            return bean("1000", "ok", new JSONObject().put("onlineStatus", a.online.contains(sn) ? "1" : "0"));
+        });
+        s.route("devcenter/netconfig/failReason", call ->
+                bean("1000", "ok", new JSONObject().put("text", "1. 路由器密码错误；\n2. 设备离路由器太远。")));
+        s.route("devcenter/netconfig/askForHelp", call -> {
+            a.helpRequests.add(call.json());
+            return bean("1000", "ok", null);
+        });
+        s.route("devcenter/netconfig/resetInfo", call ->
+                bean("1000", "ok", new JSONObject().put("cueIcon", s.url() + "img/reset.png")
+                        .put("cueMsg", "长按开关5秒，指示灯快闪后松开")));
+        s.route("devcenter/netconfig/qrLocation", call -> new JSONObject().put("code", "1000").put("msg", "ok")
+                .put("dataList", new JSONArray().put(new JSONObject().put("type_name", "空调")
+                        .put("url", new JSONArray().put(s.url() + "img/qr_ac.png")))));
+        s.route("devcenter/netconfig/qrCode", call -> bean("1000", "ok", s.url() + "img/gateway_qr.png"));
+        s.route("devcenter/bluetooth/devices", call -> bean("1000", "ok", new JSONArray().put(new JSONObject()
+                .put("name", "灯").put("children", new JSONArray().put(new JSONObject().put("id", 11).put("typeId", "01")
+                        .put("name", "吸顶灯").put("icon", s.url() + "img/light.png").put("devIcon", "")
+                        .put("cueIcon", s.url() + "img/light_reset.png").put("cueMsg", "长按开关5秒，指示灯快闪后松开"))))));
+        s.route("devcenter/bluetooth/detail", call ->
+                bean("1000", "ok", new JSONObject().put("icon", s.url() + "img/type" + call.json().optString("typeId") + ".png")));
+        s.route("devcenter/bluetooth/bind", call -> a.bindLight(call.json()));
+        s.route("devcenter/family/room/list", call -> {
+            JSONArray list = new JSONArray();
+            for (Room r : a.roomsOf(call.query.get("familyId"))) {
+                list.put(new JSONObject().put("roomId", r.roomId).put("roomName", r.roomName).put("roomType", r.roomType));
+            }
+            return bean("1000", "ok", list);
+        });
+        s.route("devcenter/family/room/add", call -> {
+            JSONObject in = call.json();
+            Room r = a.addRoom(in.optString("familyId"), in.optString("roomName"), in.optInt("roomType"));
+            JSONArray devs = in.optJSONArray("devs");
+            for (int i = 0; devs != null && i < devs.length(); i++) {
+                Light l = a.lights.get(devs.getJSONObject(i).optString("id"));
+                if (l != null) {
+                    l.roomId = r.roomId;
+                }
+            }
+            return bean("1000", "ok", new JSONObject().put("roomId", r.roomId));
+        });
+        s.route("devcenter/netconfig/barcodeImg", call ->
+                bean("1000", "ok", new JSONObject().put("url", s.url() + "img/barcode.png")));
     }
 
     /** The device actions of a started server. */
@@ -130,14 +201,14 @@ public class DeviceActions {
         }
         if (!code.isEmpty()) {
             if (!sn.equals(shareCodes.get(code)) || !owners.containsKey(sn)) {
-                return CloudServer.bean("3004", "分享码已过期", null);
+                return CloudServer.bean("3064", "分享码已过期", null);
             }
             shared.computeIfAbsent(sn, k -> ConcurrentHashMap.newKeySet()).add(token);
             return CloudServer.bean("1000", "ok", null);
         }
         String owner = owners.get(sn);
         if (owner != null && !owner.equals(token)) {
-            return CloudServer.bean("3006", "设备已被绑定", new JSONObject().put("phone", phoneOf(owner)));
+            return CloudServer.bean("3049", "设备已被绑定", new JSONObject().put("phone", phoneOf(owner)));
         }
         if (phone.has("vcode") && !phone.getString("vcode").equals(p.getString("hotspot"))) {
             return CloudServer.bean("3005", "设备密码错误", null);
@@ -185,6 +256,56 @@ public class DeviceActions {
         shareCodes.put(code, sn);
         return CloudServer.bean("1000", "ok", new JSONObject().put("invitCode", code)
                 .put("devShareCount", shared.getOrDefault(sn, Set.of()).size()));
+    }
+
+    /**
+     * BIND_BLUETOOTH_DEV: without an id, a light the gateway has just bound joins the family
+     * (btDevId, and CountByTypeIdInFamily = lights of its type there); with an id, the light
+     * gets its name and room.
+     */
+    private JSONObject bindLight(JSONObject in) throws Exception {
+        Light l = lights.get(in.optString("id"));
+        if (l != null) {
+            l.name = in.optString("name");
+            l.roomId = in.optInt("roomId");
+            return bean("1000", "ok", null);
+        }
+        l = new Light();
+        l.id = String.valueOf(lights.size() + 1);
+        l.familyId = in.optString("familyId");
+        l.uuid = in.optString("uuidValue");
+        l.typeId = l.uuid.substring(8, 10);
+        l.mac = in.optString("macAddr");
+        l.name = in.optString("name");
+        lights.put(l.id, l);
+        int count = 0;
+        for (Light other : lights.values()) {
+            count += other.familyId.equals(l.familyId) && other.typeId.equals(l.typeId) ? 1 : 0;
+        }
+        return bean("1000", "ok", new JSONObject().put("btDevId", l.id).put("CountByTypeIdInFamily", String.valueOf(count)));
+    }
+
+    private synchronized List<Room> roomsOf(String familyId) {
+        List<Room> out = new java.util.ArrayList<>();
+        for (Room r : rooms) {
+            if (r.familyId.equals(familyId)) {
+                out.add(r);
+            }
+        }
+        if (out.isEmpty()) {
+            out.add(addRoom(familyId, "客厅", -1));
+        }
+        return out;
+    }
+
+    private synchronized Room addRoom(String familyId, String name, int type) {
+        Room r = new Room();
+        r.roomId = 100 + rooms.size();
+        r.familyId = familyId;
+        r.roomName = name;
+        r.roomType = type;
+        rooms.add(r);
+        return r;
     }
 
     private JSONObject register(String what, JSONObject params) throws Exception {

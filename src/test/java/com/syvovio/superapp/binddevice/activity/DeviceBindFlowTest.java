@@ -22,8 +22,8 @@ import com.elvalio.net.HttpNetWork;
 import com.pelmevia.device.IppManager;
 import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.StandInSoftApDevice;
-import com.syvovio.stubs.cloud.BindingCloud;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 
 import org.json.JSONObject;
@@ -45,12 +45,12 @@ public class DeviceBindFlowTest {
 
     private static final String TOKEN = "token-of-user-1";
     private CloudServer server;
-    private BindingCloud cloud;
+    private DeviceActions cloud;
 
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        cloud = new BindingCloud(server);
+        cloud = DeviceActions.of(server);
         server.tokens.add(TOKEN);
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         HttpNetWork.getInstance().setToken(TOKEN);
@@ -86,7 +86,7 @@ public class DeviceBindFlowTest {
 
     @Test
     public void newNetworkDevice_goesFromResetInstructionsToBoundAndNamed() throws Exception {
-        cloud.addDevice("SNNB0001", true);
+        cloud.product("SNNB0001", "AIRCONDITION", "nb", "");
         storeDevice("SNNB0001", "nb");
         DeviceResetActivity reset = start(DeviceResetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
@@ -98,7 +98,7 @@ public class DeviceBindFlowTest {
         Intent result = waitStarted();
         assertEquals(BindDeviceResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("bindresult", false));
-        assertEquals(TOKEN, cloud.devices.get("SNNB0001").owner);
+        assertEquals(TOKEN, cloud.owners.get("SNNB0001"));
 
         BindDeviceResultActivity resultScreen = start(BindDeviceResultActivity.class, result);
         click(resultScreen, R.id.finished_operation);
@@ -110,14 +110,14 @@ public class DeviceBindFlowTest {
         assertEquals("空调01号", nick.getText().toString());
         nick.setText("客厅空调");
         click(bound, R.id.complete);
-        await(() -> "客厅空调".equals(cloud.devices.get("SNNB0001").nickname));
+        await(() -> "客厅空调".equals(cloud.nicknames.get("SNNB0001")));
         await(bound::isFinishing);
     }
 
     @Test
     public void resetScreen_bindsOnlyWhenTickedAndBranchesOnTheBindCode() throws Exception {
-        BindingCloud.Device other = cloud.addDevice("SNNB0002", true);
-        other.owner = "someone-else";
+        cloud.product("SNNB0002", "AIRCONDITION", "nb", "");
+        cloud.owners.put("SNNB0002", "someone-else");
         storeDevice("SNNB0002", "nb");
         DeviceResetActivity reset = start(DeviceResetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
@@ -146,7 +146,8 @@ public class DeviceBindFlowTest {
     @Test
     public void apDevice_joinsOverItsHotspotGetsTheHomeWifiOverIppAndIsBound() throws Exception {
         String sn = "SNAC0000000000000000AP01";
-        StandInSoftApDevice device = new StandInSoftApDevice(7, sn, cloud.addDevice(sn, false));
+        StandInSoftApDevice device = new StandInSoftApDevice(7, sn, cloud);
+        cloud.product(sn, "AIRCONDITION", "newac", "");
         storeDevice(sn, "newac");
         // the phone is on its home Wi-Fi, a saved network
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -175,7 +176,7 @@ public class DeviceBindFlowTest {
             assertEquals(sn, device.phoneWifi);
             // back on the home Wi-Fi, the device online and bound to the user
             assertEquals("\"HomeWifi\"", wifi.getConnectionInfo().getSSID());
-            assertEquals(TOKEN, cloud.devices.get(sn).owner);
+            assertEquals(TOKEN, cloud.owners.get(sn));
             assertEquals("pw123456", SharedPref.getInstance().getString("HomeWifi", ""));
         } finally {
             IppManager.getInstance().stopIpp();

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
 import com.syvovio.light.R;
-import com.syvovio.stubs.cloud.BindingCloud;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.superapp.binddevice.bean.ScanQr;
@@ -57,12 +56,12 @@ public class WifiBindScreensTest {
     private static final String TOKEN = "token-of-user-1";
     private static final String SN = "SNAC00000000000000000001";
     private CloudServer server;
-    private BindingCloud cloud;
+    private DeviceActions cloud;
 
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        cloud = new BindingCloud(server);
+        cloud = DeviceActions.of(server);
         server.tokens.add(TOKEN);
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         HttpNetWork.getInstance().setToken(TOKEN);
@@ -172,13 +171,13 @@ public class WifiBindScreensTest {
 
     @Test
     public void directBindBindsAnOnlineDeviceAndAnExpiredShareCodeSaysSo() throws Exception {
-        cloud.addDevice(SN, true);
+        cloud.product(SN, "AIRCONDITION", "newac", "");
         DirectBindDeviceActivity direct = start(DirectBindDeviceActivity.class, intent(DirectBindDeviceActivity.class));
         assertTrue(text(direct, R.id.directbinddevice_tv).contains("KFR-35"));
         click(direct, R.id.directbinddevice_btn);
         Intent result = waitStarted();
         assertTrue(result.getBooleanExtra("bindresult", false));
-        assertEquals(TOKEN, cloud.devices.get(SN).owner);
+        assertEquals(TOKEN, cloud.owners.get(SN));
 
         DirectBindDeviceActivity shared = start(DirectBindDeviceActivity.class,
                 intent(DirectBindDeviceActivity.class).putExtra("GetVercode", "OLDCODE"));
@@ -206,7 +205,7 @@ public class WifiBindScreensTest {
 
     @Test
     public void ownerSharesTheDeviceByQrCode() throws Exception {
-        DeviceActions.of(server).owners.put(SN, TOKEN);
+        cloud.owners.put(SN, TOKEN);
         ShareDeviceActivity share = start(ShareDeviceActivity.class,
                 intent(ShareDeviceActivity.class).putExtra("deviceSn", SN).putExtra("devicename", "客厅空调"));
         assertEquals("客厅空调", text(share, R.id.tv_name));

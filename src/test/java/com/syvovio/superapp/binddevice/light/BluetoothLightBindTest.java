@@ -19,7 +19,7 @@ import com.pelmevia.device.MqttManager;
 import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.appliance.StandInAppliance;
-import com.syvovio.stubs.cloud.BindingCloud;
+import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.activity.register.AgreementActivity;
@@ -49,14 +49,14 @@ public class BluetoothLightBindTest {
     /** A ceiling light: chars 8..9 are its type id "01". */
     private static final String LIGHT = "A1B2C3D401F0E001";
     private CloudServer server;
-    private BindingCloud cloud;
+    private DeviceActions cloud;
     private StandInAppliance gateway;
     private ActivityController<ScanBluetoothActivity> scan;
 
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        cloud = new BindingCloud(server);
+        cloud = DeviceActions.of(server);
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         ShadowSmartPJni.reset();
         gateway = ShadowSmartPJni.addAppliance(GATEWAY, "LIGHTGATEWAY");
@@ -116,7 +116,7 @@ public class BluetoothLightBindTest {
         Intent result = waitStarted();
         assertEquals(BluetoothAddResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("addResult", false));
-        BindingCloud.Light light = cloud.lights.get("1");
+        DeviceActions.Light light = cloud.lights.get("1");
         assertEquals(LIGHT, light.uuid);
         assertEquals(light.mac, gateway.boundLights.keySet().iterator().next());
 
