@@ -28,6 +28,7 @@ import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.superapp.binddevice.bean.ScanQr;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 import com.syvovio.superapp.binddevice.eventbus.BusProvider;
+import com.syvovio.superapp.binddevice.light.QrCodeGatewayLocationActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -200,6 +202,19 @@ public class WifiBindScreensTest {
         await(scan::get);
         d.dispose();
         assertTrue(SharedPref.getInstance().getBoolean("IS_CHECK_READ_QRCODE", false));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void gatewayQrGuideShowsThePictureTheCloudNames() throws Exception {
+        server.file("img/gateway_qr.png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="), "image/png");
+        // as the web page's SKIP_TO_ACTIVITY starts it: the class name, no extras
+        QrCodeGatewayLocationActivity guide = start(QrCodeGatewayLocationActivity.class, intent(QrCodeGatewayLocationActivity.class));
+        ImageView picture = guide.findViewById(R.id.iv_device);
+        await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.default_bg);
+        click(guide, R.id.bt_next);
         assertTrue(guide.isFinishing());
     }
 
