@@ -156,12 +156,15 @@ public class DeviceBindFlowTest {
         int homeId = wifi.addNetwork(home);
         wifi.enableNetwork(homeId, true);
         wifi.reconnect();
-        // MainActivity starts the IPP service; the device, reset, opens its hotspot
+        // MainActivity starts the IPP service; the device, reset, opens its hotspot; goNewBind opens the reset screen
         IppManager.getInstance().startIpp();
         try {
             device.reset();
-            ConnectWifiActivity connect = start(ConnectWifiActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ConnectWifiActivity.class));
+            DeviceResetActivity reset = start(DeviceResetActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
+            ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
+            click(reset, R.id.bt_next);
+            ConnectWifiActivity connect = start(ConnectWifiActivity.class, waitStarted());
             ((EditText) connect.findViewById(R.id.et_password)).setText("pw123456");
             ((CheckBox) connect.findViewById(R.id.cb_password)).setChecked(true);
             click(connect, R.id.bt_next);
