@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,10 +20,10 @@ import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
 import com.pelmevia.device.IppManager;
-import com.syvovio.ippservice.IppServiceManager;
 import com.syvovio.light.R;
-import com.syvovio.stubs.cloud.BindingCloud;
+import com.syvovio.stubs.appliance.StandInSoftApDevice;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 
 import org.json.JSONObject;
@@ -42,12 +45,12 @@ public class DeviceBindFlowTest {
 
     private static final String TOKEN = "token-of-user-1";
     private CloudServer server;
-    private BindingCloud cloud;
+    private DeviceActions cloud;
 
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        cloud = new BindingCloud(server);
+        cloud = DeviceActions.of(server);
         server.tokens.add(TOKEN);
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         HttpNetWork.getInstance().setToken(TOKEN);
@@ -83,7 +86,7 @@ public class DeviceBindFlowTest {
 
     @Test
     public void newNetworkDevice_goesFromResetInstructionsToBoundAndNamed() throws Exception {
-        cloud.addDevice("SNNB0001", true);
+        cloud.product("SNNB0001", "AIRCONDITION", "nb", "");
         storeDevice("SNNB0001", "nb");
         DeviceResetActivity reset = start(DeviceResetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
@@ -95,7 +98,7 @@ public class DeviceBindFlowTest {
         Intent result = waitStarted();
         assertEquals(BindDeviceResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("bindresult", false));
-        assertEquals(TOKEN, cloud.devices.get("SNNB0001").owner);
+        assertEquals(TOKEN, cloud.owners.get("SNNB0001"));
 
         BindDeviceResultActivity resultScreen = start(BindDeviceResultActivity.class, result);
         click(resultScreen, R.id.finished_operation);
@@ -107,14 +110,14 @@ public class DeviceBindFlowTest {
         assertEquals("空调01号", nick.getText().toString());
         nick.setText("客厅空调");
         click(bound, R.id.complete);
-        await(() -> "客厅空调".equals(cloud.devices.get("SNNB0001").nickname));
+        await(() -> "客厅空调".equals(cloud.nicknames.get("SNNB0001")));
         await(bound::isFinishing);
     }
 
     @Test
     public void resetScreen_bindsOnlyWhenTickedAndBranchesOnTheBindCode() throws Exception {
-        BindingCloud.Device other = cloud.addDevice("SNNB0002", true);
-        other.owner = "someone-else";
+        cloud.product("SNNB0002", "AIRCONDITION", "nb", "");
+        cloud.owners.put("SNNB0002", "someone-else");
         storeDevice("SNNB0002", "nb");
         DeviceResetActivity reset = start(DeviceResetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
@@ -141,24 +144,43 @@ public class DeviceBindFlowTest {
     }
 
     @Test
-    public void apDevice_getsTheHomeWifiOverIppAndIsBound() throws Exception {
-        String sn = IppServiceManager.STAND_IN_AC_UUID;
-        cloud.addDevice(sn, true);
+    public void apDevice_joinsOverItsHotspotGetsTheHomeWifiOverIppAndIsBound() throws Exception {
+        String sn = "SNAC0000000000000000AP01";
+        StandInSoftApDevice device = new StandInSoftApDevice(7, sn, cloud);
+        cloud.product(sn, "AIRCONDITION", "newac", "");
         storeDevice(sn, "newac");
-        // what ConnectWifiActivity stores before the phone joins the device hotspot
-        SharedPref.getInstance().putInt("CURRENT_NET_ID", 5);
-        SharedPref.getInstance().putString("CURRENT_NET_SSID", "HomeWifi");
-        SharedPref.getInstance().putString("CURRENT_NET_PASSWORD", "pw123456");
-        SharedPref.getInstance().putBoolean("IS_SAVE_PASSWORD", true);
+        // the phone is on its home Wi-Fi, a saved network
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeWifi\"";
+        int homeId = wifi.addNetwork(home);
+        wifi.enableNetwork(homeId, true);
+        wifi.reconnect();
+        // MainActivity starts the IPP service; the device, reset, opens its hotspot; goNewBind opens the reset screen
         IppManager.getInstance().startIpp();
         try {
-            BindDeviceActivity bind = start(BindDeviceActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), BindDeviceActivity.class));
+            device.reset();
+            DeviceResetActivity reset = start(DeviceResetActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
+            ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
+            click(reset, R.id.bt_next);
+            ConnectWifiActivity connect = start(ConnectWifiActivity.class, waitStarted());
+            ((EditText) connect.findViewById(R.id.et_password)).setText("pw123456");
+            ((CheckBox) connect.findViewById(R.id.cb_password)).setChecked(true);
+            click(connect, R.id.bt_next);
+            Intent binding = waitStarted();
+            assertEquals(BindDeviceActivity.class.getName(), binding.getComponent().getClassName());
+
+            BindDeviceActivity bind = start(BindDeviceActivity.class, binding);
             View success = bind.findViewById(R.id.rl_bind_success);
             await(() -> success.getVisibility() == View.VISIBLE);
-            assertEquals(TOKEN, cloud.devices.get(sn).owner);
+            assertEquals("HomeWifi", device.ssid);
+            assertEquals("pw123456", device.password);
+            assertEquals(sn, device.phoneWifi);
+            // back on the home Wi-Fi, the device online and bound to the user
+            assertEquals("\"HomeWifi\"", wifi.getConnectionInfo().getSSID());
+            assertEquals(TOKEN, cloud.owners.get(sn));
             assertEquals("pw123456", SharedPref.getInstance().getString("HomeWifi", ""));
-            assertEquals(View.VISIBLE, bind.findViewById(R.id.btn_finish).getVisibility());
         } finally {
             IppManager.getInstance().stopIpp();
         }

@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
 import com.syvovio.light.R;
-import com.syvovio.stubs.cloud.BindingCloud;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.superapp.binddevice.bean.ScanQr;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 import com.syvovio.superapp.binddevice.eventbus.BusProvider;
+import com.syvovio.superapp.binddevice.light.QrCodeGatewayLocationActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -57,12 +58,12 @@ public class WifiBindScreensTest {
     private static final String TOKEN = "token-of-user-1";
     private static final String SN = "SNAC00000000000000000001";
     private CloudServer server;
-    private BindingCloud cloud;
+    private DeviceActions cloud;
 
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start();
-        cloud = new BindingCloud(server);
+        cloud = DeviceActions.of(server);
         server.tokens.add(TOKEN);
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         HttpNetWork.getInstance().setToken(TOKEN);
@@ -172,13 +173,13 @@ public class WifiBindScreensTest {
 
     @Test
     public void directBindBindsAnOnlineDeviceAndAnExpiredShareCodeSaysSo() throws Exception {
-        cloud.addDevice(SN, true);
+        cloud.product(SN, "AIRCONDITION", "newac", "");
         DirectBindDeviceActivity direct = start(DirectBindDeviceActivity.class, intent(DirectBindDeviceActivity.class));
         assertTrue(text(direct, R.id.directbinddevice_tv).contains("KFR-35"));
         click(direct, R.id.directbinddevice_btn);
         Intent result = waitStarted();
         assertTrue(result.getBooleanExtra("bindresult", false));
-        assertEquals(TOKEN, cloud.devices.get(SN).owner);
+        assertEquals(TOKEN, cloud.owners.get(SN));
 
         DirectBindDeviceActivity shared = start(DirectBindDeviceActivity.class,
                 intent(DirectBindDeviceActivity.class).putExtra("GetVercode", "OLDCODE"));
@@ -205,8 +206,21 @@ public class WifiBindScreensTest {
     }
 
     @Test
+    public void gatewayQrGuideShowsThePictureTheCloudNames() throws Exception {
+        server.file("img/gateway_qr.png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="), "image/png");
+        // as the web page's SKIP_TO_ACTIVITY starts it: the class name, no extras
+        QrCodeGatewayLocationActivity guide = start(QrCodeGatewayLocationActivity.class, intent(QrCodeGatewayLocationActivity.class));
+        ImageView picture = guide.findViewById(R.id.iv_device);
+        await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.default_bg);
+        click(guide, R.id.bt_next);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void ownerSharesTheDeviceByQrCode() throws Exception {
-        DeviceActions.of(server).owners.put(SN, TOKEN);
+        cloud.owners.put(SN, TOKEN);
         ShareDeviceActivity share = start(ShareDeviceActivity.class,
                 intent(ShareDeviceActivity.class).putExtra("deviceSn", SN).putExtra("devicename", "客厅空调"));
         assertEquals("客厅空调", text(share, R.id.tv_name));
