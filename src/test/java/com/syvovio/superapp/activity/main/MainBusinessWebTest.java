@@ -6,6 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.brareza.Zxing.Demo.CaptureActivity;
+import com.syvovio.superapp.activity.ADactivity;
+import com.syvovio.superapp.activity.CitySelectActivity;
+import com.syvovio.superapp.activity.ControlDeviceActivity;
+import com.syvovio.superapp.activity.LocalWebActivity;
+import com.syvovio.superapp.activity.SpecActivity;
+import com.syvovio.superapp.binddevice.activity.ShareDeviceActivity;
+import com.syvovio.superapp.binddevice.cache.SharedPref;
+import com.syvovio.superapp.binddevice.light.ScanBluetoothActivity;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWifiInfo;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -75,7 +101,11 @@ public class MainBusinessWebTest {
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws Exception {
+        if (UserCenter.status() == UserCenter.STATUS.ON_LIEN) {
+            UserCenter.getInstance().loginOut();
+            CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE);
+        }
         home.pause().stop().destroy();
         server.stop();
     }
@@ -164,12 +194,46 @@ public class MainBusinessWebTest {
         CloudServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Signs in from the page's password login, as a user with that account. */
+    private void login(String phone, String password) throws Exception {
+        server.account.addUser(phone, password);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PHONE_PASSWORD")
+                .put("data", new JSONObject().put("phone", phone).put("password", password)));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN && !replies.isEmpty());
+        replies.clear();
+    }
+
+    /** Signs in and binds a stand-in AC to the user; returns its id in the device list. */
+    private String boundAc(String sn) throws Exception {
+        ShadowSmartPJni.addAppliance(sn, "AIRCONDITION");
+        login("13800000008", "secret8");
+        DeviceActions cloud = DeviceActions.of(server);
+        cloud.product(sn, "AIRCONDITION", "nb", "1234");
+        cloud.owners.put(sn, server.account.users.get("13800000008").devCenterToken);
+        ShadowSmartPJni.settle();
+        CloudServer.await(() -> DeviceListManager.getDevicelist().stream()
+                .anyMatch(d -> sn.equals(d.getSn())));
+        return DeviceListManager.getDevicelist().stream()
+                .filter(d -> sn.equals(d.getSn())).findFirst().get().getId();
+    }
+
+    /** Opens the device menu as the page's long press does. */
+    private PopupWindow deviceMenu(String id) throws Exception {
+        PopupWindow before = shadowOf(app).getLatestPopupWindow();
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_DEVICE_UNWRAP").put("deviceID", id));
+        CloudServer.await(() -> shadowOf(app).getLatestPopupWindow() != before);
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    private JSONObject send(String action, JSONObject json) throws Exception {
+        replies.clear();
+        page("sendDataToNative", json.put("action", action));
+        return reply();
+    }
+
     @Test
     public void accountConflictLogsOut() throws Exception {
-        server.account.addUser("13800000009", "secret9");
-        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PHONE_PASSWORD")
-                .put("data", new JSONObject().put("phone", "13800000009").put("password", "secret9")));
-        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN);
+        login("13800000009", "secret9");
         ShadowSmartPJni.raiseEvent(3, "conflict");
         ShadowSmartPJni.settle();
         CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE && "javascript:logOut()".equals(lastPageUrl()));
@@ -179,25 +243,278 @@ public class MainBusinessWebTest {
     /** The device menu (J13): its unbind button, confirmed, unbinds the device on the cloud. */
     @Test
     public void unbindFromTheDeviceMenu() throws Exception {
-        server.account.addUser("13800000008", "secret8");
-        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PHONE_PASSWORD")
-                .put("data", new JSONObject().put("phone", "13800000008").put("password", "secret8")));
-        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN);
         String sn = "1105301A0000123456789ABD";
-        DeviceActions cloud = DeviceActions.of(server);
-        cloud.product(sn, "AIRCONDITION", "nb", "1234");
-        cloud.owners.put(sn, server.account.users.get("13800000008").devCenterToken);
-        ShadowSmartPJni.addAppliance(sn, "AIRCONDITION");
-        ShadowSmartPJni.settle();
-        CloudServer.await(() -> DeviceListManager.getDevicelist().stream()
-                .anyMatch(d -> sn.equals(d.getSn())));
-        String id = DeviceListManager.getDevicelist().stream()
-                .filter(d -> sn.equals(d.getSn())).findFirst().get().getId();
-        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_DEVICE_UNWRAP").put("deviceID", id));
-        CloudServer.await(() -> shadowOf(app).getLatestPopupWindow() != null);
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        PopupWindow menu = deviceMenu(boundAc(sn));
         menu.getContentView().findViewById(R.id.unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.walkarround).performClick();
-        CloudServer.await(() -> !cloud.owners.containsKey(sn));
+        CloudServer.await(() -> !DeviceActions.of(server).owners.containsKey(sn));
+    }
+
+    /** What the page reads: the app version, the user, the server addresses with the token; its utility calls. */
+    @Test
+    public void pageReadsAppUserAndServerInfo() throws Exception {
+        login("13800000007", "secret7");
+        page("initData", new JSONObject().put("action", "ACTIVITY_COMPARE_VERSION"));
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode, reply().getInt("android"));
+        replies.clear();
+        page("initData", new JSONObject().put("action", "GET_USER_INFO"));
+        assertEquals(server.account.users.get("13800000007").cid, reply().getString("cid"));
+        replies.clear();
+        page("initData", new JSONObject().put("action", "INVOKE_GET_DEVICEINFO"));
+        JSONObject info = reply();
+        assertEquals(HttpNetWork.getInstance().getToken(), info.getString("token"));
+        assertTrue(info.getJSONObject("service").getString("APP_SERVER").startsWith(server.url()));
+        page("initData", new JSONObject().put("action", "ACTIVITY_UTILITY").put("key", "SHOW_TOAST").put("text", "你好"));
+        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Registration as the page runs it (phone free, SMS code, code checked, account made and signed in); then a new nickname and the avatar menu. */
+    @Test
+    public void registerAndEditTheAccountFromThePage() throws Exception {
+        String phone = "13700000005";
+        JSONObject data = new JSONObject().put("phone", phone);
+        assertEquals("0x0000", send("ACTIVITY_PHONE_IS_EXSITE", new JSONObject().put("data", data)).getString("code"));
+        assertEquals("0x0000", send("ACTIVITY_REQUEST_AUTHCODE", new JSONObject().put("data", data)).getString("code"));
+        data.put("authCode", server.account.smsCodes.get(phone)).put("password", "pass123");
+        assertEquals("0x0000", send("ACTIVITY_VERIFY_PHONE_AUTHCODE", new JSONObject().put("data", data)).getString("code"));
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_REGISTER").put("data", data));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN && !replies.isEmpty());
+        assertEquals(phone, UserCenter.getInstance().getUserInfo().getPhone());
+
+        JSONObject name = new JSONObject().put("data", new JSONObject().put("name", "小明"));
+        assertEquals("小明", send("ACTIVITY_CHANGE_NAME", name).getString("name"));
+        assertEquals("小明", server.account.users.get(phone).nickName);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_MODIFY_AVATAR"));
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    /** J9: signing in makes the user's cid the push alias; signing out from the page deletes it and logs the page out. */
+    @Test
+    public void pushAliasFollowsSignInAndOut() throws Exception {
+        login("13800000006", "secret6");
+        String cid = UserCenter.getInstance().getUserInfo().getCid();
+        CloudServer.await(() -> aliases().contains(cid));
+        int before = aliases().size();
+        page("initData", new JSONObject().put("action", "DEVICE_LIST"));
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_SIGN_OUT"));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE && "javascript:logOut()".equals(lastPageUrl()));
+        // the delete answers with the alias it removed
+        CloudServer.await(() -> aliases().size() > before);
+        assertEquals(cid, aliases().get(before));
+    }
+
+    /** The aliases in the push SDK's alias answers to the app, in order. */
+    private List<String> aliases() {
+        List<String> out = new java.util.ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (JPushMessageReceiver.ACTION.equals(i.getAction())
+                    && JPushMessageReceiver.ALIAS.equals(i.getStringExtra(JPushMessageReceiver.EXTRA_EVENT))) {
+                out.add(((JPushMessage) i.getSerializableExtra(JPushMessageReceiver.EXTRA_PAYLOAD)).getAlias());
+            }
+        }
+        return out;
+    }
+
+    /** The page's scan buttons: signed out they open the login page; signed in the UI-package scan answers the page, the home scan wants Wi-Fi first, and a code from the page goes through the scan rules. */
+    @Test
+    public void scanButtonsOfThePage() throws Exception {
+        page("sendDataToNative", new JSONObject().put("action", "SCAN_ENCODE"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastPageUrl(), lastPageUrl().endsWith("operation.html#/login_phone"));
+        login("13800000005", "secret5");
+        page("sendDataToNative", new JSONObject().put("action", "SCAN_ENCODE"));
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(20008, scan.requestCode);
+        assertEquals("UIPackage", scan.intent.getStringExtra("SpecTag"));
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", "UI-123"));
+        assertEquals("UI-123", reply().getString("sn"));
+
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_HOME_SCAN"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightbtn).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        WifiInfo onHomeWifi = ShadowWifiInfo.newInstance();
+        shadowOf(onHomeWifi).setNetworkId(1);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(onHomeWifi);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_HOME_SCAN"));
+        scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(123, scan.requestCode);
+
+        page("sendDataToNative", new JSONObject().put("action", "BIND_DEVICE").put("data", "1105301A00001"));
+        assertEquals(app.getString(R.string.recognised_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opening devices from the page: the virtual demo of a kind, a device of the list, one gone offline, one not there. */
+    @Test
+    public void openDevicesFromThePage() throws Exception {
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_START_VIRTUAL_DEVICE").put("key", "AIRCONDITION"));
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ControlDeviceActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(114, open.requestCode);
+        assertTrue(open.intent.getBooleanExtra("Virtual", false));
+        assertEquals("AIRCONDITION", open.intent.getStringExtra("TYPE"));
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_START_VIRTUAL_DEVICE").put("key", ""));
+        assertEquals(main.getString(R.string.start_virtual_failure), ShadowToast.getTextOfLatestToast());
+
+        String sn = "1105301A0000123456789ABC";
+        String id = boundAc(sn);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_CONTROL_DEVICE").put("deviceID", id)
+                .put("deviceInfo", "{\"gateway\":1}"));
+        open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(sn, open.intent.getStringExtra("SN"));
+        assertTrue(open.intent.getBooleanExtra("iscontrol", false));
+        assertEquals("{\"gateway\":1}", SharedPref.getInstance().getString("CONTROL_DEVICE_INFO", ""));
+
+        ShadowSmartPJni.takeOffline(sn);
+        ShadowSmartPJni.settle();
+        CloudServer.await(() -> !DeviceListManager.getDeviceByID(id).isOnLine());
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_CONTROL_DEVICE").put("deviceID", id));
+        assertEquals(main.getString(R.string.device_offline_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_CONTROL_DEVICE").put("deviceID", "nobody"));
+        assertEquals("未查询到设备信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device menu's other buttons: move (the page is told), share (the share screen), settings (the device's property page). */
+    @Test
+    public void deviceMenuMoveShareAndSettings() throws Exception {
+        String sn = "1105301A0000123456789ABE";
+        String id = boundAc(sn);
+        deviceMenu(id).getContentView().findViewById(R.id.move_room).performClick();
+        assertEquals("move_device", replies.get(replies.size() - 1).getStrMessage());
+        deviceMenu(id).getContentView().findViewById(R.id.share_device).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareDeviceActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(sn, share.getStringExtra("deviceSn"));
+        deviceMenu(id).getContentView().findViewById(R.id.setDeviceProperty).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(sn, settings.getStringExtra("SN"));
+        assertEquals("www/setPage/html/changeProperty.html", settings.getStringExtra("DEB_URL"));
+    }
+
+    /** Pages the home page forwards to the local web screen: signed in only, the shop with its title, a page given native data. */
+    @Test
+    public void pagesForwardedToTheLocalWebScreen() throws Exception {
+        JSONArray data = new JSONArray().put("HEALTH").put("/www/health/index.html");
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PAGE_FORWARDING").put("data", data));
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastPageUrl(), lastPageUrl().endsWith("#/login_phone"));
+        login("13800000004", "secret4");
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PAGE_FORWARDING").put("data", data));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(LocalWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("[\"HEALTH\",\"/www/health/index.html\"]", web.getStringExtra("data"));
+
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_ORDER_SHOPPING")
+                .put("shoppingUrl", "https://shop.example/a").put("titleName", "商城"));
+        web = shadowOf(app).getNextStartedActivity();
+        assertEquals("[\"MEILINGSHOP\",'https://shop.example/a']", web.getStringExtra("data"));
+        assertTrue(web.getBooleanExtra("titleshow", false));
+        assertEquals("商城", web.getStringExtra("title"));
+
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PAGE_FORWARDING").put("data", data)
+                .put("NATIVE_TO_JS_ACTION", true).put("NATIVE_TO_JS_TYPE", "THIRD_LOGIN")
+                .put("NATIVE_TO_JS_DATA", new JSONArray().put("x")));
+        web = shadowOf(app).getNextStartedActivity();
+        assertEquals("THIRD_LOGIN", web.getStringExtra("NATIVE_TO_JS_TYPE"));
+        assertEquals("[\"x\"]", web.getStringExtra("NATIVE_TO_JS_DATA"));
+    }
+
+    /** Screens the home page opens: the manuals, the Bluetooth light binding, QQ, a call, an ad, the city list; and its close. */
+    @Test
+    public void screensOpenedByThePage() throws Exception {
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_ELE_INSTRUCTION"));
+        ShadowActivity.IntentForResult spec = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SpecActivity.class.getName(), spec.intent.getComponent().getClassName());
+        assertEquals(6666, spec.requestCode);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_BIND_DEVICE").put("familyId", "12")
+                .put("gateways", new JSONArray().put("GW1")));
+        assertEquals(ScanBluetoothActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(12, SharedPref.getInstance().getInt("BIND_DEVICE_FAMILYID", 0));
+        assertEquals("[\"GW1\"]", SharedPref.getInstance().getString("FAMILY_GATEWAYS", ""));
+        page("sendDataToNative", new JSONObject().put("action", "INVOKE_QQ"));
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("mqqwpa://im/chat"));
+        page("sendDataToNative", new JSONObject().put("action", "TELEPHONE_CALL").put("phone", "4008001234"));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4008001234", call.getDataString());
+
+        HomeActions ads = HomeActions.of(server);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_AD_INFO")
+                .put("addata", new JSONObject().put("ad_id", "7").put("jump_url", "https://shop.example/7")));
+        Intent ad = shadowOf(app).getNextStartedActivity();
+        assertEquals(ADactivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("https://shop.example/7", ad.getStringExtra("url"));
+        CloudServer.await(() -> ads.clicks.contains("7"));
+
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_GET_WEATHER"));
+        ShadowActivity.IntentForResult city = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CitySelectActivity.class.getName(), city.intent.getComponent().getClassName());
+        assertEquals(100, city.requestCode);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_CONTROL_FINISH"));
+        assertTrue(main.isFinishing());
+    }
+
+    /** The map page's calls: where the phone is, its address, the home address set and read back (setting it closes the map screen). */
+    @Test
+    public void mapPositionAndHomeAddress() throws Exception {
+        login("13800000003", "secret3");
+        String cid = UserCenter.getInstance().getUserInfo().getCid();
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_GET_MAP_DATA").put("key", "GET_CURRENT_POSITION"));
+        BDLocation here = new BDLocation();
+        here.setLocType(BDLocation.TypeNetWorkLocation);
+        here.setLatitude(30.5);
+        here.setLongitude(104.06);
+        here.setProvince("四川省");
+        here.setCity("成都市");
+        here.setDistrict("武侯区");
+        LocationClient.deliver(here);
+        assertEquals(104.06, reply().getDouble("lng"), 1e-9);
+        replies.clear();
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_GET_ADDRESS"));
+        LocationClient.deliver(here);
+        JSONObject address = reply();
+        assertEquals("成都", address.getString("city"));
+        assertEquals("武侯区", address.getString("district"));
+
+        JSONObject set = new JSONObject().put("key", "SET_HOME").put("position", "天府大道1号")
+                .put("latlng", new JSONObject().put("lng", 104.06).put("lat", 30.5));
+        assertTrue(send("ACTIVITY_GET_MAP_DATA", set).getBoolean("result"));
+        assertEquals("天府大道1号", LifeActions.of(server).addressesOf(cid).get(0).getString("address"));
+        assertTrue(main.isFinishing());
+        assertEquals("天府大道1号", send("ACTIVITY_GET_MAP_DATA", new JSONObject().put("key", "Get_HOME")).getString("position"));
+    }
+
+    /** J8: what reaches the home page from outside it: device status and reports, pushed messages, a tapped notification, a bound device, a refresh, the change-phone screen's sign-in request. */
+    @Test
+    public void eventsAreRelayedToTheHomePage() throws Exception {
+        String sn = "1105301A0000123456789ABF";
+        String id = boundAc(sn);
+        page("initData", new JSONObject().put("action", "DEVICE_LIST"));
+        ShadowSmartPJni.report(sn);
+        CloudServer.await(() -> lastPageUrl().startsWith("javascript:devReport('"));
+        ShadowSmartPJni.takeOffline(sn);
+        CloudServer.await(() -> lastPageUrl().contains("DEVICE_STATUS") && lastPageUrl().contains(id)
+                && lastPageUrl().contains("\"isOnLine\":false"));
+
+        CustomMessage scene = new CustomMessage();
+        scene.contentType = "SINGLE_SCENE";
+        scene.message = "回家模式已执行";
+        scene.extra = "{\"sceneIds\":\"[3]\"}";
+        JPushInterface.deliverMessage(app, scene);
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastPageUrl(), lastPageUrl().startsWith("javascript:receivedMessage('") && lastPageUrl().contains("回家模式已执行"));
+        JPushInterface.openNotification(app, new NotificationMessage());
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:nativeMessageClickTo('')", lastPageUrl());
+        app.sendBroadcast(new Intent("BIND_DEVICE_SUCCESS").putExtra("SN", sn));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:bindFamilyId('{\"sn\":\"" + sn + "\"}')", lastPageUrl());
+        page("sendDataToNative", new JSONObject().put("action", "ACTION_DEVICES_REFRESH"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:onResume('')", lastPageUrl());
+        app.sendBroadcast(new Intent("q23123123"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastPageUrl(), lastPageUrl().endsWith("#/login_phone"));
     }
 }
