@@ -10,6 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.Button;
+
+import com.syvovio.superapp.location.NotificationReceiver;
+import com.syvovio.superapp.location.ReserveService;
+import com.syvovio.superapp.location.TimeCountDown;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -144,6 +160,46 @@ public class MainStartTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.network_status_off), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J5: a newer version found at the start is offered; "now" on Wi-Fi downloads it, with the progress dialog, to the app's cache. */
+    @Test
+    public void newVersionAtStartIsOfferedAndDownloaded() throws Exception {
+        server.account.apkVersion = 1_000_000;
+        server.account.apk = "build 1000000".getBytes(StandardCharsets.UTF_8);
+        server.account.installApk();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(PERMS);
+        MainActivity main = open(MainActivity.class, null);
+        CloudServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Button now = ShadowDialog.getLatestDialog().findViewById(R.id.banddevice);
+        assertEquals(main.getString(R.string.update_ver_now_new), now.getText().toString());
+        now.performClick();
+        CloudServer.await(() -> main.getString(R.string.upgrade_download_success).equals(ShadowToast.getTextOfLatestToast()));
+        File apk = new File(main.getExternalCacheDir(), main.getPackageName() + "_v1000000.apk");
+        assertEquals("build 1000000", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** J10: the reservation notice, tapped while the countdown runs, opens the main screen asking first; declining stops the reservation. */
+    @Test
+    public void reservationNoticeAsksAndCanBeDeclined() throws Exception {
+        shadowOf(app).grantPermissions(PERMS);
+        // what ReserveService starts when the walk home gets short
+        TimeCountDown.setCountTime(60);
+        TimeCountDown.getInstance().timeCount();
+        try {
+            new NotificationReceiver().onReceive(app, new Intent("com.notifications.intent.action.ButtonClick"));
+            open(MainActivity.class, nextStarted(MainActivity.class));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            ask.findViewById(R.id.walkarround).performClick();
+            assertEquals(ReserveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        } finally {
+            ((java.util.Timer) ReflectionHelpers.getField(TimeCountDown.getInstance(), "timer")).cancel();
+        }
     }
 
     private Intent nextStarted(Class<?> c) {
