@@ -32,14 +32,17 @@ import com.syvovio.superapp.binddevice.cache.SharedPref;
 import com.syvovio.superapp.binddevice.light.ScanBluetoothActivity;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.android.volley.RequestQueue;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.SuppServiceTime;
 import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
+import com.syvovio.stubs.appliance.StandInAppliance;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.HomeActions;
@@ -50,6 +53,7 @@ import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.cordova.CallbackContext;
@@ -95,9 +99,15 @@ public class MainBusinessWebTest {
         HttpNetWork.getInstance().init(app);
         CloudServer.await(SuppServiceTime::isInit);
         shadowOf(app).grantPermissions(MainStartTest.PERMS);
+        // the home page loads its page again when the UI package answer comes: wait for that
+        AtomicBoolean homeAnswered = new AtomicBoolean();
+        RequestQueue queue = ReflectionHelpers.getField(HttpNetWork.getInstance(), "queue");
+        queue.addRequestEventListener((request, event) -> homeAnswered.compareAndSet(false,
+                event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("uipackagecom")));
         home = Robolectric.buildActivity(MainActivity.class).setup();
         main = home.get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        CloudServer.await(homeAnswered::get);
     }
 
     @After
@@ -277,6 +287,7 @@ public class MainBusinessWebTest {
         assertEquals("0x0000", send("ACTIVITY_REQUEST_AUTHCODE", new JSONObject().put("data", data)).getString("code"));
         data.put("authCode", server.account.smsCodes.get(phone)).put("password", "pass123");
         assertEquals("0x0000", send("ACTIVITY_VERIFY_PHONE_AUTHCODE", new JSONObject().put("data", data)).getString("code"));
+        replies.clear();
         page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_REGISTER").put("data", data));
         CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN && !replies.isEmpty());
         assertEquals(phone, UserCenter.getInstance().getUserInfo().getPhone());
@@ -516,5 +527,22 @@ public class MainBusinessWebTest {
         app.sendBroadcast(new Intent("q23123123"));
         ShadowLooper.idleMainLooper();
         assertTrue(lastPageUrl(), lastPageUrl().endsWith("#/login_phone"));
+    }
+
+    /** The page's gateway and debug commands: a Bluetooth light deleted through its gateway over MQTT, the debug address kept. */
+    @Test
+    public void gatewayDeleteAndDebugAddress() throws Exception {
+        String gw = "1105301A0000123456789AB0";
+        StandInAppliance gateway = ShadowSmartPJni.addAppliance(gw, "LIGHTGATEWAY");
+        gateway.boundLights.put("MAC000001", "UUID01000001");
+        login("13800000002", "secret2");
+        CloudServer.await(() -> DeviceListManager.getDevicelist().stream().anyMatch(d -> gw.equals(d.getSn()) && d.isOnLine()));
+        page("sendDataToNative", new JSONObject().put("action", "BLUETOOTH_DEL_ACTION").put("deviceID", gw)
+                .put("delMsg", new JSONObject().put("OpCode", "3").put("Value", "MAC000001").toString()));
+        ShadowSmartPJni.settle();
+        assertTrue(gateway.boundLights.isEmpty());
+        page("sendDataToNative", new JSONObject().put("action", "IP_DEBUG_ACTION").put("devDebug", true).put("userIp", "192.168.1.20:8080"));
+        assertTrue(SharedPref.getInstance().getBoolean("DEV_DEBUG", false));
+        assertEquals("192.168.1.20:8080", SharedPref.getInstance().getString("USER_IP", ""));
     }
 }
