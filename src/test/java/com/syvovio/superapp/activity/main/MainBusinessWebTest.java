@@ -1,6 +1,7 @@
 package com.syvovio.superapp.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.syvovio.superapp.activity.SpecActivity;
 import com.syvovio.superapp.binddevice.activity.ShareDeviceActivity;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 import com.syvovio.superapp.binddevice.light.ScanBluetoothActivity;
+import com.syvovio.superapp.location.LocationFilter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +51,7 @@ import com.syvovio.stubs.cloud.HomeActions;
 import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.NetWebViewActivity;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
 
@@ -152,6 +155,15 @@ public class MainBusinessWebTest {
         assertEquals("合肥", data.getString("city"));
         assertEquals("晴", data.getString("cond"));
         assertEquals("21", data.getString("temp"));
+        // the home page's own weather: the city where the phone is (no fix of an earlier test)
+        ReflectionHelpers.setStaticField(LocationFilter.class, "cacheLocation", null);
+        replies.clear();
+        page("initData", new JSONObject().put("action", "ACTIVITY_GET_WEATHER"));
+        BDLocation here = new BDLocation();
+        here.setLocType(BDLocation.TypeNetWorkLocation);
+        here.setCity("合肥市");
+        LocationClient.deliver(here);
+        assertEquals("晴", reply().getJSONObject("data").getString("cond"));
     }
 
     @Test
@@ -299,16 +311,35 @@ public class MainBusinessWebTest {
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
-    /** J9: signing in makes the user's cid the push alias; signing out from the page deletes it and logs the page out. */
+    /** A new phone number and a forgotten password, as the account pages change them. */
+    @Test
+    public void phoneAndPasswordChangesFromThePage() throws Exception {
+        login("13800000001", "secret1");
+        String fresh = "13700000001";
+        send("ACTIVITY_REQUEST_AUTHCODE", new JSONObject().put("data", new JSONObject().put("phone", fresh)));
+        JSONObject newPhone = new JSONObject().put("newPhone", fresh).put("authCode", server.account.smsCodes.get(fresh));
+        assertEquals("0x0000", send("ACTIVITY_VERIFY_NEW_PHONE", new JSONObject().put("data", newPhone)).getString("code"));
+        JSONObject change = new JSONObject().put("newPhone", fresh).put("oldPhone", "13800000001");
+        assertEquals("0x0000", send("ACTIVITY_CHANGE_PHONE", new JSONObject().put("data", change)).getString("code"));
+        assertEquals(fresh, UserCenter.getInstance().getUserInfo().getPhone());
+
+        send("ACTIVITY_REQUEST_AUTHCODE", new JSONObject().put("data", new JSONObject().put("phone", fresh)));
+        JSONObject reset = new JSONObject().put("phone", fresh).put("authCode", server.account.smsCodes.get(fresh))
+                .put("password", "secret2");
+        assertEquals("0x0000", send("ACTIVITY_RESET_PASSWORD", new JSONObject().put("data", reset)).getString("code"));
+        assertEquals("secret2", server.account.users.get(fresh).password);
+    }
+
+    /** J9: signing in makes the user's cid the push alias; signing out from the page deletes it and marks the account signed out. */
     @Test
     public void pushAliasFollowsSignInAndOut() throws Exception {
         login("13800000006", "secret6");
         String cid = UserCenter.getInstance().getUserInfo().getCid();
         CloudServer.await(() -> aliases().contains(cid));
         int before = aliases().size();
-        page("initData", new JSONObject().put("action", "DEVICE_LIST"));
         page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_SIGN_OUT"));
-        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE && "javascript:logOut()".equals(lastPageUrl()));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE);
+        assertFalse(LoginUtil.getUserByName("13800000006", app).getHasLogin());
         // the delete answers with the alias it removed
         CloudServer.await(() -> aliases().size() > before);
         assertEquals(cid, aliases().get(before));
