@@ -469,6 +469,9 @@ public class MainBusinessWebTest {
         ShadowActivity.IntentForResult spec = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SpecActivity.class.getName(), spec.intent.getComponent().getClassName());
         assertEquals(6666, spec.requestCode);
+        // the manuals' "add an air conditioner" comes back as 6666: the bind scan opens
+        shadowOf(main).receiveResult(spec.intent, 6666, null);
+        assertEquals(123, shadowOf(main).getNextStartedActivityForResult().requestCode);
         page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_BIND_DEVICE").put("familyId", "12")
                 .put("gateways", new JSONArray().put("GW1")));
         assertEquals(ScanBluetoothActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
