@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -33,6 +36,7 @@ import com.syvovio.superapp.binddevice.cache.SharedPref;
 import com.syvovio.superapp.binddevice.light.ScanBluetoothActivity;
 import com.syvovio.superapp.location.LocationFilter;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
@@ -55,6 +59,8 @@ import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -290,7 +296,7 @@ public class MainBusinessWebTest {
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Registration as the page runs it (phone free, SMS code, code checked, account made and signed in); then a new nickname and the avatar menu. */
+    /** Registration as the page runs it (phone free, SMS code, code checked, account made and signed in); then a new nickname and an avatar from the album. */
     @Test
     public void registerAndEditTheAccountFromThePage() throws Exception {
         String phone = "13700000005";
@@ -307,8 +313,21 @@ public class MainBusinessWebTest {
         JSONObject name = new JSONObject().put("data", new JSONObject().put("name", "小明"));
         assertEquals("小明", send("ACTIVITY_CHANGE_NAME", name).getString("name"));
         assertEquals("小明", server.account.users.get(phone).nickName);
+        // a new avatar picked from the album is uploaded and its address given to the page
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(app.getCacheDir(), "head.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        replies.clear();
         page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_MODIFY_AVATAR"));
-        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(2, album.requestCode);
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String icon = reply().getString("url");
+        assertTrue(icon, icon.startsWith(server.url()));
+        assertEquals(icon, server.account.users.get(phone).iconURL);
     }
 
     /** A new phone number and a forgotten password, as the account pages change them. */
