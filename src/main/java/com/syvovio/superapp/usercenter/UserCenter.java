@@ -169,7 +169,7 @@ public class UserCenter {
 
         MqttManager.getMqttManager().userLogout();
         HttpNetWork.getInstance().setToken("");
-        RequestWrapper.setToken("nouserlogin");
+        RequestWrapper.setToken(userInfo.token = "nouserlogin");
         HttpNetWork.getInstance().requestData(request, new RequestListener() {
             @Override
             public void onResponse(ResponseWrapper response) {

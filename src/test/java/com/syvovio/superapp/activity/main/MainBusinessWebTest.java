@@ -1,6 +1,7 @@
 package com.syvovio.superapp.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -385,6 +386,11 @@ public class MainBusinessWebTest {
         // the delete answers with the alias it removed
         CloudServer.await(() -> aliases().size() > before);
         assertEquals(cid, aliases().get(before));
+        // the page's signed calls are signed with the token that they carry, that of no user
+        replies.clear();
+        page("initData", new JSONObject().put("action", "ACTIVITY_UTILITY").put("key", "SUPER_NET_POST")
+                .put("URL", "uipackage/manager/get/uipackagecom").put("DATA", new JSONObject().put("key", "LightMain")));
+        assertNotEquals(CloudServer.SIGN_ERROR, reply().getJSONObject("DATA").getString("code"));
     }
 
     /** The aliases in the push SDK's alias answers to the app, in order. */
