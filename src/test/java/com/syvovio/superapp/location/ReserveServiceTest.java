@@ -25,8 +25,16 @@ import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.appliance.StandInAppliance;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.activity.ControlDeviceActivity;
 import com.syvovio.superapp.activity.Device;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.deviceBusiness.BusinessBase;
+import com.syvovio.superapp.deviceBusiness.BusinessFactory;
+import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,8 +48,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Reservation from the AC page (AirconditionBusiness SET_RETURN_TYPE): ReserveService follows the
@@ -122,6 +133,62 @@ public class ReserveServiceTest {
             ShadowSmartPJni.reset();
             server.stop();
         }
+    }
+
+    /**
+     * The AC page's own calls: SET_RETURN_TYPE starts the service for this AC and answers the
+     * walking distance home, DISTANT_OFF stops it; without a home address the page hears why and
+     * the service is stopped again.
+     */
+    @Test
+    public void theAcPageStartsTheReservationAndTurnsItOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<JSONObject> answers = new CopyOnWriteArrayList<>();
+        CallbackContext page = new CallbackContext("cb", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                try {
+                    answers.add(new JSONObject(result.getMessage()));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        CordovaWebView web = (CordovaWebView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CordovaWebView.class}, (p, m, args) -> null);
+        ControlDeviceActivity host = Robolectric.buildActivity(ControlDeviceActivity.class).get();
+        BusinessBase acPage = BusinessFactory.getDeviceBusiness(web, host,
+                new Device(DeviceCategory.AIRCONDITION, "空调", "1", AC));
+        ReserveData.getInstance().initData();
+        ReserveData.getInstance().setLocationPoint(new LatLng(30.0, 104.0));
+        ReserveData.getInstance().setHomePoint(new LatLng(30.0045, 104.0));
+
+        acPage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_GET_MAP_DATA, new JSONObject()
+                .put("action", "ACTIVITY_GET_MAP_DATA").put("key", "SET_RETURN_TYPE").put("return_type", "WALK"), page, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ReserveService.class.getName(), started.getComponent().getClassName());
+        assertEquals("SET_RETURN_TYPE", started.getStringExtra("key"));
+        assertEquals(Collections.singletonList(AC), ReserveData.getInstance().getAcReserveList());
+        assertEquals(ReturnType.WALK, ReserveData.getInstance().getReturnType());
+        assertTrue(answers.get(0).getBoolean("result"));
+        assertEquals(0.5, answers.get(0).getDouble("distant"), 0.01);
+
+        acPage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_GET_MAP_DATA, new JSONObject()
+                .put("action", "ACTIVITY_GET_MAP_DATA").put("key", "DISTANT_OFF"), page, null);
+        assertEquals(ReserveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(ReserveData.getInstance().getAcReserveList().isEmpty());
+        assertEquals("DISTANT_OFF", answers.get(1).getString("key"));
+
+        // No home address yet
+        ReserveData.getInstance().setHomePoint(null);
+        acPage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_GET_MAP_DATA, new JSONObject()
+                .put("action", "ACTIVITY_GET_MAP_DATA").put("key", "SET_RETURN_TYPE").put("return_type", "CAR"), page, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.no_family_data), answers.get(2).getString("message"));
+        assertEquals(ReserveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(ReturnType.WALK, ReserveData.getInstance().getReturnType());
+        ReserveData.getInstance().initData();
     }
 
     private static String power(StandInAppliance ac) {
