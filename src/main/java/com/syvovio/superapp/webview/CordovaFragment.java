@@ -379,7 +379,7 @@ public class CordovaFragment extends Fragment {
                 if (!TextUtils.isEmpty(cacheUi.getZipFileString())) {
                     WebUiManager.getInstance().unZipFile(cacheUi);
                 }
-                loadWebUrl("file://" + getActivity().getFilesDir().getAbsolutePath() + "/UI/" + cacheUi.getId() + page);
+                loadWebUrl("file://" + com.syvovio.superapp.SuperApplictacion.getApplication().getFilesDir().getAbsolutePath() + "/UI/" + cacheUi.getId() + page);
             }
         }        
     }

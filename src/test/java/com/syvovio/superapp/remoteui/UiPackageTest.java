@@ -13,6 +13,7 @@ import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.UiActions;
 import com.syvovio.superapp.activity.LocalWebActivity;
 import com.syvovio.superapp.activity.PageBridge;
+import com.syvovio.superapp.activity.main.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -67,6 +70,34 @@ public class UiPackageTest {
         assertEquals("<html>home</html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
     }
 
+    /**
+     * The home page (MainActivity's CordovaFragment) takes its package the same way, and a route
+     * that the app reloads (the sign-in page) opens inside the package.
+     */
+    @Test
+    public void homePageRunsFromItsPackageWithItsRoutes() throws Exception {
+        UiActions.of(server).publish("LightMain", "md5home", zip("www/operation/operation.html", "<html>home</html>"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.CHANGE_WIFI_STATE);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("file:///android_asset" + PAGE, url(first.get()));
+        CloudServer.await(() -> WebUiManager.getInstance().getCatchUi("LightMain") != null);
+        first.pause().stop().destroy();
+
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            String home = "file://" + new File(next.get().getFilesDir(), "UI/md5home" + PAGE);
+            assertEquals(home, url(next.get()));
+            next.get().ReLoadWebPage("login_phone");
+            assertEquals(home + "#/login_phone", url(next.get()));
+        } finally {
+            next.pause().stop().destroy();
+        }
+    }
+
     private LocalWebActivity open() {
         Intent i = new Intent().putExtra("data", "[\"LightMain\",\"" + PAGE + "\"]");
         LocalWebActivity page = Robolectric.buildActivity(LocalWebActivity.class, i).setup().get();
@@ -76,7 +107,7 @@ public class UiPackageTest {
         return page;
     }
 
-    private static String url(LocalWebActivity page) {
+    private static String url(android.app.Activity page) {
         return shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
     }
 
