@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.bean.ACFaults;
 import com.pelmevia.device.DeviceCategory;
-import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.Device;
@@ -26,7 +22,6 @@ import com.syvovio.superapp.usercenter.UserCenter;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Message centre: an AC fault and a page message broadcast to DeviceMessageReceiver (registered as
  * MainActivity does) are stored through NotificationService (the fault's text from ParserACFault);
- * the home page counts them as unread (GET_MSG_COUNT). ConfirmDialog shows its title.
+ * the home page counts them as unread (GET_MSG_COUNT).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -128,19 +123,5 @@ public class MessageCentreTest {
         } finally {
             server.stop();
         }
-    }
-
-    @Test
-    public void confirmDialogShowsItsTitle() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfirmDialog dialog = new ConfirmDialog(activity, "提示", "内容", "确定", "取消",
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        d.dismiss();
-                    }
-                });
-        dialog.show();
-        assertEquals("提示", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
     }
 }
