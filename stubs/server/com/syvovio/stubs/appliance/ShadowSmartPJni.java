@@ -159,14 +159,22 @@ public class ShadowSmartPJni {
                 MqttEventListener events = mqttEventListener();
                 if (events != null) {
                     events.onEvent(1, new byte[0]);
-                    events.onEvent(1003, deviceList().getBytes(StandardCharsets.UTF_8));
                 }
-                for (String sn : APPLIANCES.keySet()) {
-                    bringOnline(sn);
-                }
+                sendDeviceList();
             }
         });
         return 0;
+    }
+
+    /** The cloud's device list (event 1003), then each listed appliance not yet online comes online. */
+    private static void sendDeviceList() {
+        MqttEventListener events = listeners().mqttEventListener;
+        if (events != null) {
+            events.onEvent(1003, deviceList().getBytes(StandardCharsets.UTF_8));
+        }
+        for (String sn : APPLIANCES.keySet()) {
+            bringOnline(sn);
+        }
     }
 
     @Implementation
@@ -176,12 +184,19 @@ public class ShadowSmartPJni {
         return 0;
     }
 
+    /** Listens to one device; an empty id (the home page's refresh) asks for the whole list again. */
     @Implementation
     protected void managerAddListenDevice(final String deviceId) {
         post(new Runnable() {
             @Override
             public void run() {
-                bringOnline(deviceId);
+                if ("".equals(deviceId)) {
+                    if (started) {
+                        sendDeviceList();
+                    }
+                } else {
+                    bringOnline(deviceId);
+                }
             }
         });
     }

@@ -121,6 +121,13 @@ public class ScreensTest {
         CloudServer.await(() -> HomeActions.of(server).clicks.contains("7"));
     }
 
+    /** The map page's close (ACTIVITY_GET_MAP_DATA, FINISH_ACTIVITY) closes the screen that shows it. */
+    @Test
+    public void mapPageCloseFinishesItsScreen() throws Exception {
+        send(new JSONObject().put("action", "ACTIVITY_GET_MAP_DATA").put("key", "FINISH_ACTIVITY"));
+        assertTrue(page.isFinishing());
+    }
+
     @Test
     public void forwardedPageGetsTheArticleItWasOpenedFor() throws Exception {
         ScreenActions.of(server).articles.put(5, new JSONObject().put("id", 5).put("title", "保养").put("content", "<b>清洗滤网</b>"));

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -352,6 +353,20 @@ public class MainBusinessWebTest {
         String icon = reply().getString("url");
         assertTrue(icon, icon.startsWith(server.url()));
         assertEquals(icon, server.account.users.get(phone).iconURL);
+        // then one taken with the camera, into the file that the camera was given
+        replies.clear();
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_MODIFY_AVATAR"));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, camera.requestCode);
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream os = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getLastPathSegment()))) {
+            Bitmap.createBitmap(new int[] {0xffff0000}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        byte[] fromAlbum = server.account.avatars.values().iterator().next();
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(icon, reply().getString("url"));
+        assertFalse(java.util.Arrays.equals(fromAlbum, server.account.avatars.values().iterator().next()));
     }
 
     /** A new phone number and a forgotten password, as the account pages change them. */
@@ -609,6 +624,23 @@ public class MainBusinessWebTest {
         app.sendBroadcast(new Intent("q23123123"));
         ShadowLooper.idleMainLooper();
         assertTrue(lastPageUrl(), lastPageUrl().endsWith("#/login_phone"));
+    }
+
+    /** The page's refresh: a device bound meanwhile (from another phone, say) reaches the list that the page shows. */
+    @Test
+    public void refreshBringsNewDevicesToThePage() throws Exception {
+        ShadowSmartPJni.addAppliance("AC01000001A", "AIRCONDITION");
+        MqttManager.getMqttManager().initMqtt("user1", "token1"); // as a login starts it
+        ShadowSmartPJni.settle();
+        CloudServer.await(() -> DeviceListManager.getDeviceBySn("AC01000001A") != null);
+        page("initData", new JSONObject().put("action", "DEVICE_LIST"));
+        ShadowSmartPJni.addAppliance("AC01000002A", "AIRCONDITION");
+        page("sendDataToNative", new JSONObject().put("action", "REFRESH_DEVICE_LIST"));
+        ShadowSmartPJni.settle();
+        // the new list, then the device coming online, reach the page
+        CloudServer.await(() -> DeviceListManager.getDeviceBySn("AC01000002A") != null);
+        String id = DeviceListManager.getDeviceBySn("AC01000002A").getId();
+        CloudServer.await(() -> lastPageUrl().contains("DEVICE_STATUS") && lastPageUrl().contains("\"id\":\"" + id + "\""));
     }
 
     /** The page's gateway and debug commands: a Bluetooth light deleted through its gateway over MQTT, the debug address kept. */

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.Button;
 
 import com.syvovio.superapp.location.NotificationReceiver;
@@ -160,6 +161,19 @@ public class MainStartTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.network_status_off), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Back on the home page: the first press only warns, a second one within 2 s leaves. */
+    @Test
+    public void backTwiceLeavesTheHomePage() {
+        shadowOf(app).grantPermissions(PERMS);
+        MainActivity main = open(MainActivity.class, null);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.clicke_quit), ShadowToast.getTextOfLatestToast());
+        main.dispatchKeyEvent(back);
+        assertTrue(main.isFinishing());
     }
 
     /** J5: a newer version found at the start is offered; "now" on Wi-Fi downloads it, with the progress dialog, to the app's cache. */
