@@ -1,6 +1,7 @@
 package com.syvovio.superapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 
 import com.elvalio.net.utility.SuppServiceTime;
 import com.pelmevia.device.MqttManager;
@@ -111,6 +113,16 @@ public class ControlDeviceActivityTest {
         bridge.exec("sendDataToNative", "{\"action\":\"INVOKE_SDK_FUNCTION\",\"functions\":[{\"name\":\"getSyncAcStatus\",\"params\":[]}]}");
         got = bridge.await(s -> s.contains("ToNativeBridge5 s"));
         assertTrue(got, got.contains("ac0x0502\\\":\\\"20\\\""));
+    }
+
+    /** Back on a started device page is the page's to handle: it is asked, the screen stays. */
+    @Test
+    public void backIsHandedToThePage() throws Exception {
+        bridge.exec("initData", "{\"action\":\"INVOKE_GET_DEVICEINFO\"}");
+        bridge.await(s -> s.contains("controlDevInfo"));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("javascript:setReturn()", shadowOf(page.sysWebView).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
     }
 
     private static byte[] zip(String entry, String text) throws Exception {
