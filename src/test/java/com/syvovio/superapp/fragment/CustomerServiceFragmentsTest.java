@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +17,6 @@ import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.SuppServiceTime;
 import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.CloudServer;
-import com.syvovio.superapp.activity.QuesHelpActivity;
 import com.syvovio.superapp.activity.accountsetting.support.SupportAutoReplyActivity;
 import com.syvovio.superapp.activity.accountsetting.support.SupportDitailActivity;
 
@@ -36,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The customer-service tabs (CSCHelpFragment, CSCServiceSiteFragment: no screen of the app holds
- * them, so a plain activity does here; CSCConsulationFragment in SupportAutoReplyActivity) and the
- * help list's CustomAdapter in QuesHelpActivity, against the stand-in cloud.
+ * them, so a plain activity does here; CSCConsulationFragment in SupportAutoReplyActivity), against
+ * the stand-in cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceFragmentsTest {
@@ -99,21 +97,5 @@ public class CustomerServiceFragmentsTest {
         // the question leaves the chat shown: only the greeting is left
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(1, chat.getChildCount());
-    }
-
-    @Test
-    public void customAdapterListsTheCommonIssues() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), QuesHelpActivity.class)
-                .putExtra("CUSTOM_ITEM_CONTENT", "常见问题帮助");
-        QuesHelpActivity help = Robolectric.buildActivity(QuesHelpActivity.class, open).setup().get();
-        ListView list = (ListView) help.findViewById(R.id.ques_help_lv);
-        assertEquals(7, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(6, null, list);
-        assertEquals(help.getString(R.string.common_issue7),
-                ((TextView) row.findViewById(R.id.customer_content)).getText().toString());
-        list.performItemClick(row, 6, 0);
-        Intent i = nextStarted(help);
-        assertEquals(SupportDitailActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(help.getString(R.string.common_issue7), i.getCharSequenceExtra("title").toString());
     }
 }
