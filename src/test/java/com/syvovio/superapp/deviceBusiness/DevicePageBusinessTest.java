@@ -224,6 +224,68 @@ public class DevicePageBusinessTest {
     }
 
     @Test
+    public void airConditionPageListensInTheBackgroundChecksThePasswordAndListsVoiceCommands() throws Exception {
+        server.route("CHVoiceController/airconlist", call -> new JSONObject()
+                .put("data", new JSONArray().put(new JSONObject().put("voice", "打开空调"))));
+        ControlDeviceActivity screen = open(AC);
+        // dictation without the pop-up: the page gets what was said
+        screen.onJsonFromWeb(action("VOICE_BACKGROUND_CONTROL", new JSONObject()), callback, null);
+        SpeechRecognizer.hear("打开空调");
+        await(() -> !page.isEmpty());
+        assertEquals("打开空调", new JSONObject(page.get(0)).getString("voicedata"));
+
+        page.clear();
+        screen.onJsonFromWeb(action("SAFE_PASSWORD_CHECKOUT", new JSONObject().put("password", "wrong")), callback, null);
+        screen.onJsonFromWeb(action("SAFE_PASSWORD_CHECKOUT", new JSONObject().put("password", PWD)), callback, null);
+        assertFalse(new JSONObject(page.get(0)).getBoolean("result"));
+        assertTrue(new JSONObject(page.get(1)).getBoolean("result"));
+
+        page.clear();
+        screen.onJsonFromWeb(action("ACTIVITY_GET_VOICELIST", new JSONObject()), callback, null);
+        await(() -> !page.isEmpty());
+        JSONObject list = new JSONObject(page.get(0));
+        assertEquals(AC, list.getString("sn"));
+        assertEquals("打开空调", list.getJSONArray("data").getJSONObject(0).getString("voice"));
+    }
+
+    @Test
+    public void fridgePageRemindersAreReadChangedAndReset() throws Exception {
+        // the signed-in user's reminder settings for this fridge on the cloud
+        JSONObject remind = new JSONObject().put("smt_id", "7").put("smt_name", "过期提醒").put("smt_code", "expire")
+                .put("is_send", "1");
+        server.superApp("sendMsg/configList/v1", call -> new JSONObject().put("code", "1000")
+                .put("dataList", new JSONArray().put(new JSONObject(remind.toString()).put("cid", call.json().getString("cid")))));
+        server.superApp("sendMsg/updateConfig/v1", call -> {
+            JSONObject sent = call.json().getJSONArray("configList").getJSONObject(0);
+            assertEquals(FRIDGE, sent.getString("sn"));
+            remind.put("is_send", sent.getString("is_send"));
+            return CloudServer.bean("1000", "ok", null);
+        });
+        server.superApp("sendMsg/resetConfig/v1", call -> {
+            remind.put("is_send", "1");
+            return CloudServer.bean("1000", "ok", null);
+        });
+        ControlDeviceActivity screen = open(FRIDGE);
+
+        screen.onJsonFromWeb(action("ACTIVITY_SET_REMIND", new JSONObject().put("data",
+                new JSONArray().put(new JSONObject().put("is_send", "0").put("smt_id", "7")))), callback, null);
+        await(() -> !page.isEmpty());
+        assertEquals("1", page.get(0));
+        page.clear();
+        screen.onJsonFromWeb(action("ACTIVITY_GET_REMIND", new JSONObject()), callback, null);
+        await(() -> !page.isEmpty());
+        JSONObject read = new JSONArray(page.get(0)).getJSONObject(0);
+        assertEquals("0", read.getString("is_send"));
+        assertEquals(server.account.users.get(PHONE).cid, read.getString("cid"));
+
+        // a reset answers with the settings read again
+        page.clear();
+        screen.onJsonFromWeb(action("ACTIVITY_RESTORE_DEFAULTS", new JSONObject()), callback, null);
+        await(() -> !page.isEmpty());
+        assertEquals("1", new JSONArray(page.get(0)).getJSONObject(0).getString("is_send"));
+    }
+
+    @Test
     public void fridgePageSetsItsTemperatureAndAddsFood() throws Exception {
         ControlDeviceActivity screen = open(FRIDGE);
         assertEquals("true", call(screen, function("setColdTemprature", 3)));
