@@ -27,6 +27,7 @@ import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.elvalio.net.bean.EggBoxDeviceData;
 import com.syvovio.superapp.deviceBusiness.BusinessBase;
 import com.syvovio.superapp.deviceBusiness.BusinessFactory;
+import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.ControlDeviceActivity;
 import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
 import com.syvovio.superapp.usercenter.LoginUtil;
@@ -197,6 +198,31 @@ public class FoodStorageTest {
         assertEquals(1, food.stored.get(FRIDGE).size());
         assertEquals(20, stored.getInt("suggeststoretime"));
         assertEquals(id, String.valueOf(stored.getInt("recordid")));
+    }
+
+    @Test
+    public void fridgePageHearsOfAPriorityFoodRemovesOneAndClosesAsChanged() throws Exception {
+        food.addRfidFood(FRIDGE, "牛奶");
+        JSONObject beef = food.addRfidFood(FRIDGE, "牛肉");
+        // the app's home screen (a BaseActivity, whose handler carries what pages are sent) lies beneath
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        ControlDeviceActivity host = Robolectric.buildActivity(ControlDeviceActivity.class).get();
+        BusinessBase fridgePage = fridgePage(host);
+        fridgePage.onWebInit(WebInvokeNative.ACTION.FOOD_PRIORITY_REQUESTCODE, action("FOOD_PRIORITY_REQUESTCODE"),
+                null, callback);
+        await(() -> page.stream().anyMatch(js -> js.contains("FOOD_PRIORITY\\u0022:1")));
+
+        fridgePage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_REMOVE_FOOD, action("ACTIVITY_REMOVE_FOOD",
+                "recipeID", String.valueOf(beef.getInt("recordid"))), callback, null);
+        await(() -> !h5.isEmpty());
+        assertEquals(1, food.stored.get(FRIDGE).size());
+        assertEquals("牛奶", food.stored.get(FRIDGE).get(0).getString("foodname"));
+        // the page's list is sent again without the removed food
+        await(() -> page.stream().anyMatch(js -> js.contains("牛奶") && !js.contains("牛肉")));
+
+        fridgePage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_CONTROL_FINISH, action("ACTIVITY_CONTROL_FINISH"),
+                callback, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
     }
 
     @Test
