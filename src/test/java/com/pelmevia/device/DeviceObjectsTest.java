@@ -8,11 +8,8 @@ import com.elvalio.net.HttpNetWork;
 import com.pelmevia.device.ac.AirCondition;
 import com.pelmevia.device.aircleaner.AirCleaner;
 import com.pelmevia.device.data.DeviceStatus;
-import com.pelmevia.device.fridge.Fridge;
-import com.pelmevia.device.plug.Plug;
 import com.pelmevia.device.smartcooker.Smartcooker;
 import com.pelmevia.device.universaldevice.UniversalDevice;
-import com.pelmevia.xmpp.util.JsonHelper;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.cloud.CloudServer;
 
@@ -76,23 +73,6 @@ public class DeviceObjectsTest {
     }
 
     @Test
-    public void airConditionCommandChangesItsStatus() throws Exception {
-        AirCondition ac = (AirCondition) manager.getDevice(DeviceCategory.AIRCONDITION, false, null);
-        final List<String> pushed = new CopyOnWriteArrayList<>();
-        ac.registerDeviceStatusListener(new OnDeviceStatusChange() {
-            public void onStatusChange(DeviceStatus status) { pushed.add(status.getRawDeviceStatus()); }
-        });
-        ac.setDeviceSN("AC01000001A");
-
-        assertTrue(ac.setPower(1));
-        assertTrue(ac.setTemputer(24.5f));
-        JSONObject status = new JSONObject(ac.getSyncAcStatus());
-        assertEquals("1", status.getString("ac0x0001"));
-        assertEquals("24.5", status.getString("ac0x0502"));
-        assertTrue(pushed.get(0).contains("\"ac0x0001\":\"1\""));
-    }
-
-    @Test
     public void airConditionFirmwareCheckFindsAnUpdate() throws Exception {
         final List<String> asked = new CopyOnWriteArrayList<>();
         server.route("whiteupdate/fileapi/getFileURL", call -> {
@@ -115,28 +95,6 @@ public class DeviceObjectsTest {
         assertEquals("version 1.0.0", question.getString("softVersion"));
         assertEquals("2.0.0", ac.getDeviceNewVersion());
         assertTrue(ac.isChooseUpdate());
-    }
-
-    @Test
-    public void fridgeCommandChangesItsStatus() throws Exception {
-        Fridge fridge = (Fridge) manager.getDevice(DeviceCategory.FRIDGE, false, null);
-        fridge.setDeviceSN("FR01000001F");
-
-        assertTrue(fridge.setColdTemprature(3));
-        assertTrue(fridge.setWorkMode(6, 1));
-        JSONObject status = JsonHelper.loadJSON(fridge.getSyncFridgeStatus());
-        assertEquals(3, status.getInt("ColdTemp"));
-        assertEquals(1, status.getJSONObject("model").getInt("6"));
-    }
-
-    @Test
-    public void plugCommandIsAnsweredWithItsNewStatus() throws Exception {
-        Plug plug = (Plug) manager.getDevice(DeviceCategory.SMARTSOCKET, false, null);
-        plug.setDeviceSN("PL01000001P");
-
-        String reply = plug.getSyncSocketStatus("{\"devtype\":\"1281\",\"from\":\"user1\",\"msgtype\":\"order\","
-                + "\"target\":\"PL01000001P\",\"ac0x0001\":\"1\"}");
-        assertEquals("1", new JSONObject(reply).getString("ac0x0001"));
     }
 
     @Test

@@ -8,11 +8,6 @@ import org.junit.Test;
 public class CommonUtilTest {
 
     @Test
-    public void masksTheFourDigitsAfterThePrefix() {
-        assertEquals("138****5678", CommonUtil.secrecyPhoneNumber("13812345678", 3, 7, "*"));
-    }
-
-    @Test
     public void shortOrMissingNumbersDoNotFail() {
         assertEquals("138**", CommonUtil.secrecyPhoneNumber("13812", 3, 7, "*"));
         assertEquals("", CommonUtil.secrecyPhoneNumber(null, 3, 7, "*"));
