@@ -11,10 +11,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
+import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.SuppServiceTime;
 import com.pelmevia.device.MqttManager;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.UiActions;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 
@@ -123,6 +125,26 @@ public class ControlDeviceActivityTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:setReturn()", shadowOf(page.sysWebView).getLastLoadedUrl());
         assertFalse(page.isFinishing());
+    }
+
+    /** The page's rename (ACTIVITY_NET_POST_WITHTOKEN): the cloud keeps the name, the device list shows it, the page is told. */
+    @Test
+    public void renameFromTheDevicePage() throws Exception {
+        DeviceActions cloud = DeviceActions.of(server);
+        cloud.session("token-r", "13800000011");
+        cloud.owners.put(AC, "token-r");
+        String before = HttpNetWork.getInstance().getToken();
+        HttpNetWork.getInstance().setToken("token-r");
+        try {
+            bridge.exec("sendDataToNative", "{\"action\":\"ACTIVITY_NET_POST_WITHTOKEN\",\"URL\":\"http://ac.vendor.example:8080/"
+                    + "hookservice/api/\",\"DATA\":{\"phone\":{\"accode\":\"" + AC + "\",\"newname\":\"客厅空调\"}}}");
+            String got = bridge.await(s -> s.contains("\"RESULT\""));
+            assertTrue(got, got.contains("\"resultcode\":\"done\""));
+            assertEquals("客厅空调", cloud.nicknames.get(AC));
+            assertEquals("客厅空调", DeviceListManager.getDeviceBySn(AC).getName());
+        } finally {
+            HttpNetWork.getInstance().setToken(before);
+        }
     }
 
     private static byte[] zip(String entry, String text) throws Exception {

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.app.Dialog;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.HomeActions;
 import com.syvovio.stubs.cloud.ScreenActions;
+import com.syvovio.stubs.system.StandInFileChooserParams;
 import com.syvovio.superapp.activity.accountsetting.support.SupportAutoReplyActivity;
 import com.syvovio.superapp.activity.accountsetting.support.SupportDitailActivity;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
@@ -49,6 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -295,5 +301,29 @@ public class ScreensTest {
         Intent call = shadowOf(centre).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4005550100", call.getDataString());
+    }
+
+    /** A page's file input: "from the album" opens the chooser the page asks for; the picked file goes to the page's callback. */
+    @Test
+    @Config(shadows = StandInFileChooserParams.class)
+    public void pageUploadsAFileFromTheAlbum() throws Exception {
+        Intent i = new Intent().putExtra("data", "[\"LightMain\",\"/www/operation/operation.html\"]");
+        page = Robolectric.buildActivity(LocalWebActivity.class, i).setup().get();
+        Uri[][] got = new Uri[1][];
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        shadowOf(page.sysWebView).getWebChromeClient().onShowFileChooser(page.sysWebView, uris -> got[0] = uris, params);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, got[0][0]);
     }
 }

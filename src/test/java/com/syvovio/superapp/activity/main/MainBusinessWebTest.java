@@ -33,6 +33,8 @@ import com.syvovio.superapp.activity.CitySelectActivity;
 import com.syvovio.superapp.activity.ControlDeviceActivity;
 import com.syvovio.superapp.activity.LocalWebActivity;
 import com.syvovio.superapp.activity.SpecActivity;
+import com.syvovio.superapp.activity.netin.ConnectWifiManualHintActivity;
+import com.syvovio.superapp.activity.netin.Constants;
 import com.syvovio.superapp.binddevice.activity.ShareDeviceActivity;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 import com.syvovio.superapp.binddevice.light.ScanBluetoothActivity;
@@ -301,6 +303,35 @@ public class MainBusinessWebTest {
         menu.getContentView().findViewById(R.id.unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.walkarround).performClick();
         CloudServer.await(() -> !DeviceActions.of(server).owners.containsKey(sn));
+    }
+
+    /** The device menu's unbind when the cloud answers 3070 (not the user's device) or fails: a toast tells. */
+    @Test
+    public void unbindRefusedOrFailed() throws Exception {
+        String sn = "1105301A0000123456789ABF";
+        String id = boundAc(sn);
+        DeviceActions.of(server).owners.remove(sn);
+        unbindFromMenu(id);
+        CloudServer.await(() -> "暂不支持删除电视设备".equals(ShadowToast.getTextOfLatestToast()));
+        server.route("devcenter/device/unbind", call -> null);
+        unbindFromMenu(id);
+        CloudServer.await(() -> app.getString(R.string.data_collection_unbind_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void unbindFromMenu(String id) throws Exception {
+        deviceMenu(id).getContentView().findViewById(R.id.unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.walkarround).performClick();
+    }
+
+    /** A result 20001 for request 10003 opens the manual Wi-Fi hint for the device being set up. */
+    @Test
+    public void resultOpensManualWifiHint() {
+        Constants.SN = "1105301A0000123456789AC0";
+        shadowOf(main).callOnActivityResult(10003, 20001, null);
+        ShadowActivity.IntentForResult hint = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ConnectWifiManualHintActivity.class.getName(), hint.intent.getComponent().getClassName());
+        assertEquals(10001, hint.requestCode);
+        assertEquals("1105301A0000123456789AC0", hint.intent.getStringExtra("sn"));
     }
 
     /** What the page reads: the app version, the user, the server addresses with the token; its utility calls. */

@@ -14,9 +14,13 @@ import android.app.Dialog;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.syvovio.superapp.location.NotificationReceiver;
+import com.syvovio.superapp.operation.AdvertisActivity;
 import com.syvovio.superapp.location.ReserveService;
 import com.syvovio.superapp.location.TimeCountDown;
 
@@ -213,6 +217,23 @@ public class MainStartTest {
             assertEquals(ReserveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         } finally {
             ((java.util.Timer) ReflectionHelpers.getField(TimeCountDown.getInstance(), "timer")).cancel();
+        }
+    }
+
+    /** The permission screen's two policy links open the agreement and the privacy policy in the policy page. */
+    @Test
+    public void policyLinksOpenThePolicyPages() {
+        PermissonActivity p = open(PermissonActivity.class, null);
+        TextView serve = p.findViewById(R.id.tv_serve);
+        Spanned text = (Spanned) serve.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            String label = text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString();
+            link.onClick(serve);
+            AdvertisActivity policy = open(AdvertisActivity.class, nextStarted(AdvertisActivity.class));
+            String url = shadowOf((WebView) policy.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertTrue(label + " " + url, url.endsWith(label.equals("《服务协议》") ? "/policy/agreement.html" : "/policy/privacy.html"));
         }
     }
 
