@@ -2,18 +2,24 @@ package com.syvovio.superapp.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.pelmevia.device.DeviceCategory;
 import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.LifeActions;
+import com.syvovio.superapp.activity.ControlDeviceActivity;
+import com.syvovio.superapp.activity.Device;
+import com.syvovio.superapp.deviceBusiness.BusinessFactory;
+import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
 import com.syvovio.superapp.usercenter.UserCenter;
 
+import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 /**
  * Custom voice prompts (AirconditionBusiness ACTIVITY_AUDIO_RECORDER): a prompt recorded by
@@ -49,10 +57,16 @@ public class AudioRecordActivityTest {
                 return size;
             }
         });
-        JSONObject page = new JSONObject().put("index", 0).put("deviceSN", "AC01000001A").put("audioDetail",
-                new JSONArray().put(new JSONObject().put("audioName", "hello").put("audioExplain", "请说：你好")));
+        // The AC page's action, as its H5 page sends it
+        ControlDeviceActivity host = Robolectric.buildActivity(ControlDeviceActivity.class).get();
+        CordovaWebView web = (CordovaWebView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CordovaWebView.class}, (p, m, args) -> null);
+        BusinessFactory.getDeviceBusiness(web, host, new Device(DeviceCategory.AIRCONDITION, "空调", "1", "AC01000001A"))
+                .onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_AUDIO_RECORDER, new JSONObject()
+                        .put("action", "ACTIVITY_AUDIO_RECORDER").put("index", 0).put("deviceSN", "AC01000001A").put("audioDetail",
+                        new JSONArray().put(new JSONObject().put("audioName", "hello").put("audioExplain", "请说：你好"))), null, null);
         ActivityController<AudioRecordActivity> controller = Robolectric.buildActivity(AudioRecordActivity.class,
-                new Intent(app, AudioRecordActivity.class).putExtra("jsonStr", page.toString())).setup();
+                shadowOf(host).getNextStartedActivity()).setup();
         try {
             AudioRecordActivity activity = controller.get();
             assertEquals("请说：你好", ((TextView) activity.findViewById(R.id.tv_audio_explain)).getText().toString());

@@ -1,6 +1,7 @@
 package com.syvovio.superapp.jgpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.syvovio.superapp.binddevice.bean.BthBindEvent;
 import com.syvovio.superapp.binddevice.bean.MessageReceive;
 import com.syvovio.superapp.binddevice.eventbus.BusProvider;
 
@@ -82,6 +84,27 @@ public class JGPushMessageReceiverTest {
         } finally {
             bus.dispose();
             app.unregisterReceiver(screens);
+        }
+    }
+
+    /** A light unbound on the gateway (BT_UNBIND) is posted as a Bluetooth bind event, not as a message. */
+    @Test
+    public void bluetoothUnbindPushIsPostedAsABindEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Object> bus = new CopyOnWriteArrayList<>();
+        Disposable binds = BusProvider.getBus().toFlowable(BthBindEvent.class).subscribe(bus::add);
+        Disposable messages = BusProvider.getBus().toFlowable(MessageReceive.class).subscribe(bus::add);
+        try {
+            NotificationMessage unbind = new NotificationMessage();
+            unbind.notificationContent = "灯已解绑";
+            unbind.notificationExtras = "{\"type\":\"BT_UNBIND\"}";
+            JPushInterface.deliverNotification(app, unbind);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, bus.size());
+            assertTrue(bus.get(0) instanceof BthBindEvent);
+        } finally {
+            binds.dispose();
+            messages.dispose();
         }
     }
 }
