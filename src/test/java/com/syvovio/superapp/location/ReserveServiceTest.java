@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,10 +26,13 @@ import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.appliance.StandInAppliance;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.superapp.SuperApplictacion;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.ControlDeviceActivity;
 import com.syvovio.superapp.activity.Device;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.activity.main.MainActivity;
+import com.syvovio.superapp.activity.main.MainStartTest;
 import com.syvovio.superapp.deviceBusiness.BusinessBase;
 import com.syvovio.superapp.deviceBusiness.BusinessFactory;
 import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
@@ -56,8 +61,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Reservation from the AC page (AirconditionBusiness SET_RETURN_TYPE): ReserveService follows the
- * Baidu fixes; when the walk home takes ten minutes or less it asks in the reserve dialog, and
- * accepting powers the reserved stand-in AC on over MQTT.
+ * Baidu fixes; when the walk home takes ten minutes or less it asks in the reserve dialog (or, in
+ * the background, a notification), and accepting powers the reserved stand-in AC on over MQTT.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,6 +73,64 @@ public class ReserveServiceTest {
     public void aWalkHomeOfSixMinutesPowersTheReservedAcOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudServer server = CloudServer.start();
+        StandInAppliance ac = reservedAc(app);
+        ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
+        // The app is in front: the service asks in a dialog rather than a notification
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, BaseActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ServiceController<ReserveService> service = null;
+        try {
+            service = walkHome(app);
+            // 500 m in 360 s, in whole metres per second, over the 600 s of the reservation
+            assertEquals(600, ReserveData.getInstance().getDistant());
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            ((Button) dialog.findViewById(R.id.banddevice)).performClick();
+            CloudServer.await(() -> "1".equals(power(ac)));
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            CloudServer.await(() -> ReserveData.getInstance().getAcReserveList().isEmpty());
+        } finally {
+            page.pause().stop().destroy();
+            end(service, server);
+        }
+    }
+
+    /**
+     * The app in the background: the service posts its notice; tapping it opens the main screen
+     * (NotificationReceiver), whose reserve dialog, accepted, powers the reserved AC on.
+     */
+    @Test
+    @Config(application = SuperApplictacion.class)
+    public void inTheBackgroundTheTappedNoticePowersTheAcOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = CloudServer.start();
+        StandInAppliance ac = reservedAc(app);
+        shadowOf(app).grantPermissions(MainStartTest.PERMS);
+        ServiceController<ReserveService> service = null;
+        ActivityController<MainActivity> main = null;
+        try {
+            service = walkHome(app);
+            Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(200);
+            notice.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent open = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+            main = Robolectric.buildActivity(MainActivity.class, open).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.banddevice).performClick();
+            CloudServer.await(() -> "1".equals(power(ac)));
+            assertEquals(ReserveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            end(service, server);
+        }
+    }
+
+    /** The stand-in AC, online over MQTT and in the device list, reserved for a walk home. */
+    private static StandInAppliance reservedAc(Application app) throws InterruptedException {
         ShadowSmartPJni.reset();
         StandInAppliance ac = ShadowSmartPJni.addAppliance(AC, "AIRCONDITION");
         MqttManager mqtt = MqttManager.getMqttManager();
@@ -83,56 +146,44 @@ public class ReserveServiceTest {
         mqtt.initMqtt("user1", "token1");
         ShadowSmartPJni.settle();
         DeviceListManager.getDevicelist().add(new Device(DeviceCategory.AIRCONDITION, "空调", "1", AC));
-        ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
-        // The app is in front: the service asks in a dialog rather than a notification
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, BaseActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        ServiceController<ReserveService> service = null;
-        try {
-            // What AirconditionBusiness.setReturnType does for this AC with return type WALK
-            ReserveData.getInstance().initData();
-            ReserveData.getInstance().setHomePoint(new LatLng(30.0045, 104.0));
-            ReserveData.getInstance().setReturnType(ReturnType.WALK);
-            ReserveData.getInstance().getAcReserveList().add(AC);
-            service = Robolectric.buildService(ReserveService.class,
-                    new Intent(app, ReserveService.class).putExtra("key", "SET_RETURN_TYPE")).create().startCommand(0, 1);
+        // What AirconditionBusiness.setReturnType does for this AC with return type WALK
+        ReserveData.getInstance().initData();
+        ReserveData.getInstance().setHomePoint(new LatLng(30.0045, 104.0));
+        ReserveData.getInstance().setReturnType(ReturnType.WALK);
+        ReserveData.getInstance().getAcReserveList().add(AC);
+        return ac;
+    }
 
-            // A network fix about 500 m from home: 360 s on foot
-            BDLocation fix = new BDLocation();
-            fix.setLocType(BDLocation.TypeNetWorkLocation);
-            fix.setLatitude(30.0);
-            fix.setLongitude(104.0);
-            fix.setCity("成都市");
-            LocationClient.deliver(fix);
-            shadowOf(Looper.getMainLooper()).idle();
-            // 500 m in 360 s, in whole metres per second, over the 600 s of the reservation
-            assertEquals(600, ReserveData.getInstance().getDistant());
+    /** Starts the service and reports a network fix about 500 m from home: 360 s on foot. */
+    private static ServiceController<ReserveService> walkHome(Application app) {
+        ServiceController<ReserveService> service = Robolectric.buildService(ReserveService.class,
+                new Intent(app, ReserveService.class).putExtra("key", "SET_RETURN_TYPE")).create().startCommand(0, 1);
+        BDLocation fix = new BDLocation();
+        fix.setLocType(BDLocation.TypeNetWorkLocation);
+        fix.setLatitude(30.0);
+        fix.setLongitude(104.0);
+        fix.setCity("成都市");
+        LocationClient.deliver(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
 
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            ((Button) dialog.findViewById(R.id.banddevice)).performClick();
-            CloudServer.await(() -> "1".equals(power(ac)));
-            assertTrue(shadowOf(service.get()).isStoppedBySelf());
-            CloudServer.await(() -> ReserveData.getInstance().getAcReserveList().isEmpty());
-        } finally {
-            Handler thread = ReserveService.getmHandler();
-            if (service != null) {
-                service.destroy();
-            }
-            if (thread != null) {
-                thread.getLooper().quitSafely();
-            }
-            Timer timer = ReflectionHelpers.getField(TimeCountDown.getInstance(), "timer");
-            timer.cancel();
-            ReflectionHelpers.setStaticField(TimeCountDown.class, "instance", null);
-            page.pause().stop().destroy();
-            DeviceListManager.getDevicelist().clear();
-            mqtt.userLogout();
-            ShadowSmartPJni.settle();
-            ShadowSmartPJni.reset();
-            server.stop();
+    private static void end(ServiceController<ReserveService> service, CloudServer server) throws InterruptedException {
+        Handler thread = ReserveService.getmHandler();
+        if (service != null) {
+            service.destroy();
         }
+        if (thread != null) {
+            thread.getLooper().quitSafely();
+        }
+        Timer timer = ReflectionHelpers.getField(TimeCountDown.getInstance(), "timer");
+        timer.cancel();
+        ReflectionHelpers.setStaticField(TimeCountDown.class, "instance", null);
+        DeviceListManager.getDevicelist().clear();
+        MqttManager.getMqttManager().userLogout();
+        ShadowSmartPJni.settle();
+        ShadowSmartPJni.reset();
+        server.stop();
     }
 
     /**

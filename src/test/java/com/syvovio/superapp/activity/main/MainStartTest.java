@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The start as the system runs it: application setup, splash, the permission gate, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
-    static final String[] PERMS = {Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+    public static final String[] PERMS = {Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
