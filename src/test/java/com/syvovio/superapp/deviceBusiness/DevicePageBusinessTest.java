@@ -11,7 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvovio.light.R;
 import com.elvalio.net.HttpNetWork;
@@ -29,6 +36,7 @@ import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.LocalWebActivity;
 import com.syvovio.superapp.activity.wisdomlife.AddFoodActivity;
+import com.syvovio.superapp.activity.wisdomlife.StoreFoodDateilActivity;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.superapp.activity.ControlDeviceActivity;
@@ -59,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -224,7 +233,7 @@ public class DevicePageBusinessTest {
     }
 
     @Test
-    public void fridgePageSetsItsTemperatureAndAddsFood() throws Exception {
+    public void fridgePageSetsItsTemperatureAndAddsAFoodToQuickFreeze() throws Exception {
         ControlDeviceActivity screen = open(FRIDGE);
         assertEquals("true", call(screen, function("setColdTemprature", 3)));
         Fridge fridge = (Fridge) MqttManager.getMqttManager().getDevice(DeviceCategory.FRIDGE, false, null);
@@ -235,6 +244,32 @@ public class DevicePageBusinessTest {
         Intent add = started();
         assertEquals(AddFoodActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(FRIDGE, add.getStringExtra("frigdeId"));
+
+        // a food put in the freezer of this online fridge: its quick freeze (mode 6) is turned on
+        AddFoodActivity food = Robolectric.buildActivity(AddFoodActivity.class, add).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) food.findViewById(R.id.exted)).setText("苹");
+        pick((ListView) food.findViewById(R.id.show_selected_food), R.id.food_name, "苹果");
+        food.findViewById(R.id.sure).performClick();
+        StoreFoodDateilActivity detail = Robolectric.buildActivity(StoreFoodDateilActivity.class,
+                shadowOf(food).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> "苹果".equals(((TextView) detail.findViewById(R.id.id_1_2)).getText().toString()));
+        detail.findViewById(R.id.id_5_2).performClick();
+        pick((GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_gridView), R.id.gri_text, "冷冻室");
+        assertTrue(((CheckBox) detail.findViewById(R.id.check)).isChecked());
+        detail.findViewById(R.id.save).performClick();
+        await(() -> JsonHelper.loadJSON(fridge.getSyncFridgeStatus()).optJSONObject("model").optInt("6") == 1);
+    }
+
+    private static void pick(AdapterView<?> list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test
