@@ -17,6 +17,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.lan.StandInLanDevice;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.main.MainActivity;
+import com.syvovio.superapp.binddevice.activity.DeviceBindedActivity;
 import com.syvovio.superapp.binddevice.activity.DeviceResetActivity;
+import com.syvovio.superapp.binddevice.activity.DeviceShareGuideActivity;
 import com.syvovio.superapp.binddevice.activity.DirectBindDeviceActivity;
 import com.syvovio.superapp.binddevice.bean.ScanQr;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
@@ -101,8 +105,12 @@ public class ScanToBoundTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.CHANGE_WIFI_STATE);
-        // screens of earlier tests in this process
+        // screens and dialogs of earlier tests in this process
         BaseActivity.getActivityList().clear();
+        DialogUtil.setDevicePasswordDialog = null;
+        DialogUtil.configNetworkDialog = null;
+        DialogUtil.manualConnectDialog = null;
+        DialogUtil.deviceBindedDialog = null;
         home = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -126,6 +134,25 @@ public class ScanToBoundTest {
     /** The scanner returns text to the home screen, as CaptureActivity does for a bind scan. */
     private void scanned(String text) {
         shadowOf(home.get()).receiveResult(scan(), CaptureActivity.RESULT_SCAN, new Intent().putExtra("barcode", text));
+    }
+
+    /** The phone's current Wi-Fi network. */
+    private void onWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(1);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Scans sn and presses the next button of its device dialog (no password). */
+    private void scannedAndNext(String sn) throws Exception {
+        scanned(sn);
+        await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing());
+        DialogUtil.setDevicePasswordDialog.findViewById(R.id.next_step_btn).performClick();
     }
 
     /** The next screen that the app starts, once it has. */
@@ -224,5 +251,86 @@ public class ScanToBoundTest {
             assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
             assertEquals(SN, bound.getStringExtra("SN"));
         }
+    }
+
+    @Test
+    public void boundDeviceIsNamedOnItsSuccessScreen() throws Exception {
+        // J18: the success screen as message 126 opens it, for the user to name the device
+        cloud.product(SN, "AIRCONDITION", "nb", "4000000000");
+        scannedAndNext(SN);
+        Intent bound = started();
+        assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
+        BindSuccessActivity naming = Robolectric.buildActivity(BindSuccessActivity.class, bound).setup().get();
+        EditText name = naming.findViewById(R.id.bind_fridgename_btn);
+        name.setText("客厅#空调");
+        naming.findViewById(R.id.tv_ensure).performClick();
+        assertTrue(ShadowToast.showedToast("有非法字符，请重新输入"));
+        assertNull(cloud.nicknames.get(SN));
+        name.setText("客厅空调");
+        naming.findViewById(R.id.tv_ensure).performClick();
+        await(naming::isFinishing);
+        assertEquals("客厅空调", cloud.nicknames.get(SN));
+        assertEquals(114, shadowOf(naming).getResultCode());
+    }
+
+    @Test
+    public void deviceBoundByAnotherPhoneSaysWhose() throws Exception {
+        // J17: the bind is answered "bound by another" (14000): the dialog names that phone
+        cloud.session("tok-other", "13900000002");
+        cloud.product(SN, "AIRCONDITION", "nb", "");
+        cloud.owners.put(SN, "tok-other");
+        scannedAndNext(SN);
+        Dialog dialog = DialogUtil.setDevicePasswordDialog;
+        await(() -> DialogUtil.deviceBindedDialog != null && DialogUtil.deviceBindedDialog.isShowing());
+        assertEquals("该设备已被13900000002绑定", text(DialogUtil.deviceBindedDialog, R.id.device_binded_user));
+        assertFalse(dialog.isShowing());
+        assertEquals("tok-other", cloud.owners.get(SN));
+    }
+
+    @Test
+    public void softApDeviceOutOfRangeIsJoinedByHandOrBoundAsItIs() throws Exception {
+        // J15, J16: no hotspot of the device in range (148): the choice, then joining it by hand
+        cloud.product(SN, "AIRCONDITION", "sof", "4000000000");
+        scannedAndNext(SN);
+        await(() -> DialogUtil.configNetworkDialog != null && DialogUtil.configNetworkDialog.isShowing());
+        DialogUtil.configNetworkDialog.findViewById(R.id.btn1).performClick();
+        Dialog manual = DialogUtil.manualConnectDialog;
+        assertTrue(manual.isShowing());
+        assertEquals(SN, text(manual, R.id.tv_device_hotspot));
+        assertEquals("4000000000", text(manual, R.id.tv_device_pwd));
+        manual.findViewById(R.id.btn2).performClick();
+        assertEquals("请连接设备wifi热点后重试！", ShadowToast.getTextOfLatestToast());
+        onWifi(SN);
+        manual.findViewById(R.id.btn2).performClick();
+        Intent setup = started();
+        assertEquals(NetSettingWifiActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals(30012, setup.getIntExtra("configType", 0));
+        assertEquals(SN, setup.getStringExtra("SSID"));
+
+        // the Wi-Fi light is steady: the device is on the network already and is bound as it is
+        onWifi(HOME);
+        scannedAndNext(SN);
+        await(() -> DialogUtil.configNetworkDialog != null && DialogUtil.configNetworkDialog.isShowing());
+        DialogUtil.configNetworkDialog.findViewById(R.id.btn2).performClick();
+        assertEquals(BindSuccessActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(cloud.owners.containsKey(SN));
+    }
+
+    @Test
+    public void newNetworkDeviceBoundByAnotherOpensTheBoundPage() throws Exception {
+        // BINDUI J10, J11: a new-network device someone else has bound
+        cloud.product(SN, "AIRCONDITION", "nb", "").put("is_new_network", "1");
+        cloud.owners.put(SN, "tok-other");
+        scanned(SN);
+        Intent binded = started();
+        assertEquals(DeviceBindedActivity.class.getName(), binded.getComponent().getClassName());
+        DeviceBindedActivity page = Robolectric.buildActivity(DeviceBindedActivity.class, binded).setup().get();
+        CharSequence hint = ((TextView) page.findViewById(R.id.reset_hint_textview)).getText();
+        ((Spanned) hint).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(page.findViewById(R.id.reset_hint_textview));
+        assertEquals(DeviceShareGuideActivity.class.getName(), started().getComponent().getClassName());
+        page.findViewById(R.id.resetdevice_btn).performClick();
+        Intent reset = started();
+        assertEquals(DeviceResetActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(0, reset.getIntExtra(DeviceResetActivity.DEVICE_CONNECT_ENSURE, -1));
     }
 }

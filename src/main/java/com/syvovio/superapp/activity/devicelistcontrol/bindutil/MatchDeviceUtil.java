@@ -200,6 +200,7 @@ public class MatchDeviceUtil {
                             }
                             // This runs only after SN (and any share code) has been set, because
                             // getConfigModelNew queries by SN.
+                            Constants.SN = SN;
                             getConfigModel();
                         } else {
                             DialogUtil.showToast(context, context.getResources().getString(R.string.recognised_fail));
