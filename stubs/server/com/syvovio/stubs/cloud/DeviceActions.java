@@ -29,7 +29,8 @@ import org.json.JSONObject;
  * screens): 1000 bound, 3002 no such device, 3064 share code not valid, 3005 wrong device
  * password (vcode), 3049 bound by another user (data.phone).
  * Unbind: 1000, or 3070 when the user has no such device. Share: 1000 (invitCode,
- * devShareCount), 3006 for another user's device, 2007 when nobody owns it.
+ * devShareCount), 3006 for another user's device, 3055 without data when nobody owns it (the
+ * reading of the binding screens' ShareDeviceActivity).
  */
 public class DeviceActions {
     private static final Map<CloudServer, DeviceActions> INSTALLED = new WeakHashMap<>();
@@ -247,7 +248,7 @@ public class DeviceActions {
         String sn = phone.optString("sn");
         String owner = owners.get(sn);
         if (owner == null) {
-            return CloudServer.bean("2007", "设备未绑定", null);
+            return CloudServer.bean("3055", "设备未绑定", null);
         }
         if (!owner.equals(token)) {
             return CloudServer.bean("3006", "只有绑定者才能分享", new JSONObject().put("phone", phoneOf(owner)));

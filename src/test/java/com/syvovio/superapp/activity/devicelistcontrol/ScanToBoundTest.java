@@ -333,4 +333,41 @@ public class ScanToBoundTest {
         assertEquals(DeviceResetActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals(0, reset.getIntExtra(DeviceResetActivity.DEVICE_CONNECT_ENSURE, -1));
     }
+
+    @Test
+    public void setupThatGetsNoAnswerShowsTheFailureAndItsRetryFindsTheDevice() throws Exception {
+        // J13: the network screen gives up after 118 s; its failure screen offers a retry
+        cloud.product(SN, "AIRCONDITION", "kl2", "4000000000");
+        scannedAndNext(SN);
+        // the LAN search gives up after 6 s (real time): the network screen opens
+        Intent setup;
+        try {
+            setup = started();
+        } catch (AssertionError stillSearching) {
+            setup = started();
+        }
+        ActivityController<NetSettingWifiActivity> screen = Robolectric.buildActivity(NetSettingWifiActivity.class, setup).setup();
+        ((EditText) screen.get().findViewById(R.id.netpassword_edittext)).setText("pass1234");
+        screen.get().findViewById(R.id.bind_shure_btn).performClick();
+        // the LAN search starts at 15 s (its socket opened on its own thread), the screen gives up at 118 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(104));
+        Intent failed = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(DeviceBindFailActivity.class.getName(), failed.getComponent().getClassName());
+        DeviceBindFailActivity fail = Robolectric.buildActivity(DeviceBindFailActivity.class, failed).setup().get();
+        fail.findViewById(R.id.retry).performClick();
+        shadowOf(screen.get()).receiveResult(failed, shadowOf(fail).getResultCode(), shadowOf(fail).getResultIntent());
+        assertTrue(screen.get().isFinishing());
+        assertFalse(cloud.owners.containsKey(SN));
+        // the device has joined meanwhile: the retry finds it on the LAN and binds it
+        try (StandInLanDevice device = new StandInLanDevice(SN).start(true).onHomeWifi(HOME, "pass1234")) {
+            long retried = System.currentTimeMillis();
+            shadowOf(home.get()).receiveResult(setup, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+            assertEquals(BindSuccessActivity.class.getName(), started().getComponent().getClassName());
+            assertTrue(cloud.owners.containsKey(SN));
+            // the search's 6 s timer closes the (shared) search socket: let it fire before the next test searches
+            Thread.sleep(Math.max(0, retried + 6500 - System.currentTimeMillis()));
+        }
+    }
 }

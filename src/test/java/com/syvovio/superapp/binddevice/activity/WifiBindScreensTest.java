@@ -29,6 +29,7 @@ import com.syvovio.superapp.binddevice.bean.ScanQr;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 import com.syvovio.superapp.binddevice.eventbus.BusProvider;
 import com.syvovio.superapp.binddevice.light.QrCodeGatewayLocationActivity;
+import com.syvovio.superapp.utility.DialogUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -228,6 +229,29 @@ public class WifiBindScreensTest {
         await(() -> qr.getDrawable() instanceof BitmapDrawable);
         assertEquals("已共享给:0人", text(share, R.id.tv_share_count));
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void onlyTheOwnerSharesAndAnUnboundDeviceIsNotShared() throws Exception {
+        // BIND J25: another user's device names its owner; a device nobody owns says so
+        DialogUtil.shareBindedDialog = null;
+        DialogUtil.shareUnbindDialog = null;
+        cloud.session("token-of-owner", "13900000002");
+        cloud.owners.put(SN, "token-of-owner");
+        ShareDeviceActivity share = start(ShareDeviceActivity.class,
+                intent(ShareDeviceActivity.class).putExtra("deviceSn", SN).putExtra("devicename", "客厅空调"));
+        await(() -> DialogUtil.shareBindedDialog != null && DialogUtil.shareBindedDialog.isShowing());
+        assertEquals("只有账号为13900000002的用户才能分享",
+                ((TextView) DialogUtil.shareBindedDialog.findViewById(R.id.device_binded_user)).getText().toString());
+        DialogUtil.shareBindedDialog.findViewById(R.id.device_binded_btn).performClick();
+        assertTrue(share.isFinishing());
+
+        cloud.owners.remove(SN);
+        ShareDeviceActivity unbound = start(ShareDeviceActivity.class,
+                intent(ShareDeviceActivity.class).putExtra("deviceSn", SN).putExtra("devicename", "客厅空调"));
+        await(() -> DialogUtil.shareUnbindDialog != null && DialogUtil.shareUnbindDialog.isShowing());
+        DialogUtil.shareUnbindDialog.findViewById(R.id.btn_share_unbind).performClick();
+        assertTrue(unbound.isFinishing());
     }
 
     @Test
