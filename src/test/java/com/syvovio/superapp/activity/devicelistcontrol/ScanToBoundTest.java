@@ -31,6 +31,10 @@ import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.lan.StandInLanDevice;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.main.MainActivity;
+import com.syvovio.superapp.activity.main.MainBusiness;
+import com.syvovio.superapp.binddevice.view.ChooseDialog;
+import com.syvovio.superapp.utility.DeviceOffLineDialog;
+import org.robolectric.util.ReflectionHelpers;
 import com.syvovio.superapp.binddevice.activity.DeviceBindedActivity;
 import com.syvovio.superapp.binddevice.activity.DeviceResetActivity;
 import com.syvovio.superapp.binddevice.activity.DeviceShareGuideActivity;
@@ -81,15 +85,7 @@ public class ScanToBoundTest {
         server = CloudServer.start();
         cloud = DeviceActions.of(server);
         server.account.addUser(PHONE, "secret1");
-        // signed in from the H5 page, as the app does
-        boolean[] in = new boolean[1];
-        LoginUtil.Login(app, PHONE, "secret1", new CallbackContext("cb", null) {
-            @Override
-            public void sendPluginResult(PluginResult result) {
-                in[0] = true;
-            }
-        });
-        await(() -> UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN && in[0]);
+        signIn();
         // the phone is on its home Wi-Fi, the only network in range
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ScanResult net = new ScanResult();
@@ -112,6 +108,18 @@ public class ScanToBoundTest {
         DialogUtil.manualConnectDialog = null;
         DialogUtil.deviceBindedDialog = null;
         home = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Signed in from the H5 page, as the app does. */
+    private void signIn() throws Exception {
+        boolean[] in = new boolean[1];
+        LoginUtil.Login(app, PHONE, "secret1", new CallbackContext("cb", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                in[0] = true;
+            }
+        });
+        await(() -> UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN && in[0]);
     }
 
     @After
@@ -369,5 +377,35 @@ public class ScanToBoundTest {
             // the search's 6 s timer closes the (shared) search socket: let it fire before the next test searches
             Thread.sleep(Math.max(0, retried + 6500 - System.currentTimeMillis()));
         }
+    }
+
+    @Test
+    public void offlineDeviceIsSetUpAgainFromTheDeviceList() throws Exception {
+        // J19: the offline dialog's re-enter button (MainBusiness.reEnterNetWork) -> MatchDeviceUtil.isWifiExist
+        // a device of the user's list (given at sign-in) that has gone offline
+        cloud.product(SN, "AIRCONDITION", "dppw", "4000000000");
+        cloud.owners.put(SN, server.account.users.get(PHONE).devCenterToken);
+        ShadowSmartPJni.addAppliance(SN, "AIRCONDITION");
+        UserCenter.getInstance().loginOut();
+        signIn();
+        ShadowSmartPJni.settle();
+        await(() -> DeviceListManager.getDeviceBySn(SN) != null);
+        ShadowSmartPJni.takeOffline(SN);
+        ShadowSmartPJni.settle();
+        await(() -> !DeviceListManager.getDeviceBySn(SN).isOnLine());
+        MainBusiness business = ReflectionHelpers.getField(home.get(), "business");
+        // a large-screen device is set up on its own screen: the app only says so
+        business.reEnterNetWork(DeviceListManager.getDeviceBySn(SN), "");
+        await(() -> ShadowDialog.getLatestDialog() instanceof DeviceOffLineDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("设备离线", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a new-network device that is bound: confirmed, the reset screen opens
+        cloud.product(SN, "AIRCONDITION", "sof", "4000000000").put("is_new_network", "1");
+        business.reEnterNetWork(DeviceListManager.getDeviceBySn(SN), "");
+        await(() -> ShadowDialog.getLatestDialog() instanceof ChooseDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(DeviceResetActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(SharedPref.getInstance().getString("DEVICE_INFO", "").contains(SN));
     }
 }
