@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -61,7 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Binding from the home screen as the user does it, against the stand-in cloud: the scan
@@ -407,5 +410,26 @@ public class ScanToBoundTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         assertEquals(DeviceResetActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(SharedPref.getInstance().getString("DEVICE_INFO", "").contains(SN));
+    }
+
+    @Test
+    public void softApDeviceInRangeIsJoinedWithItsPinForTheNetworkScreen() throws Exception {
+        // J9: the device's hotspot (named after its SN) is in range: the phone joins it with its key (hotspot)
+        cloud.product(SN, "AIRCONDITION", "sof", "87654321");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = SN;
+        hotspot.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        List<ScanResult> inRange = new ArrayList<>(wifi.getScanResults());
+        inRange.add(hotspot);
+        shadowOf(wifi).setScanResults(inRange);
+        scannedAndNext(SN);
+        Intent setup = started();
+        assertEquals(NetSettingWifiActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals(30012, setup.getIntExtra("configType", 0));
+        assertEquals("\"" + SN + "\"", wifi.getConnectionInfo().getSSID());
+        WifiConfiguration joined = wifi.getConfiguredNetworks().stream()
+                .filter(c -> ("\"" + SN + "\"").equals(c.SSID)).findFirst().get();
+        assertEquals("\"87654321\"", joined.preSharedKey);
     }
 }
