@@ -14,9 +14,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +32,13 @@ import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.lan.StandInLanDevice;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.main.MainActivity;
+import com.syvovio.superapp.activity.main.MainBusiness;
+import com.syvovio.superapp.binddevice.view.ChooseDialog;
+import com.syvovio.superapp.utility.DeviceOffLineDialog;
+import org.robolectric.util.ReflectionHelpers;
+import com.syvovio.superapp.binddevice.activity.DeviceBindedActivity;
 import com.syvovio.superapp.binddevice.activity.DeviceResetActivity;
+import com.syvovio.superapp.binddevice.activity.DeviceShareGuideActivity;
 import com.syvovio.superapp.binddevice.activity.DirectBindDeviceActivity;
 import com.syvovio.superapp.binddevice.bean.ScanQr;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
@@ -53,7 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Binding from the home screen as the user does it, against the stand-in cloud: the scan
@@ -77,15 +88,7 @@ public class ScanToBoundTest {
         server = CloudServer.start();
         cloud = DeviceActions.of(server);
         server.account.addUser(PHONE, "secret1");
-        // signed in from the H5 page, as the app does
-        boolean[] in = new boolean[1];
-        LoginUtil.Login(app, PHONE, "secret1", new CallbackContext("cb", null) {
-            @Override
-            public void sendPluginResult(PluginResult result) {
-                in[0] = true;
-            }
-        });
-        await(() -> UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN && in[0]);
+        signIn();
         // the phone is on its home Wi-Fi, the only network in range
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ScanResult net = new ScanResult();
@@ -101,9 +104,25 @@ public class ScanToBoundTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.CHANGE_WIFI_STATE);
-        // screens of earlier tests in this process
+        // screens and dialogs of earlier tests in this process
         BaseActivity.getActivityList().clear();
+        DialogUtil.setDevicePasswordDialog = null;
+        DialogUtil.configNetworkDialog = null;
+        DialogUtil.manualConnectDialog = null;
+        DialogUtil.deviceBindedDialog = null;
         home = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Signed in from the H5 page, as the app does. */
+    private void signIn() throws Exception {
+        boolean[] in = new boolean[1];
+        LoginUtil.Login(app, PHONE, "secret1", new CallbackContext("cb", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                in[0] = true;
+            }
+        });
+        await(() -> UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN && in[0]);
     }
 
     @After
@@ -126,6 +145,25 @@ public class ScanToBoundTest {
     /** The scanner returns text to the home screen, as CaptureActivity does for a bind scan. */
     private void scanned(String text) {
         shadowOf(home.get()).receiveResult(scan(), CaptureActivity.RESULT_SCAN, new Intent().putExtra("barcode", text));
+    }
+
+    /** The phone's current Wi-Fi network. */
+    private void onWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(1);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Scans sn and presses the next button of its device dialog (no password). */
+    private void scannedAndNext(String sn) throws Exception {
+        scanned(sn);
+        await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing());
+        DialogUtil.setDevicePasswordDialog.findViewById(R.id.next_step_btn).performClick();
     }
 
     /** The next screen that the app starts, once it has. */
@@ -224,5 +262,174 @@ public class ScanToBoundTest {
             assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
             assertEquals(SN, bound.getStringExtra("SN"));
         }
+    }
+
+    @Test
+    public void boundDeviceIsNamedOnItsSuccessScreen() throws Exception {
+        // J18: the success screen as message 126 opens it, for the user to name the device
+        cloud.product(SN, "AIRCONDITION", "nb", "4000000000");
+        scannedAndNext(SN);
+        Intent bound = started();
+        assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
+        BindSuccessActivity naming = Robolectric.buildActivity(BindSuccessActivity.class, bound).setup().get();
+        EditText name = naming.findViewById(R.id.bind_fridgename_btn);
+        name.setText("客厅#空调");
+        naming.findViewById(R.id.tv_ensure).performClick();
+        assertTrue(ShadowToast.showedToast("有非法字符，请重新输入"));
+        assertNull(cloud.nicknames.get(SN));
+        name.setText("客厅空调");
+        naming.findViewById(R.id.tv_ensure).performClick();
+        await(naming::isFinishing);
+        assertEquals("客厅空调", cloud.nicknames.get(SN));
+        assertEquals(114, shadowOf(naming).getResultCode());
+    }
+
+    @Test
+    public void deviceBoundByAnotherPhoneSaysWhose() throws Exception {
+        // J17: the bind is answered "bound by another" (14000): the dialog names that phone
+        cloud.session("tok-other", "13900000002");
+        cloud.product(SN, "AIRCONDITION", "nb", "");
+        cloud.owners.put(SN, "tok-other");
+        scannedAndNext(SN);
+        Dialog dialog = DialogUtil.setDevicePasswordDialog;
+        await(() -> DialogUtil.deviceBindedDialog != null && DialogUtil.deviceBindedDialog.isShowing());
+        assertEquals("该设备已被13900000002绑定", text(DialogUtil.deviceBindedDialog, R.id.device_binded_user));
+        assertFalse(dialog.isShowing());
+        assertEquals("tok-other", cloud.owners.get(SN));
+    }
+
+    @Test
+    public void softApDeviceOutOfRangeIsJoinedByHandOrBoundAsItIs() throws Exception {
+        // J15, J16: no hotspot of the device in range (148): the choice, then joining it by hand
+        cloud.product(SN, "AIRCONDITION", "sof", "4000000000");
+        scannedAndNext(SN);
+        await(() -> DialogUtil.configNetworkDialog != null && DialogUtil.configNetworkDialog.isShowing());
+        DialogUtil.configNetworkDialog.findViewById(R.id.btn1).performClick();
+        Dialog manual = DialogUtil.manualConnectDialog;
+        assertTrue(manual.isShowing());
+        assertEquals(SN, text(manual, R.id.tv_device_hotspot));
+        assertEquals("4000000000", text(manual, R.id.tv_device_pwd));
+        manual.findViewById(R.id.btn2).performClick();
+        assertEquals("请连接设备wifi热点后重试！", ShadowToast.getTextOfLatestToast());
+        onWifi(SN);
+        manual.findViewById(R.id.btn2).performClick();
+        Intent setup = started();
+        assertEquals(NetSettingWifiActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals(30012, setup.getIntExtra("configType", 0));
+        assertEquals(SN, setup.getStringExtra("SSID"));
+
+        // the Wi-Fi light is steady: the device is on the network already and is bound as it is
+        onWifi(HOME);
+        scannedAndNext(SN);
+        await(() -> DialogUtil.configNetworkDialog != null && DialogUtil.configNetworkDialog.isShowing());
+        DialogUtil.configNetworkDialog.findViewById(R.id.btn2).performClick();
+        assertEquals(BindSuccessActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(cloud.owners.containsKey(SN));
+    }
+
+    @Test
+    public void newNetworkDeviceBoundByAnotherOpensTheBoundPage() throws Exception {
+        // BINDUI J10, J11: a new-network device someone else has bound
+        cloud.product(SN, "AIRCONDITION", "nb", "").put("is_new_network", "1");
+        cloud.owners.put(SN, "tok-other");
+        scanned(SN);
+        Intent binded = started();
+        assertEquals(DeviceBindedActivity.class.getName(), binded.getComponent().getClassName());
+        DeviceBindedActivity page = Robolectric.buildActivity(DeviceBindedActivity.class, binded).setup().get();
+        CharSequence hint = ((TextView) page.findViewById(R.id.reset_hint_textview)).getText();
+        ((Spanned) hint).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(page.findViewById(R.id.reset_hint_textview));
+        assertEquals(DeviceShareGuideActivity.class.getName(), started().getComponent().getClassName());
+        page.findViewById(R.id.resetdevice_btn).performClick();
+        Intent reset = started();
+        assertEquals(DeviceResetActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(0, reset.getIntExtra(DeviceResetActivity.DEVICE_CONNECT_ENSURE, -1));
+    }
+
+    @Test
+    public void setupThatGetsNoAnswerShowsTheFailureAndItsRetryFindsTheDevice() throws Exception {
+        // J13: the network screen gives up after 118 s; its failure screen offers a retry
+        cloud.product(SN, "AIRCONDITION", "kl2", "4000000000");
+        scannedAndNext(SN);
+        // the LAN search gives up after 6 s (real time): the network screen opens
+        Intent setup;
+        try {
+            setup = started();
+        } catch (AssertionError stillSearching) {
+            setup = started();
+        }
+        ActivityController<NetSettingWifiActivity> screen = Robolectric.buildActivity(NetSettingWifiActivity.class, setup).setup();
+        ((EditText) screen.get().findViewById(R.id.netpassword_edittext)).setText("pass1234");
+        screen.get().findViewById(R.id.bind_shure_btn).performClick();
+        // the LAN search starts at 15 s (its socket opened on its own thread), the screen gives up at 118 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(104));
+        Intent failed = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(DeviceBindFailActivity.class.getName(), failed.getComponent().getClassName());
+        DeviceBindFailActivity fail = Robolectric.buildActivity(DeviceBindFailActivity.class, failed).setup().get();
+        fail.findViewById(R.id.retry).performClick();
+        shadowOf(screen.get()).receiveResult(failed, shadowOf(fail).getResultCode(), shadowOf(fail).getResultIntent());
+        assertTrue(screen.get().isFinishing());
+        assertFalse(cloud.owners.containsKey(SN));
+        // the device has joined meanwhile: the retry finds it on the LAN and binds it
+        try (StandInLanDevice device = new StandInLanDevice(SN).start(true).onHomeWifi(HOME, "pass1234")) {
+            long retried = System.currentTimeMillis();
+            shadowOf(home.get()).receiveResult(setup, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+            assertEquals(BindSuccessActivity.class.getName(), started().getComponent().getClassName());
+            assertTrue(cloud.owners.containsKey(SN));
+            // the search's 6 s timer closes the (shared) search socket: let it fire before the next test searches
+            Thread.sleep(Math.max(0, retried + 6500 - System.currentTimeMillis()));
+        }
+    }
+
+    @Test
+    public void offlineDeviceIsSetUpAgainFromTheDeviceList() throws Exception {
+        // J19: the offline dialog's re-enter button (MainBusiness.reEnterNetWork) -> MatchDeviceUtil.isWifiExist
+        // a device of the user's list (given at sign-in) that has gone offline
+        cloud.product(SN, "AIRCONDITION", "dppw", "4000000000");
+        cloud.owners.put(SN, server.account.users.get(PHONE).devCenterToken);
+        ShadowSmartPJni.addAppliance(SN, "AIRCONDITION");
+        UserCenter.getInstance().loginOut();
+        signIn();
+        ShadowSmartPJni.settle();
+        await(() -> DeviceListManager.getDeviceBySn(SN) != null);
+        ShadowSmartPJni.takeOffline(SN);
+        ShadowSmartPJni.settle();
+        await(() -> !DeviceListManager.getDeviceBySn(SN).isOnLine());
+        MainBusiness business = ReflectionHelpers.getField(home.get(), "business");
+        // a large-screen device is set up on its own screen: the app only says so
+        business.reEnterNetWork(DeviceListManager.getDeviceBySn(SN), "");
+        await(() -> ShadowDialog.getLatestDialog() instanceof DeviceOffLineDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("设备离线", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a new-network device that is bound: confirmed, the reset screen opens
+        cloud.product(SN, "AIRCONDITION", "sof", "4000000000").put("is_new_network", "1");
+        business.reEnterNetWork(DeviceListManager.getDeviceBySn(SN), "");
+        await(() -> ShadowDialog.getLatestDialog() instanceof ChooseDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(DeviceResetActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(SharedPref.getInstance().getString("DEVICE_INFO", "").contains(SN));
+    }
+
+    @Test
+    public void softApDeviceInRangeIsJoinedWithItsPinForTheNetworkScreen() throws Exception {
+        // J9: the device's hotspot (named after its SN) is in range: the phone joins it with its key (hotspot)
+        cloud.product(SN, "AIRCONDITION", "sof", "87654321");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = SN;
+        hotspot.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        List<ScanResult> inRange = new ArrayList<>(wifi.getScanResults());
+        inRange.add(hotspot);
+        shadowOf(wifi).setScanResults(inRange);
+        scannedAndNext(SN);
+        Intent setup = started();
+        assertEquals(NetSettingWifiActivity.class.getName(), setup.getComponent().getClassName());
+        assertEquals(30012, setup.getIntExtra("configType", 0));
+        assertEquals("\"" + SN + "\"", wifi.getConnectionInfo().getSSID());
+        WifiConfiguration joined = wifi.getConfiguredNetworks().stream()
+                .filter(c -> ("\"" + SN + "\"").equals(c.SSID)).findFirst().get();
+        assertEquals("\"87654321\"", joined.preSharedKey);
     }
 }
