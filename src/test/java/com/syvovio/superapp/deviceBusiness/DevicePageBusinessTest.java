@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.syvovio.light.R;
 import com.elvalio.net.HttpNetWork;
@@ -25,16 +28,20 @@ import com.pelmevia.device.fridge.Fridge;
 import com.pelmevia.xmpp.util.JsonHelper;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
 import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.LocalWebActivity;
 import com.syvovio.superapp.activity.wisdomlife.AddFoodActivity;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.superapp.activity.CitySelectActivity;
 import com.syvovio.superapp.activity.ControlDeviceActivity;
 import com.syvovio.superapp.activity.Device;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListStatusLisener;
+import com.syvovio.superapp.location.LocationFilter;
+import com.syvovio.superapp.location.ReserveData;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.UserCenter;
 
@@ -60,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device page's business layer as ControlDeviceActivity hands it the page's actions: the
@@ -123,6 +131,8 @@ public class DevicePageBusinessTest {
         pending.set(null, false);
         HttpNetWork.getInstance().init(app);
         await(SuppServiceTime::isInit);
+        // no location fix yet, as in a fresh process
+        ReflectionHelpers.setStaticField(LocationFilter.class, "cacheLocation", null);
         ShadowSmartPJni.reset();
         ShadowSmartPJni.addAppliance(AC, "AIRCONDITION");
         ShadowSmartPJni.addAppliance(FRIDGE, "FRIDGE");
@@ -152,6 +162,8 @@ public class DevicePageBusinessTest {
             controller.pause().stop().destroy();
         }
         UserCenter.getInstance().loginOut();
+        // the sign-out ends when the server answers (else its end would reach the next test)
+        await(() -> UserCenter.getInstance().getUserInfo().getCid() == null);
         ShadowSmartPJni.settle();
         ShadowSmartPJni.reset();
         server.stop();
@@ -196,6 +208,26 @@ public class DevicePageBusinessTest {
 
     private static JSONObject function(String name, Object... params) throws Exception {
         return new JSONObject().put("name", name).put("params", new JSONArray(java.util.Arrays.asList(params)));
+    }
+
+    /** What native last sent the page's JavaScript (DataTransport.onJSONfromNative), once it names the key. */
+    private static JSONObject sentToPage(ControlDeviceActivity screen, String key) throws Exception {
+        WebView web = screen.findViewById(R.id.webView2);
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(key));
+        String url = shadowOf(web).getLastLoadedUrl();
+        // a JavaScript string literal in quotes, with unicode escapes as JSON has them
+        String literal = url.substring(url.indexOf("('") + 2, url.lastIndexOf("')"));
+        return new JSONObject((String) new JSONTokener("\"" + literal + "\"").nextValue());
+    }
+
+    /** A network fix where the phone is. */
+    private static void locate(String city, double latitude, double longitude) {
+        BDLocation here = new BDLocation();
+        here.setCity(city);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setLocType(BDLocation.TypeNetWorkLocation);
+        LocationClient.deliver(here);
     }
 
     /** The started screen the business opened. */
@@ -246,6 +278,54 @@ public class DevicePageBusinessTest {
         JSONObject list = new JSONObject(page.get(0));
         assertEquals(AC, list.getString("sn"));
         assertEquals("打开空调", list.getJSONArray("data").getJSONObject(0).getString("voice"));
+    }
+
+    @Test
+    public void airConditionPageMeasuresTheWayHomeAndReportsItsReservation() throws Exception {
+        ReserveData.getInstance().initData();
+        ReserveData.getInstance().setHomePoint(new LatLng(30.0045, 104.0));
+        ControlDeviceActivity screen = open(AC);
+        screen.onJsonFromWeb(action("ACTIVITY_GET_MAP_DATA", new JSONObject().put("key", "GET_DISTANT")), callback, null);
+        // about 500 m from home, on foot
+        locate("成都市", 30.0, 104.0);
+        await(() -> !page.isEmpty());
+        JSONObject distant = new JSONObject(page.get(0));
+        assertEquals("GET_DISTANT", distant.getString("key"));
+        assertTrue(distant.getBoolean("result"));
+        assertEquals(0.5, distant.getDouble("distant"), 0.01);
+
+        // reserved by this AC (as SET_RETURN_TYPE and ReserveService leave it): the page hears so
+        ReserveData.getInstance().getAcReserveList().add(AC);
+        ReserveData.getInstance().setDistant(600);
+        screen.onJsonFromWeb(action("ACTIVITY_GET_MAP_DATA", new JSONObject().put("key", "STATUS_INQUIRY")), callback, null);
+        JSONObject status = sentToPage(screen, "STATUS_INQUIRY").getJSONObject("data");
+        assertTrue(status.getBoolean("status"));
+        assertEquals(600, status.getInt("distant"));
+        assertEquals("WALK", status.getString("return_type"));
+        ReserveData.getInstance().initData();
+    }
+
+    @Test
+    public void airConditionPageShowsTheWeatherOfThePickedCity() throws Exception {
+        LifeActions.of(server).weather("北京", "晴", "30", "5", "北风", 3.0, "80", "轻度污染");
+        ControlDeviceActivity screen = open(AC);
+        screen.onJsonFromWeb(action("ACTIVITY_GET_WEATHER", new JSONObject()), callback, null);
+        Intent toCities = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CitySelectActivity.class.getName(), toCities.getComponent().getClassName());
+        Activity cities = Robolectric.buildActivity(CitySelectActivity.class, toCities).setup().get();
+        EditText name = cities.findViewById(R.id.et_city_search);
+        name.setText("北京");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(screen).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("北京", sentToPage(screen, "ACTIVITY_GET_WEATHER").getJSONObject("data").getString("city"));
+
+        // the page's next weather is the picked city's, not where the phone is
+        page.clear();
+        screen.onWebInit(action("ACTIVITY_GET_WEATHER", new JSONObject()), null, callback);
+        await(() -> !page.isEmpty());
+        JSONObject weather = new JSONObject(page.get(0)).getJSONObject("data");
+        assertEquals("北京", weather.getString("city"));
+        assertEquals("5", weather.getString("temp"));
     }
 
     @Test
@@ -332,6 +412,38 @@ public class DevicePageBusinessTest {
         assertEquals("true", call(screen, function("sendSyncRawCommand", "{\"msgtype\":\"order\",\"power\":\"1\"}", CLEANER)));
         AirCleaner cleaner = (AirCleaner) MqttManager.getMqttManager().getDevice(DeviceCategory.AIRCLEANER, false, null);
         assertEquals("1", new JSONObject(cleaner.getSyncAirCleanerStatus()).getString("power"));
+    }
+
+    @Test
+    public void fridgePageGetsTheWeatherWhereThePhoneIs() throws Exception {
+        LifeActions.of(server).weather("杭州", "小雨", "90", "12", "西风", 1.0, "20", "优");
+        ControlDeviceActivity screen = open(FRIDGE);
+        screen.onWebInit(action("ACTIVITY_GETCITY_WEATHER", new JSONObject()), null, callback);
+        locate("杭州市", 30.3, 120.2);
+        await(() -> page.stream().anyMatch(m -> m.contains("ACTIVITY_GET_WEATHER")));
+        JSONObject weather = new JSONObject(page.stream().filter(m -> m.contains("ACTIVITY_GET_WEATHER")).findFirst().get())
+                .getJSONObject("data");
+        assertEquals("杭州", weather.getString("city"));
+        assertEquals("小雨", weather.getString("cond"));
+        assertEquals("优", weather.getString("level"));
+    }
+
+    @Test
+    public void airCleanerPageListsItsVoiceCommandsAndOpensALink() throws Exception {
+        server.route("CHVoiceController/cleanerlist", call -> new JSONObject()
+                .put("data", new JSONArray().put(new JSONObject().put("voice", "打开净化器"))));
+        ControlDeviceActivity screen = open(CLEANER);
+        screen.onJsonFromWeb(action("ACTIVITY_GET_VOICELIST", new JSONObject()), callback, null);
+        await(() -> !page.isEmpty());
+        JSONObject list = new JSONObject(page.get(0));
+        assertEquals(CLEANER, list.getString("sn"));
+        assertEquals("打开净化器", list.getJSONArray("data").getJSONObject(0).getString("voice"));
+
+        screen.onJsonFromWeb(action("ACTIVITY_START_BROWSER", new JSONObject().put("URL", "http://127.0.0.1/filter")),
+                callback, null);
+        Intent browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1/filter", browser.getDataString());
     }
 
     @Test

@@ -201,16 +201,27 @@ public class FoodStorageTest {
     }
 
     @Test
-    public void fridgePageHearsOfAPriorityFoodRemovesOneAndClosesAsChanged() throws Exception {
+    public void fridgePageListsItsFoodsHearsOfAPriorityFoodRemovesOneAndClosesAsChanged() throws Exception {
         food.addRfidFood(FRIDGE, "牛奶");
         JSONObject beef = food.addRfidFood(FRIDGE, "牛肉");
         // the app's home screen (a BaseActivity, whose handler carries what pages are sent) lies beneath
         Robolectric.buildActivity(BaseActivity.class).setup();
         ControlDeviceActivity host = Robolectric.buildActivity(ControlDeviceActivity.class).get();
         BusinessBase fridgePage = fridgePage(host);
+        // the page asks for its list: the callback names the fridge, the list follows
+        fridgePage.onWebInit(WebInvokeNative.ACTION.ACTIVITY_FOOD_LIST, action("ACTIVITY_FOOD_LIST"), null, callback);
+        assertEquals("[{\"action\":\"INVOKE_SDK_FUNCTION\",\"name\":\"冰箱\"}]", h5.get(0).getMessage());
+        await(() -> page.stream().anyMatch(js -> js.contains("ACTIVITY_FOOD_LIST") && js.contains("牛奶") && js.contains("牛肉")));
         fridgePage.onWebInit(WebInvokeNative.ACTION.FOOD_PRIORITY_REQUESTCODE, action("FOOD_PRIORITY_REQUESTCODE"),
                 null, callback);
         await(() -> page.stream().anyMatch(js -> js.contains("FOOD_PRIORITY\\u0022:1")));
+        // a tap on the priority notice is answered; no screen of the app takes it
+        h5.clear();
+        fridgePage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_FOOD_PRIORITY, action("ACTIVITY_FOOD_PRIORITY", "va", "1"),
+                callback, null);
+        assertEquals(PluginResult.Status.OK.ordinal(), h5.get(0).getStatus());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        h5.clear();
 
         fridgePage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_REMOVE_FOOD, action("ACTIVITY_REMOVE_FOOD",
                 "recipeID", String.valueOf(beef.getInt("recordid"))), callback, null);
