@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * ("share/getInviteCode"), the device's nickname (getNickName, modifyName) and the backup
  * registration calls ("user/register/backups/v1", "user/register/delete/v1"), and the binding
  * screens' calls: online check, failure reasons, help requests, reset, QR and barcode guides, the
- * Bluetooth catalogue, the lights bound through a family gateway and the families' rooms. State is
+ * Bluetooth catalogue, the lights bound through a family gateway and the families' rooms, and the
+ * rooms that an air conditioner can be placed in (devAttribute/list/v1, devModel/get/devRoom/v1). State is
  * in memory: the devices made at the factory (product), which have reported in (online), who owns
  * and who shares each device, the share codes given out. A bound device also becomes a stand-in
  * appliance of the MQTT cloud (ShadowSmartPJni), so it comes online there; unbinding removes it.
@@ -57,6 +58,9 @@ public class DeviceActions {
     public final Map<String, Light> lights = new ConcurrentHashMap<>();
     /** Rooms of every family; each family starts with a default living room (roomType -1). */
     public final List<Room> rooms = new CopyOnWriteArrayList<>();
+    /** Room names that an air conditioner can be placed in, and the room set for each AC's sn. */
+    public final List<String> acRoomNames = new CopyOnWriteArrayList<>(List.of("客厅", "卧室", "书房"));
+    public final Map<String, String> acRooms = new ConcurrentHashMap<>();
     private final CloudServer server;
 
     /** A Bluetooth light bound through a family gateway. */
@@ -86,6 +90,17 @@ public class DeviceActions {
         s.token("devcenter/device/getNickName", call -> a.nickname(call.header("token"), call.json().getJSONObject("phone"), false));
         s.token("devcenter/device/modifyName", call -> a.nickname(call.header("token"), call.json().getJSONObject("phone"), true));
         s.superApp("user/register/backups/v1", call -> a.register("backups", call.json()));
+        s.superApp("devAttribute/list/v1", call -> {
+            JSONArray names = new JSONArray();
+            for (String n : a.acRoomNames) {
+                names.put(new JSONObject().put("name", n));
+            }
+            return bean("1000", "ok", null).put("dataList", names);
+        });
+        s.superApp("devModel/get/devRoom/v1", call -> {
+            String room = a.acRooms.get(call.json().optString("sn"));
+            return room == null ? bean("1001", "no room", null) : bean("1000", "ok", new JSONObject().put("roomText", room));
+        });
         s.superApp("user/register/delete/v1", call -> a.register("delete", call.json()));
         s.route("devcenter/device/isOnline", call -> {
             String sn = call.json().optString("sn");

@@ -271,7 +271,12 @@ public class ScanToBoundTest {
         scannedAndNext(SN);
         Intent bound = started();
         assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
+        cloud.acRooms.put(SN, "卧室");
         BindSuccessActivity naming = Robolectric.buildActivity(BindSuccessActivity.class, bound).setup().get();
+        // an AC's screen loads the rooms to place it in, and the room set for it
+        await(() -> cloud.acRoomNames.equals(ReflectionHelpers.getField(naming, "listStr")));
+        await(() -> "卧室".equals(ReflectionHelpers.getField(naming, "acRoomProperty")));
+        assertFalse(ShadowToast.showedToast("获取房间属性失败"));
         EditText name = naming.findViewById(R.id.bind_fridgename_btn);
         name.setText("客厅#空调");
         naming.findViewById(R.id.tv_ensure).performClick();

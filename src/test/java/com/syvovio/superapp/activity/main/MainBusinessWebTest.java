@@ -684,10 +684,9 @@ public class MainBusinessWebTest {
         CloudServer.await(() -> DeviceListManager.getDevicelist().stream().anyMatch(d -> gw.equals(d.getSn()) && d.isOnLine()));
         page("sendDataToNative", new JSONObject().put("action", "BLUETOOTH_DEL_ACTION").put("deviceID", gw)
                 .put("delMsg", new JSONObject().put("OpCode", "3").put("Value", "MAC000001").toString()));
-        ShadowSmartPJni.settle();
-        assertTrue(gateway.boundLights.isEmpty());
-        page("sendDataToNative", new JSONObject().put("action", "IP_DEBUG_ACTION").put("devDebug", true).put("userIp", "192.168.1.20:8080"));
+        CloudServer.await(() -> gateway.boundLights.isEmpty());
+        page("sendDataToNative", new JSONObject().put("action", "IP_DEBUG_ACTION").put("devDebug", true).put("userIp", "127.0.0.1:8080"));
         assertTrue(SharedPref.getInstance().getBoolean("DEV_DEBUG", false));
-        assertEquals("192.168.1.20:8080", SharedPref.getInstance().getString("USER_IP", ""));
+        assertEquals("127.0.0.1:8080", SharedPref.getInstance().getString("USER_IP", ""));
     }
 }
