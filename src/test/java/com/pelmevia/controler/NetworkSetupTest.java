@@ -120,11 +120,8 @@ public class NetworkSetupTest {
         server.stop();
     }
 
-    /**
-     * Scan result -> device-type query -> bind (MatchDeviceUtil); the device is not on the LAN yet,
-     * so 30013 opens the network screen, which sends the home Wi-Fi. Returns the screen's manager.
-     */
-    private DeviceBindMananger startSetup(String netMode) throws Exception {
+    /** The device-type query's answer (DeviceTypeUtil) for the SN, made at the factory with the net mode. */
+    private ResponseWrapper typeOf(String netMode) throws Exception {
         cloud.product(SN, "AIRCONDITION", netMode, "4000000000");
         List<ResponseWrapper> type = new CopyOnWriteArrayList<>();
         new DeviceTypeUtil().DeviceTypeQuery(SN, new RequestListener() {
@@ -132,8 +129,16 @@ public class NetworkSetupTest {
             @Override public void onErrorResponse() { }
         });
         await(() -> !type.isEmpty());
+        return type.get(0);
+    }
+
+    /**
+     * Scan result -> device-type query -> bind (MatchDeviceUtil); the device is not on the LAN yet,
+     * so 30013 opens the network screen, which sends the home Wi-Fi. Returns the screen's manager.
+     */
+    private DeviceBindMananger startSetup(String netMode) throws Exception {
         DeviceBindMananger bind = new DeviceBindMananger(app);
-        bind.startBindDevice(screen, SN, type.get(0), "cid-a", "", "", false);
+        bind.startBindDevice(screen, SN, typeOf(netMode), "cid-a", "", "", false);
         // the LAN search gives up after 6 s
         Thread.sleep(6000);
         await(() -> seen.contains(30013));
@@ -190,15 +195,8 @@ public class NetworkSetupTest {
     @Test
     public void offlineDeviceWithoutModeIsSetUpAsSoftAp() throws Exception {
         // MatchDeviceUtil.isWifiExist(sn): re-network a bound device that is offline
-        cloud.product(SN, "AIRCONDITION", "", "4000000000");
-        List<ResponseWrapper> type = new CopyOnWriteArrayList<>();
-        new DeviceTypeUtil().DeviceTypeQuery(SN, new RequestListener() {
-            @Override public void onResponse(ResponseWrapper r) { type.add(r); }
-            @Override public void onErrorResponse() { }
-        });
-        await(() -> !type.isEmpty());
         DeviceBindMananger bind = new DeviceBindMananger(app);
-        bind.isWifiExist(screen, SN, false, "", false, type.get(0));
+        bind.isWifiExist(screen, SN, false, "", false, typeOf(""));
         // no hotspot of the device in range: 149 (config only) asks the user to join it by hand
         await(() -> seen.contains(149));
         assertEquals("sof", bind.getParam().getConfigType());
