@@ -1,6 +1,7 @@
 package com.syvovio.superapp.activity.devicelistcontrol;
 
 import static com.syvovio.stubs.cloud.CloudServer.await;
+import static com.syvovio.superapp.binddevice.ScreenSteps.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -166,12 +167,6 @@ public class ScanToBoundTest {
         DialogUtil.setDevicePasswordDialog.findViewById(R.id.next_step_btn).performClick();
     }
 
-    /** The next screen that the app starts, once it has. */
-    private Intent started() throws Exception {
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void scanRulesAndNewNetworkRouting() throws Exception {
         // codes the scan rejects, and a scanner that was cancelled
@@ -185,15 +180,15 @@ public class ScanToBoundTest {
         // new-network devices: data kept for the new screens, which the device state picks
         cloud.product(SN, "AIRCONDITION", "nb", "").put("is_new_network", "1");
         scanned(SN);
-        assertEquals(DirectBindDeviceActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(DirectBindDeviceActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertTrue(SharedPref.getInstance().getString("DEVICE_INFO", "").contains(SN));
         scanned(SN + "#AB12");
-        Intent shared = started();
+        Intent shared = waitStarted();
         assertEquals(DirectBindDeviceActivity.class.getName(), shared.getComponent().getClassName());
         assertEquals("AB12", shared.getStringExtra("GetVercode"));
         cloud.product(SN, "AIRCONDITION", "sof", "").put("is_new_network", "1");
         scanned(SN);
-        assertEquals(DeviceResetActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(DeviceResetActivity.class.getName(), waitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -214,7 +209,7 @@ public class ScanToBoundTest {
             assertNull(cloud.owners.get(SN));
             password.setText(" 12345678 ");
             dialog.findViewById(R.id.next_step_btn).performClick();
-            Intent bound = started();
+            Intent bound = waitStarted();
             assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
             assertEquals(SN, bound.getStringExtra("SN"));
             assertTrue(cloud.owners.containsKey(SN));
@@ -229,7 +224,7 @@ public class ScanToBoundTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.bt_confirm).performClick();
-        assertEquals(big, started().getStringExtra("SN"));
+        assertEquals(big, waitStarted().getStringExtra("SN"));
         assertTrue(cloud.owners.containsKey(big));
         assertFalse(confirm.isShowing());
     }
@@ -244,9 +239,9 @@ public class ScanToBoundTest {
             // the LAN search gives up after 6 s (real time): the network screen opens
             Intent setup;
             try {
-                setup = started();
+                setup = waitStarted();
             } catch (AssertionError stillSearching) {
-                setup = started();
+                setup = waitStarted();
             }
             assertEquals(NetSettingWifiActivity.class.getName(), setup.getComponent().getClassName());
             ActivityController<NetSettingWifiActivity> screen = Robolectric.buildActivity(NetSettingWifiActivity.class, setup).setup();
@@ -258,7 +253,7 @@ public class ScanToBoundTest {
             await(() -> screen.get().isFinishing());
             assertTrue(cloud.owners.containsKey(SN));
             shadowOf(home.get()).receiveResult(setup, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-            Intent bound = started();
+            Intent bound = waitStarted();
             assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
             assertEquals(SN, bound.getStringExtra("SN"));
         }
@@ -269,7 +264,7 @@ public class ScanToBoundTest {
         // J18: the success screen as message 126 opens it, for the user to name the device
         cloud.product(SN, "AIRCONDITION", "nb", "4000000000");
         scannedAndNext(SN);
-        Intent bound = started();
+        Intent bound = waitStarted();
         assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
         cloud.acRooms.put(SN, "卧室");
         BindSuccessActivity naming = Robolectric.buildActivity(BindSuccessActivity.class, bound).setup().get();
@@ -318,7 +313,7 @@ public class ScanToBoundTest {
         assertEquals("请连接设备wifi热点后重试！", ShadowToast.getTextOfLatestToast());
         onWifi(SN);
         manual.findViewById(R.id.btn2).performClick();
-        Intent setup = started();
+        Intent setup = waitStarted();
         assertEquals(NetSettingWifiActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals(30012, setup.getIntExtra("configType", 0));
         assertEquals(SN, setup.getStringExtra("SSID"));
@@ -328,7 +323,7 @@ public class ScanToBoundTest {
         scannedAndNext(SN);
         await(() -> DialogUtil.configNetworkDialog != null && DialogUtil.configNetworkDialog.isShowing());
         DialogUtil.configNetworkDialog.findViewById(R.id.btn2).performClick();
-        assertEquals(BindSuccessActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(BindSuccessActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertTrue(cloud.owners.containsKey(SN));
     }
 
@@ -338,14 +333,14 @@ public class ScanToBoundTest {
         cloud.product(SN, "AIRCONDITION", "nb", "").put("is_new_network", "1");
         cloud.owners.put(SN, "tok-other");
         scanned(SN);
-        Intent binded = started();
+        Intent binded = waitStarted();
         assertEquals(DeviceBindedActivity.class.getName(), binded.getComponent().getClassName());
         DeviceBindedActivity page = Robolectric.buildActivity(DeviceBindedActivity.class, binded).setup().get();
         CharSequence hint = ((TextView) page.findViewById(R.id.reset_hint_textview)).getText();
         ((Spanned) hint).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(page.findViewById(R.id.reset_hint_textview));
-        assertEquals(DeviceShareGuideActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(DeviceShareGuideActivity.class.getName(), waitStarted().getComponent().getClassName());
         page.findViewById(R.id.resetdevice_btn).performClick();
-        Intent reset = started();
+        Intent reset = waitStarted();
         assertEquals(DeviceResetActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals(0, reset.getIntExtra(DeviceResetActivity.DEVICE_CONNECT_ENSURE, -1));
     }
@@ -358,9 +353,9 @@ public class ScanToBoundTest {
         // the LAN search gives up after 6 s (real time): the network screen opens
         Intent setup;
         try {
-            setup = started();
+            setup = waitStarted();
         } catch (AssertionError stillSearching) {
-            setup = started();
+            setup = waitStarted();
         }
         ActivityController<NetSettingWifiActivity> screen = Robolectric.buildActivity(NetSettingWifiActivity.class, setup).setup();
         ((EditText) screen.get().findViewById(R.id.netpassword_edittext)).setText("pass1234");
@@ -380,7 +375,7 @@ public class ScanToBoundTest {
         try (StandInLanDevice device = new StandInLanDevice(SN).start(true).onHomeWifi(HOME, "pass1234")) {
             long retried = System.currentTimeMillis();
             shadowOf(home.get()).receiveResult(setup, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-            assertEquals(BindSuccessActivity.class.getName(), started().getComponent().getClassName());
+            assertEquals(BindSuccessActivity.class.getName(), waitStarted().getComponent().getClassName());
             assertTrue(cloud.owners.containsKey(SN));
             // the search's 6 s timer closes the (shared) search socket: let it fire before the next test searches
             Thread.sleep(Math.max(0, retried + 6500 - System.currentTimeMillis()));
@@ -413,7 +408,7 @@ public class ScanToBoundTest {
         business.reEnterNetWork(DeviceListManager.getDeviceBySn(SN), "");
         await(() -> ShadowDialog.getLatestDialog() instanceof ChooseDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        assertEquals(DeviceResetActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(DeviceResetActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertTrue(SharedPref.getInstance().getString("DEVICE_INFO", "").contains(SN));
     }
 
@@ -429,7 +424,7 @@ public class ScanToBoundTest {
         inRange.add(hotspot);
         shadowOf(wifi).setScanResults(inRange);
         scannedAndNext(SN);
-        Intent setup = started();
+        Intent setup = waitStarted();
         assertEquals(NetSettingWifiActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals(30012, setup.getIntExtra("configType", 0));
         assertEquals("\"" + SN + "\"", wifi.getConnectionInfo().getSSID());

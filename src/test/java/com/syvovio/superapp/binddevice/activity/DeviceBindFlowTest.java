@@ -1,13 +1,15 @@
 package com.syvovio.superapp.binddevice.activity;
 
 import static com.syvovio.stubs.cloud.CloudServer.await;
+import static com.syvovio.superapp.binddevice.ScreenSteps.waitStarted;
+import static com.syvovio.superapp.binddevice.ScreenSteps.click;
+import static com.syvovio.superapp.binddevice.ScreenSteps.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
@@ -31,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,22 +67,6 @@ public class DeviceBindFlowTest {
     private static void storeDevice(String sn, String netMode) throws Exception {
         SharedPref.getInstance().putString("DEVICE_INFO", new JSONObject().put("sn", sn).put("net_mode_code", netMode)
                 .put("reset_info", "长按开关5秒+指示灯快闪").put("dm_name", "空调").put("hotspot", "").toString());
-    }
-
-    /** The next screen started (screens start them through Router), once it is. */
-    private static Intent waitStarted() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** A tap, after what is queued on the main thread (Butter Knife lets one click through per loop). */
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     @Test

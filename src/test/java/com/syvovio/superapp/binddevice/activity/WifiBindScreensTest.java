@@ -1,6 +1,9 @@
 package com.syvovio.superapp.binddevice.activity;
 
 import static com.syvovio.stubs.cloud.CloudServer.await;
+import static com.syvovio.superapp.binddevice.ScreenSteps.waitStarted;
+import static com.syvovio.superapp.binddevice.ScreenSteps.click;
+import static com.syvovio.superapp.binddevice.ScreenSteps.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,20 +90,6 @@ public class WifiBindScreensTest {
         ReflectionHelpers.callInstanceMethod(info, "setNetworkId", ReflectionHelpers.ClassParameter.from(int.class, 5));
         ReflectionHelpers.callInstanceMethod(info, "setRssi", ReflectionHelpers.ClassParameter.from(int.class, -50));
         shadowOf(wifi).setConnectionInfo(info);
-    }
-
-    private static Intent waitStarted() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static Intent intent(Class<?> cls) {

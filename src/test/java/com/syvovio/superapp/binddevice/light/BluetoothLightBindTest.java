@@ -1,12 +1,13 @@
 package com.syvovio.superapp.binddevice.light;
 
 import static com.syvovio.stubs.cloud.CloudServer.await;
+import static com.syvovio.superapp.binddevice.ScreenSteps.waitStarted;
+import static com.syvovio.superapp.binddevice.ScreenSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -84,16 +85,6 @@ public class BluetoothLightBindTest {
         ShadowSmartPJni.settle();
         ShadowSmartPJni.reset();
         server.stop();
-    }
-
-    private static Intent waitStarted() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
     }
 
     /** The scan screen with its catalogue loaded; then the light comes into the gateway's range. */
