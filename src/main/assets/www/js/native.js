@@ -54,3 +54,37 @@ function actionPanel(actions) {
 function onReady(init) {
     document.addEventListener('deviceready', init, false);
 }
+
+// The ACTIVITY_UTILITY actions that every page may send.
+var UTILITY_ACTIONS = [
+    {"msg": {"action": "ACTIVITY_UTILITY", "key": "SHOW_TOAST", "text": "你好"}},
+    {"msg": {"action": "ACTIVITY_UTILITY", "key": "NET_POST", "URL": "", "DATA": {}}},
+    {"msg": {"action": "ACTIVITY_UTILITY", "key": "SUPER_NET_POST", "URL": "", "DATA": {}}},
+    {"msg": {"action": "ACTIVITY_UTILITY", "key": "TELEPHONE_CALL", "phone": ""}},
+    {"msg": {"action": "ACTIVITY_UTILITY", "key": "GET_USER_INFO"}},
+    {"msg": {"action": "ACTIVITY_UTILITY", "key": "SHOW_LOGIN"}},
+    {"msg": {"action": "ACTIVITY_UTILITY", "key": "DEVICE_CONTROL", "DeviceCategory": "AIRCONDITION", "sn": "", "value": ""}}
+];
+
+// The actions of the pages that read only the user (health record, collections, repairs, warranty cards).
+var USER_PAGE_ACTIONS = [
+    {"msg": {"action": "GET_USER_INFO"}, "method": "initData", "label": "initData GET_USER_INFO"},
+    {"msg": {"action": "GET_USER_INFO"}}
+].concat(UTILITY_ACTIONS, [
+    {"msg": {"action": "ACTIVITY_PAGE_FORWARDING", "data": ["", ""]}},
+    {"msg": {"action": "ACTIVITY_CONTROL_FINISH"}}
+]);
+
+// Builds a page: its title, the initData messages it sends once Cordova is ready, and the actions
+// its editor offers.
+function page(title, start, actions) {
+    document.title = title;
+    document.body.insertAdjacentHTML('afterbegin', '<h3>' + title + '</h3>\n<div id="actions"></div>\n' +
+        '<p><select id="method"><option>sendDataToNative</option><option>initData</option></select>\n' +
+        '<button id="send">发送</button></p>\n' +
+        '<textarea id="json" rows="8" style="width:100%"></textarea>\n<div id="out"></div>');
+    actionPanel(actions);
+    onReady(function () {
+        start.forEach(function (msg) { toNative("initData", msg); });
+    });
+}

@@ -247,9 +247,7 @@ public class MqttManager {
 			case 2:
 				Log.i("offlinecheck", "Mqtt在线状态--手机SDK掉线" + code + " byte[] b: " + new String(b));
 				Log.i(TAG, "Mqtt在线状态--手机SDK掉线" + code + " byte[] b: " + new String(b));
-				if (mqttOffLine != null) {
-					mqttOffLine.report();
-				}
+				mqttOffLine.report();
 				break;
 			case 1001:
 				deviceOnlineListener.onDeviceUnbind(new String(b));

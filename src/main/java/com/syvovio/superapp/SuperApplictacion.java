@@ -169,9 +169,6 @@ public class SuperApplictacion extends Application implements ReceiveMessageInte
     public boolean isTopApplication() {
         ActivityManager am = (ActivityManager) getSystemService(
                 ACTIVITY_SERVICE);
-        if (am.getRunningTasks(1).isEmpty()) {
-            return false;
-        }
         @SuppressWarnings("deprecation")
         String topActivityPkgName = am.getRunningTasks(1).get(0).topActivity
                 .getPackageName();

@@ -30,7 +30,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * MQTT session, and the changed status comes back through the device's own reply handling.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's SuperApplictacion is not built yet.
 @Config(application = android.app.Application.class)
 public class DeviceObjectsTest {
     private final MqttManager manager = MqttManager.getMqttManager();

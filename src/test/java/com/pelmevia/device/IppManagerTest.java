@@ -25,7 +25,6 @@ import java.util.List;
  * LAN discovery through IppManager against the stand-in IPP SDK and its one stand-in AC.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's SuperApplictacion is not built yet.
 @Config(application = android.app.Application.class)
 public class IppManagerTest {
     private final List<String> online = new ArrayList<>();

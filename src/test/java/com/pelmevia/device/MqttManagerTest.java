@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * devices only, logout ends it.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's SuperApplictacion is not built yet.
 @Config(application = android.app.Application.class)
 public class MqttManagerTest {
     private static final String AC = "AC01000001A";

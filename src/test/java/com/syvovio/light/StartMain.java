@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.superapp.FrontTask;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,8 @@ public class StartMain {
                 System.out.println("Screen " + cls + ": not built");
                 return;
             }
+            // the screen is on top of the app's task, as ActivityManager tells the app
+            FrontTask.top(app, intent.getComponent());
             Activity a = Robolectric.buildActivity(c, intent).setup().get();
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             System.out.println("Screen " + cls + (a.isFinishing() ? " (finished itself)" : ""));

@@ -44,11 +44,11 @@ public class SuppServiceTime {
                             t.scheduleAtFixedRate(tick, 5000L, 5000);
                         } else {
                             // A code other than "1000", or a body that is not valid JSON, retries
-                            // through init() after a pause.
-                            retry();
+                            // at once through init().
+                            init();
                         }
                     } catch (JSONException e) {
-                        retry();
+                        init();
                         e.printStackTrace();
                     }
                 }
@@ -56,20 +56,11 @@ public class SuppServiceTime {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     isInit = false;
-                    retry();
+                    init();
                 }
             });
         }
 
-    }
-
-    private static void retry() {
-        t.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                init();
-            }
-        }, 5000L);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.RequestWrapper;
 import com.elvalio.net.bean.ResponseWrapper;
 import com.elvalio.net.utility.JsonUtil;
+import com.elvalio.net.utility.Service;
 import com.pelmevia.device.DeviceAalertListener;
 import com.pelmevia.device.DeviceCategory;
 import com.pelmevia.device.DeviceInterface;
@@ -185,7 +186,7 @@ public class AirCondition implements DeviceInterface {
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("json", deviceJosn));
 		String param = URLEncodedUtils.format(params, "UTF-8");
-		String DeviceUpDate = com.elvalio.net.utility.Service.SERVER + "whiteupdate/fileapi/getFileURL?" + param;
+		String DeviceUpDate = Service.SERVER + "whiteupdate/fileapi/getFileURL?" + param;
 		HttpNetWork.getInstance().requestData(DeviceUpDate, null, new Response.Listener<String>() {
 			String serialNumber = deviceObj.serialNumber;
 			@Override

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.syvovio.ippservice.IppCoreService;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.JsonUtil;
+import com.elvalio.net.utility.Service;
 import com.pelmevia.device.DeviceAalertListener;
 import com.pelmevia.device.DeviceCategory;
 import com.pelmevia.device.DeviceInterface;
@@ -405,7 +406,7 @@ public class Plug implements DeviceInterface {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("json", jsonPrams));
-		String url = com.elvalio.net.utility.Service.SERVER + "whiteupdate/fileapi/getFileURL?"
+		String url = Service.SERVER + "whiteupdate/fileapi/getFileURL?"
 				+ URLEncodedUtils.format(params, "UTF-8");
 		
 		final String serialNumber = uObject.serialNumber;

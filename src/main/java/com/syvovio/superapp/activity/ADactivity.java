@@ -34,9 +34,8 @@ public class ADactivity extends BaseActivity {
 			usrl = "http://" + usrl;
 
 		}
-		// Only http and https addresses are loaded; no address or any other scheme leaves the page
-		// as it is.
-		if (usrl == null || !isWebUrl(usrl)) {
+		// Only http and https addresses are loaded; any other scheme leaves the page as it is.
+		if (usrl != null && !isWebUrl(usrl)) {
 			return;
 		}
 		web.loadUrl(usrl);

@@ -120,7 +120,8 @@ public class AfterSalesServiceActivity extends BaseActivity {
 	            return true;  
 
 	        }  
-	        return super.onKeyDown(keyCode, event);
+	        finish();
+	        return false;  
 
 	    }
 	@Override

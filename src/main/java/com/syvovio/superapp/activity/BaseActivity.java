@@ -32,6 +32,7 @@ import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.utility.DialogUtil;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
 import com.syvovio.superapp.widget.ProgressDlg;
+import com.android.volley.VolleyError;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.RequestListener;
 import com.elvalio.net.bean.FoodClient;
@@ -40,10 +41,13 @@ import com.elvalio.net.bean.FoodPage;
 import com.elvalio.net.bean.RequestType;
 import com.elvalio.net.bean.RequestWrapper;
 import com.elvalio.net.bean.ResponseData;
+import com.elvalio.net.bean.ResponseBean;
 import com.elvalio.net.bean.ResponseWrapper;
 import com.elvalio.net.networkstatus.NetworkStatus;
 import com.elvalio.net.networkstatus.NetworkStatusManager;
 import com.elvalio.net.networkstatus.OnNetworkStatusListener;
+import com.elvalio.net.utility.JsonUtil;
+import com.elvalio.net.utility.Service;
 import com.pelmevia.device.IppManager;
 import com.pelmevia.device.MqttManager;
 import com.pelmevia.xmpp.ConnectionConflictListener;
@@ -650,9 +654,6 @@ public class BaseActivity extends RxFragmentActivity implements OnNetworkStatusL
         @Override
         public void sendMessage(boolean isRightbtn, String sn) {
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            if (mActivityManager.getRunningTasks(1).isEmpty()) {
-                return;
-            }
             ComponentName cn = mActivityManager.getRunningTasks(1).get(0).topActivity;
             String calssName = cn.getClassName();
             if (calssName.equals("com.syvovio.superapp.recipe.DeviceListActivity")||calssName.equals("com.syvovio.superapp.activity.main.MainActivity")||calssName.equals("com.syvovio.superapp.activity.ControlDeviceActivity")) {
@@ -677,9 +678,6 @@ public class BaseActivity extends RxFragmentActivity implements OnNetworkStatusL
                 }
             }
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            if (mActivityManager.getRunningTasks(1).isEmpty()) {
-                return;
-            }
             ComponentName cn = mActivityManager.getRunningTasks(1).get(0).topActivity;
             String calssName = cn.getClassName();
             if (calssName.equals("com.syvovio.superapp.recipe.DeviceListActivity")||calssName.equals("com.syvovio.superapp.activity.main.MainActivity")||calssName.equals("com.syvovio.superapp.activity.ControlDeviceActivity")) {
@@ -729,15 +727,15 @@ public class BaseActivity extends RxFragmentActivity implements OnNetworkStatusL
      * screens do); the listener hears success for code "1000" and an error otherwise.
      */
     public void changeDeviceNickName(String sn, String nickname, final RequestListener listener) {
-        org.json.JSONObject info = com.elvalio.net.utility.JsonUtil.getJsonObject();
-        com.elvalio.net.utility.JsonUtil.put(info, "sn", sn);
-        com.elvalio.net.utility.JsonUtil.put(info, "nickname", nickname);
-        org.json.JSONObject body = com.elvalio.net.utility.JsonUtil.getJsonObject();
-        com.elvalio.net.utility.JsonUtil.put(body, "phone", info);
-        HttpNetWork.getInstance().requestDataWithToken(com.elvalio.net.utility.Service.MODIFY_DEVICE_NAME, body,
+        org.json.JSONObject info = JsonUtil.getJsonObject();
+        JsonUtil.put(info, "sn", sn);
+        JsonUtil.put(info, "nickname", nickname);
+        org.json.JSONObject body = JsonUtil.getJsonObject();
+        JsonUtil.put(body, "phone", info);
+        HttpNetWork.getInstance().requestDataWithToken(Service.MODIFY_DEVICE_NAME, body,
                 new HttpNetWork.Lisenter() {
                     @Override
-                    public void success(com.elvalio.net.bean.ResponseBean bean, org.json.JSONObject json) {
+                    public void success(ResponseBean bean, org.json.JSONObject json) {
                         if ("1000".equals(bean.getCode())) {
                             listener.onResponse(new ResponseWrapper(RequestType.DEVICE));
                         } else {
@@ -746,7 +744,7 @@ public class BaseActivity extends RxFragmentActivity implements OnNetworkStatusL
                     }
 
                     @Override
-                    public void error(com.android.volley.VolleyError error) {
+                    public void error(VolleyError error) {
                         listener.onErrorResponse();
                     }
                 });

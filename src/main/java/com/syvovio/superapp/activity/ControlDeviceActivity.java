@@ -133,10 +133,6 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 		};
 		sysWebView.setWebViewClient(client);
 		initDeviceInfo();
-		// initDeviceInfo finishes the screen when the device is unknown.
-		if (isFinishing()) {
-			return;
-		}
 		ConfigXmlParser parser = new ConfigXmlParser();
 		parser.parse(this);
 		cordovaInterface = new CordovaInterfaceImpl(this) {
@@ -152,7 +148,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 
 		setCancelable();
 
-		controlDevInfo = JsonUtil.getJsonObject(SharedPref.getInstance().getString("CONTROL_DEVICE_INFO", "{}"));
+		controlDevInfo = JsonUtil.getJsonObject(SharedPref.getInstance().getString("CONTROL_DEVICE_INFO", ""));
 		if (null != controlDevInfo) {
 			if (deviceInfo.getType() == DeviceCategory.LIGHTGATEWAY) {
 				String typeId = JsonUtil.getString(controlDevInfo, "typeId");
@@ -757,12 +753,8 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (deviceBusiness != null) {
-			deviceBusiness.onDestroy();
-		}
-		if (device != null) {
-			device.unRegisterDeviceStatusListener(deviceStatusListener);
-		}
+		deviceBusiness.onDestroy();
+		device.unRegisterDeviceStatusListener(deviceStatusListener);
 		DeviceListManager.getInstance().unRegisterListener(deviceOnlineListener);
 	}
 

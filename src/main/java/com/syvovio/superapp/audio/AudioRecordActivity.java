@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.syvovio.light.R;
+import com.elvalio.net.utility.Service;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * device serial and the user's cid.
  */
 public class AudioRecordActivity extends BaseActivity implements View.OnClickListener {
-	private static String audioUploadURL = com.elvalio.net.utility.Service.SERVER + "chiq3icebox/userDefinedVoice/upload";
+	private static String audioUploadURL = Service.SERVER + "chiq3icebox/userDefinedVoice/upload";
 
 	private TextView tv_audio_explain, tv_audio_hint, tv_upload_hint;
 	private Button btn_record;

@@ -120,7 +120,7 @@ class FridgeBusiness extends BusinessBase {
 		          Intent intent = new Intent();
 		          intent.putExtra("priorityDevId",getSn());
 		          intent.putExtra("va",webInvokeNative.getVa());
-		          // No screen of the app takes this intent (it has no target), so the page is answered without starting one.
+		          getActivity().startActivityForResult(intent,132);
 		          callbackContext.success();
 				break;
 			case ACTIVITY_DEVICE_UNWRAP:

@@ -25,6 +25,7 @@ import java.util.List;
 public class LocationFilter {
     private LocationService locService;
     private LinkedList<LocationEntity> locationList = new LinkedList<LocationEntity>(); // 存放历史定位结果的链表
+    private RoutePlan routePlan;
     private ReserveOptions reserveOptions;
     private List<SearchRouteResultListener> searchRouteResultListeners = new ArrayList<>();
     /**
@@ -37,6 +38,7 @@ public class LocationFilter {
     BDLocationListener externTistener;
     public LocationFilter(Context context) {
         locService = new LocationService(context);
+        routePlan = new RoutePlan();
 
         reserveOptions = new ReserveOptions();
         // The return way is read from ReserveData once, at construction. Time is ten minutes in
@@ -159,8 +161,9 @@ public class LocationFilter {
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     ReserveData.getInstance().setLocationPoint(latLng);
 
-                    //开始进行路径规划 (a RoutePlan serves one search)
-                    new RoutePlan().RouteSearch(reserveOptions, new SearchRouteResultListener() {
+                    //开始进行路径规划
+                    routePlan = new RoutePlan();
+                    routePlan.RouteSearch(reserveOptions, new SearchRouteResultListener() {
                         @Override
                         public void onBack(RouteLine<?> RouteLine) {
                             for (SearchRouteResultListener lisenter : searchRouteResultListeners) {

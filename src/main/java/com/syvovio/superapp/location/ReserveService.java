@@ -81,11 +81,9 @@ public class ReserveService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v("ReserveService LH","onStartCommand");
 
-        // Only the first start command builds the LocationFilter, HandlerThread and route
-        // listener; later starts (another AC or return type) reuse them.
-        if (locationFilter == null) {
-            initData(intent);
-        }
+        // This runs on every start command, so each start builds a new LocationFilter,
+        // HandlerThread and route listener.
+        initData(intent);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -118,7 +116,6 @@ public class ReserveService extends Service{
         return option;
     }
 
-    private boolean prompted = false;
     boolean timeLocke = false;
     // Returns whether the lock was already held; otherwise takes it for 3 seconds
     boolean startTimeLock(){
@@ -158,18 +155,17 @@ public class ReserveService extends Service{
                     data.put("key","GET_POWERON_DISTANT");
                     data.put("result",true);
                     // This is the distance covered in RESERVE_TIME at the route's average speed,
-                    // in integer math. For example, 3000 m over 1200 s gives 3000/1200 = 2, and
-                    // 2*600 = 1200.
-                    data.put("distant",routeLine.getDistance()/time*RESERVE_TIME);
-                    ReserveData.getInstance().setDistant(routeLine.getDistance()/time*RESERVE_TIME);
+                    // multiplied before dividing. For example, 3000 m over 1200 s gives
+                    // 3000*600/1200 = 1500.
+                    data.put("distant",routeLine.getDistance()*RESERVE_TIME/time);
+                    ReserveData.getInstance().setDistant(routeLine.getDistance()*RESERVE_TIME/time);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 sendDataToH5(data,SEND_DISTANT);
 
-                // Prompts only when the whole route takes 600 s or less, once per service.
-                if (time <= RESERVE_TIME && !prompted) {
-                    prompted = true;
+                // Prompts only when the whole route takes 600 s or less.
+                if (time <= RESERVE_TIME) {
                     acPowerNotice();
                 }
             }
@@ -189,7 +185,8 @@ public class ReserveService extends Service{
 
     /**
      * Starts a 60-second countdown that sends the power-on message and stops the service when it
-     * ends. If another app is on top, it posts a notification. Otherwise it shows a dialog.
+     * ends. If another app is on top, it posts a notification and stops at once. Otherwise it
+     * shows a dialog.
      */
     public void acPowerNotice(){
         // countTime is static, so it must be reset before timeCount for this run to start from 60.
@@ -208,11 +205,12 @@ public class ReserveService extends Service{
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Reads only the front task to decide whether this app is visible.
         List<ActivityManager.RunningTaskInfo> RunningTask = am.getRunningTasks(1);
-        ComponentName topActivity = RunningTask.isEmpty() ? null : RunningTask.get(0).topActivity;
-        String app = topActivity == null ? null : topActivity.getPackageName();
+        ActivityManager.RunningTaskInfo runningTask = RunningTask.get(0);
+        ComponentName topActivity = runningTask.topActivity;
+        String app = topActivity.getPackageName();
         if (app==null || !app.equals(getPackageName())) {
-            // The service stays until the notification is answered or the countdown ends.
             sendNotify();
+            stopSelf();
         }else {
             // The first listener declines: it stops the service and cancels the countdown. The
             // second listener accepts: it sends power-on at once and then cancels the countdown.

@@ -335,7 +335,15 @@ public class UserCenter {
 
                     response.getData().getData().getCid();
 
-                    listener.onRegisterLisener(regPhone, true);
+                    new Thread()
+                    {
+                        @Override
+                        public void run() {
+
+                            listener.onRegisterLisener(regPhone, true);
+                        }
+
+                    }.start();
 
                 } else {
                     listener.onRegisterLisener(regPhone, false);

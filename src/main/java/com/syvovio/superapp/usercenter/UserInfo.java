@@ -37,10 +37,6 @@ public class UserInfo {
 		return token;
 	}
 
-	public String getDeviceToken() {
-		return deviceToken;
-	}
-
 	public String getIconURL() {
 		return iconURL;
 	}

@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.syvovio.light.R;
+import com.syvovio.superapp.SuperApplictacion;
 import com.syvovio.superapp.activity.main.MainActivity;
 import com.syvovio.superapp.binddevice.log.XLog;
 import com.syvovio.superapp.binddevice.utils.ToastUtils;
@@ -315,8 +316,9 @@ public class CordovaFragment extends Fragment {
                                         .getSystemService(Context.ACTIVITY_SERVICE);
                                 List<ActivityManager.RunningTaskInfo> runningTasks = manager
                                         .getRunningTasks(1);
-                                ComponentName component = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
-                                String packageName = component == null ? null : component.getPackageName();
+                                ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
+                                ComponentName component = cinfo.topActivity;
+                                String packageName = component.getPackageName();
                                 if (packageName != null && !packageName.equals("com.syvovio.light") ) {
                                     return;
                                 }
@@ -379,7 +381,7 @@ public class CordovaFragment extends Fragment {
                 if (!TextUtils.isEmpty(cacheUi.getZipFileString())) {
                     WebUiManager.getInstance().unZipFile(cacheUi);
                 }
-                loadWebUrl("file://" + com.syvovio.superapp.SuperApplictacion.getApplication().getFilesDir().getAbsolutePath() + "/UI/" + cacheUi.getId() + page);
+                loadWebUrl("file://" + SuperApplictacion.getApplication().getFilesDir().getAbsolutePath() + "/UI/" + cacheUi.getId() + page);
             }
         }        
     }

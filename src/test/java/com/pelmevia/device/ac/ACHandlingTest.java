@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
  * ACHandling's rules from the sn's model code to the AC family, and its plug twin agreeing.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's SuperApplictacion is not built yet.
 @Config(application = android.app.Application.class)
 public class ACHandlingTest {
 

@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
  * (CommandParser with accommands.txt, ACTIVITY_VOICE_CONTROL).
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's SuperApplictacion is not built yet.
 @Config(application = android.app.Application.class)
 public class DevicePageAssetsTest {
     private final Context context = RuntimeEnvironment.getApplication();

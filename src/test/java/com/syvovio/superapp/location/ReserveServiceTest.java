@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -26,6 +25,7 @@ import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.appliance.StandInAppliance;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.superapp.FrontTask;
 import com.syvovio.superapp.SuperApplictacion;
 import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.activity.ControlDeviceActivity;
@@ -76,14 +76,12 @@ public class ReserveServiceTest {
         StandInAppliance ac = reservedAc(app);
         ActivityController<BaseActivity> page = Robolectric.buildActivity(BaseActivity.class).setup();
         // The app is in front: the service asks in a dialog rather than a notification
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, BaseActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        FrontTask.top(app, new ComponentName(app, BaseActivity.class));
         ServiceController<ReserveService> service = null;
         try {
             service = walkHome(app);
-            // 500 m in 360 s, in whole metres per second, over the 600 s of the reservation
-            assertEquals(600, ReserveData.getInstance().getDistant());
+            // 500 m in 360 s: at that walking speed (1.39 m/s) the 600 s of the reservation cover 833 m
+            assertEquals(833, ReserveData.getInstance().getDistant());
 
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
@@ -108,6 +106,7 @@ public class ReserveServiceTest {
         CloudServer server = CloudServer.start();
         StandInAppliance ac = reservedAc(app);
         shadowOf(app).grantPermissions(MainStartTest.PERMS);
+        FrontTask.top(app, new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
         ServiceController<ReserveService> service = null;
         ActivityController<MainActivity> main = null;
         try {
@@ -169,6 +168,16 @@ public class ReserveServiceTest {
     }
 
     private static void end(ServiceController<ReserveService> service, CloudServer server) throws InterruptedException {
+        stop(service);
+        DeviceListManager.getDevicelist().clear();
+        MqttManager.getMqttManager().userLogout();
+        ShadowSmartPJni.settle();
+        ShadowSmartPJni.reset();
+        server.stop();
+    }
+
+    /** Ends the service, its handler thread and the power-on countdown. */
+    private static void stop(ServiceController<ReserveService> service) {
         Handler thread = ReserveService.getmHandler();
         if (service != null) {
             service.destroy();
@@ -179,17 +188,13 @@ public class ReserveServiceTest {
         Timer timer = ReflectionHelpers.getField(TimeCountDown.getInstance(), "timer");
         timer.cancel();
         ReflectionHelpers.setStaticField(TimeCountDown.class, "instance", null);
-        DeviceListManager.getDevicelist().clear();
-        MqttManager.getMqttManager().userLogout();
-        ShadowSmartPJni.settle();
-        ShadowSmartPJni.reset();
-        server.stop();
     }
 
     /**
      * The AC page's own calls: SET_RETURN_TYPE starts the service for this AC and answers the
-     * walking distance home, DISTANT_OFF stops it; without a home address the page hears why and
-     * the service is stopped again.
+     * walking distance home, and the service tells it how far the ten minutes of the reservation
+     * carry at the route's speed; DISTANT_OFF stops it; without a home address the page hears why
+     * and the service is stopped again.
      */
     @Test
     public void theAcPageStartsTheReservationAndTurnsItOff() throws Exception {
@@ -205,8 +210,14 @@ public class ReserveServiceTest {
                 }
             }
         };
+        List<String> loaded = new CopyOnWriteArrayList<>();
         CordovaWebView web = (CordovaWebView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CordovaWebView.class}, (p, m, args) -> null);
+                new Class<?>[] {CordovaWebView.class}, (p, m, args) -> {
+                    if (m.getName().equals("loadUrl")) {
+                        loaded.add((String) args[0]);
+                    }
+                    return null;
+                });
         ControlDeviceActivity host = Robolectric.buildActivity(ControlDeviceActivity.class).get();
         BusinessBase acPage = BusinessFactory.getDeviceBusiness(web, host,
                 new Device(DeviceCategory.AIRCONDITION, "空调", "1", AC));
@@ -224,6 +235,12 @@ public class ReserveServiceTest {
         assertEquals(ReturnType.WALK, ReserveData.getInstance().getReturnType());
         assertTrue(answers.get(0).getBoolean("result"));
         assertEquals(0.5, answers.get(0).getDouble("distant"), 0.01);
+        // the started service follows the phone (the app in the background): 500 m on foot take
+        // 360 s, so the 600 s of the reservation carry 833 m
+        FrontTask.top(app, new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+        stop(walkHome(app));
+        assertTrue(loaded.toString(), loaded.stream().anyMatch(js -> js.contains("GET_POWERON_DISTANT")
+                && js.contains("distant\\u0022:833")));
 
         acPage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_GET_MAP_DATA, new JSONObject()
                 .put("action", "ACTIVITY_GET_MAP_DATA").put("key", "DISTANT_OFF"), page, null);

@@ -3,6 +3,7 @@ package com.syvovio.superapp.remoteui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -11,6 +12,7 @@ import com.syvovio.light.R;
 import com.elvalio.net.utility.SuppServiceTime;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.UiActions;
+import com.syvovio.superapp.FrontTask;
 import com.syvovio.superapp.activity.LocalWebActivity;
 import com.syvovio.superapp.activity.PageBridge;
 import com.syvovio.superapp.activity.main.MainActivity;
@@ -82,6 +84,8 @@ public class UiPackageTest {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_WIFI_STATE, android.Manifest.permission.CHANGE_WIFI_STATE);
+        // the home screen is in front while its package comes
+        FrontTask.top(RuntimeEnvironment.getApplication(), new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class));
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("file:///android_asset" + PAGE, url(first.get()));
         CloudServer.await(() -> WebUiManager.getInstance().getCatchUi("LightMain") != null);

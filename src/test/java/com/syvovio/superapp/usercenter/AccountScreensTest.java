@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import com.syvovio.light.R;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.FoodActions;
 import com.syvovio.stubs.system.StandInDownloadManager;
+import com.syvovio.superapp.FrontTask;
 import com.syvovio.superapp.activity.main.StartAPP;
 import com.syvovio.superapp.activity.DownloadDialog;
 import com.syvovio.superapp.activity.UpgradeDialog;
@@ -79,6 +81,7 @@ public class AccountScreensTest extends AccountTestBase {
 
     /** Starts a screen as MainBusiness's SKIP_TO_ACTIVITY does: an intent for the named class. */
     private <T extends Activity> T skipTo(Class<T> cls) {
+        FrontTask.top(app, new ComponentName(app, cls));
         return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
     }
 

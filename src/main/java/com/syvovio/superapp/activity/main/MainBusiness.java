@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -640,6 +641,8 @@ public class MainBusiness {
                 callbackContext.success();
                 break;
             case ACTIVITY_GET_WEATHER:
+                // the chosen city and its weather go to the page that asked
+                healthWeb = LocalWeb;
                 intent = new Intent();
                 intent.setClass(getActivity(), CitySelectActivity.class);
                 activity.startActivityForResult(intent, 100);
@@ -959,7 +962,7 @@ public class MainBusiness {
                         Class<?> cls = Class.forName(className);
                         intent = new Intent(getActivity(), cls);
                         JSONArray jsonArray = json.optJSONArray("params");
-                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject params = jsonArray.getJSONObject(i);
                             String key = params.optString("key");
                             String realValue = params.optString("value");
@@ -1479,7 +1482,7 @@ public class MainBusiness {
                 }
             }
         });
-        window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         window.setUnbindListener(new RequestListener() {
             @Override
             public void onResponse(ResponseWrapper wrapper) {

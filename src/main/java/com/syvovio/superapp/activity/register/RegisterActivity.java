@@ -218,9 +218,12 @@ public class RegisterActivity extends BaseActivity {
                 if (success != true) {
                     DialogUtil.showToast(RegisterActivity.this, R.string.registfailed);
                 } else {
-                    LoginUtil.storingUserInfo(phonenum, secondRegist.getPassword(), RegisterActivity.this);
-                    finish();
-                    DialogUtil.showToast(RegisterActivity.this, R.string.registsuccess);
+                    // UserCenter reports a registration from a thread of its own
+                    runOnUiThread(() -> {
+                        LoginUtil.storingUserInfo(phonenum, secondRegist.getPassword(), RegisterActivity.this);
+                        finish();
+                        DialogUtil.showToast(RegisterActivity.this, R.string.registsuccess);
+                    });
                 }
             }
 

@@ -10,10 +10,6 @@ public class AllStorgFoodBee {
     private ArrayList<MangerFoodBean> foodlist;
     private ArrayList<String> foodlistName;
 
-    public String getDeviceid() {
-        return deviceid;
-    }
-
     public void setDeviceid(String deviceid) {
         this.deviceid = deviceid;
     }
@@ -24,10 +20,6 @@ public class AllStorgFoodBee {
 
     public void setFoodlist(ArrayList<MangerFoodBean> foodlist) {
         this.foodlist = foodlist;
-    }
-
-    public ArrayList<String> getFoodlistName() {
-        return foodlistName;
     }
 
     public void setFoodlistName(ArrayList<String> foodlistName) {

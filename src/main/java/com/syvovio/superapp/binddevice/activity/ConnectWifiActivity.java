@@ -285,7 +285,7 @@ public class ConnectWifiActivity extends BaseActivity {
     private void connectToDeviceWifi(){
         showLoadingDialog("连接设备热点中...");
         Observable.create(e -> {
-            mWiFiUtils.connectToWifi(mDeviceInfo.getSn(), getString(R.string.frig_support_numb), "WIFI_WPA");
+            mWiFiUtils.connectToWifi(mDeviceInfo.getSn(), "DEVICE_HOTSPOT_PASSWORD", "WIFI_WPA");
             // give the phone time to join the device hotspot
             SystemClock.sleep(5 * 1000);
             e.onNext(mWiFiUtils.getSSID().equals(mDeviceInfo.getSn()));

@@ -21,15 +21,7 @@ public class Room {
         return roomName;
     }
 
-    public void setRoomName(String roomName) {
-        this.roomName = roomName;
-    }
-
     public int getRoomType() {
         return roomType;
-    }
-
-    public void setRoomType(int roomType) {
-        this.roomType = roomType;
     }
 }

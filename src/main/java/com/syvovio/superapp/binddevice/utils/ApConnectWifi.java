@@ -130,7 +130,7 @@ public class ApConnectWifi {
                 }else {
                     //如果连接没成功,则恢复为默认wifi
                     wiFiUtils.connectConfiguration(routerNetId);
-                    apCallBack.stepFailed(1,  10001, "ipp设备发现失败");
+                    apCallBack.stepFailed(1,  10002, "ipp设备发现失败");
                     XLog.d(TAG,"获取ippDevice对象--失败");
                 }
 

@@ -70,8 +70,8 @@ public class BindUtils {
     }
 
     /**
-     * Reissues the request one second after each "not online" reply or error, until timeout or
-     * stop. The same param object is reused.
+     * Reissues the request immediately after each "not online" reply or error, with no delay,
+     * until timeout or stop. The same param object is reused.
      */
     private void searchDeveiceOnline(final String sn, final BindLisenter bindLisenter, final JSONObject param){
         HttpNetWork.getInstance().post(Service.GET_DEVICE_IS_ONLINE, param, new HttpNetWork.SuccessLisenter() {
@@ -94,7 +94,7 @@ public class BindUtils {
                     commonBind(sn, "", "", bindLisenter);
                 }else {
                     if(timeCountDownTag)return;
-                    Observable.timer(1, TimeUnit.SECONDS).subscribe(t -> searchDeveiceOnline(sn, bindLisenter,param));
+                    searchDeveiceOnline(sn, bindLisenter,param);
                 }
 
             }
@@ -104,7 +104,7 @@ public class BindUtils {
                 XLog.json("查询上线失败:"+errMsg);
                 if(stopTag)return;
                 if(timeCountDownTag)return;
-                Observable.timer(1, TimeUnit.SECONDS).subscribe(t -> searchDeveiceOnline(sn, bindLisenter,param));
+                searchDeveiceOnline(sn, bindLisenter,param);
             }
         });
     }

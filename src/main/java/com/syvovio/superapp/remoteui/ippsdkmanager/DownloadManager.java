@@ -111,7 +111,7 @@ public class DownloadManager {
 				while ((l = bi.read(buffer)) != -1) {
 					out.write(buffer, 0, l);
 					count += l;
-					if (lisener != null && len > 0) {
+					if (lisener != null) {
 						lisener.onDownloadProgress((int) (count * 100L / len));
 					}
 				}

@@ -56,11 +56,7 @@ public class SDKManager {
         };
         String url = sdkInfo.getUrl();
         if (!TextUtils.isEmpty(url)) {
-            String names[] = url.split("/");
-            UIPkgeInfo info = new UIPkgeInfo();
-            info.setUrl(url);
-            download.downloadFile(info, context.getFilesDir().getAbsolutePath() + "/SDK/",
-                    names[names.length - 1], lisener);
+            url.split("/");
         } else {
             lisener.onDownloadFailure(sdkInfo.getUrl());
         }

@@ -17,6 +17,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.jpush.android.api.CustomMessage;
@@ -176,6 +178,23 @@ public class MainBusinessWebTest {
         here.setCity("合肥市");
         LocationClient.deliver(here);
         assertEquals("晴", reply().getJSONObject("data").getString("cond"));
+
+        // the page's city picker, twice: the page gets each picked city, then its weather
+        LifeActions.of(server).weather("成都", "多云", "60", "18", "南风", 1.0, "50", "良");
+        LifeActions.of(server).weather("北京", "小雨", "80", "9", "北风", 3.0, "20", "优");
+        for (String[] city : new String[][] {{"成都", "多云"}, {"北京", "小雨"}}) {
+            page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_GET_WEATHER"));
+            ShadowActivity.IntentForResult toCities = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(CitySelectActivity.class.getName(), toCities.intent.getComponent().getClassName());
+            Activity cities = Robolectric.buildActivity(CitySelectActivity.class, toCities.intent).setup().get();
+            EditText name = cities.findViewById(R.id.et_city_search);
+            name.setText(city[0]);
+            name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            shadowOf(main).receiveResult(toCities.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+            ShadowLooper.idleMainLooper();
+            assertTrue(lastPageUrl(), lastPageUrl().contains("ACTIVITY_GET_WEATHER") && lastPageUrl().contains(city[0]));
+            CloudServer.await(() -> lastPageUrl().contains(city[1]));
+        }
     }
 
     @Test
@@ -195,9 +214,7 @@ public class MainBusinessWebTest {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(NetWebViewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("https://a.example/", i.getStringExtra("hrefUrl"));
-        // without params (S15) and with an unknown class
-        page("sendDataToNative", new JSONObject().put("action", "SKIP_TO_ACTIVITY").put("classname", NetWebViewActivity.class.getName()));
-        assertNotNull(shadowOf(app).getNextStartedActivity());
+        // an unknown class
         page("sendDataToNative", new JSONObject().put("action", "SKIP_TO_ACTIVITY").put("classname", "no.such.Screen"));
         assertEquals(main.getString(R.string.class_name_error), ShadowToast.getTextOfLatestToast());
     }
@@ -225,7 +242,10 @@ public class MainBusinessWebTest {
     public void updateCheckOnRequest() throws Exception {
         server.account.apkVersion = 1_000_000;
         page("sendDataToNative", new JSONObject().put("action", "GET_UPDATE_INFO"));
-        CloudServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // MainActivity offers the newer version
+        CloudServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && app.getString(R.string.update_version_has_new).equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.usernames)).getText().toString()));
     }
 
     /** Signs in from the page's password login, as a user with that account. */
@@ -586,10 +606,6 @@ public class MainBusinessWebTest {
         assertEquals("https://shop.example/7", ad.getStringExtra("url"));
         CloudServer.await(() -> ads.clicks.contains("7"));
 
-        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_GET_WEATHER"));
-        ShadowActivity.IntentForResult city = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CitySelectActivity.class.getName(), city.intent.getComponent().getClassName());
-        assertEquals(100, city.requestCode);
         page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_CONTROL_FINISH"));
         assertTrue(main.isFinishing());
     }

@@ -215,12 +215,14 @@ public class FoodStorageTest {
         fridgePage.onWebInit(WebInvokeNative.ACTION.FOOD_PRIORITY_REQUESTCODE, action("FOOD_PRIORITY_REQUESTCODE"),
                 null, callback);
         await(() -> page.stream().anyMatch(js -> js.contains("FOOD_PRIORITY\\u0022:1")));
-        // a tap on the priority notice is answered; no screen of the app takes it
+        // a tap on the priority notice is answered and asks for the fridge's priority with its value
         h5.clear();
         fridgePage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_FOOD_PRIORITY, action("ACTIVITY_FOOD_PRIORITY", "va", "1"),
                 callback, null);
         assertEquals(PluginResult.Status.OK.ordinal(), h5.get(0).getStatus());
-        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        Intent priority = shadowOf(host).getNextStartedActivity();
+        assertEquals(FRIDGE, priority.getStringExtra("priorityDevId"));
+        assertEquals("1", priority.getStringExtra("va"));
         h5.clear();
 
         fridgePage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_REMOVE_FOOD, action("ACTIVITY_REMOVE_FOOD",
