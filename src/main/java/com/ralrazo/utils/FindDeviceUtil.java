@@ -96,6 +96,7 @@ public class FindDeviceUtil {
         // constant. kl5 uses its own UDP server on port 60002 instead of this class's socket, and
         // stopFinding() closes it.
         switch (BindTypeCategory.valueOf(ConfigNetWorkControler.confingType)) {
+            case kl1:
             case kl2:
                 getPackage(listener, contentkey, conn);
                 break;
@@ -370,6 +371,7 @@ public class FindDeviceUtil {
         }
 
         switch (BindTypeCategory.valueOf(ConfigNetWorkControler.confingType)) {
+            case kl1:
             case kl2:
                 receivedText = new String(packet1.getData(), 0, packet1.getLength());
                 // The text a reply must contain differs from what is sent. "CHIQ_" + key goes out,

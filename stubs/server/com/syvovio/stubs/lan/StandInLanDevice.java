@@ -1,5 +1,11 @@
 package com.syvovio.stubs.lan;
 
+import com.realtek.simpleconfiglib.SCLibrary;
+import com.syvovio.stubs.cloud.DeviceActions;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -23,10 +29,13 @@ import java.util.List;
  * <li>I-Link one-key (kl2..kl8): counts the stream from the sync datagrams to the checksum
  * datagram; its data travels in the multicast group addresses, which loopback does not carry, so
  * the stand-in takes a whole stream as "joined" with the credentials unread;</li>
+ * <li>Realtek SimpleConfig (kl1): on the SCLibrary stand-in's port, a profile whose PIN is the SN
+ * is joined and acknowledged (6 bytes MAC, status 1, the SN as name);</li>
  * <li>LAN search on port 80, answered only once joined: "CHIQ_" / "HEATER_" / "HEALTHBOX_" + SN
  * with the "_R_" form, the binary CHDL queries with an 11-byte header, the SN and two end
  * bytes.</li>
  * </ul>
+ * Once joined it reports in to the stand-in cloud, if given one ({@link #reportsTo}).
  * Sockets run on daemon threads until {@link #close()}.
  */
 public class StandInLanDevice implements AutoCloseable {
@@ -41,6 +50,7 @@ public class StandInLanDevice implements AutoCloseable {
     private volatile String password;
     private volatile boolean joined;
     private volatile int iLinkStreams;
+    private volatile DeviceActions cloud;
 
     public StandInLanDevice(String sn) {
         this.sn = sn;
@@ -50,6 +60,7 @@ public class StandInLanDevice implements AutoCloseable {
     public StandInLanDevice start(boolean search) throws IOException {
         listen(SIGNAL_PORT, new SignalReader()::onDatagram);
         listen(ILINK_PORT, new ILinkReader()::onDatagram);
+        listen(SCLibrary.ConfigPort, this::onRealtekProfile);
         if (search) {
             listen(SEARCH_PORT, this::onSearch);
         }
@@ -59,6 +70,12 @@ public class StandInLanDevice implements AutoCloseable {
     /** A device set up before: it is on the home Wi-Fi already and answers the LAN search. */
     public StandInLanDevice onHomeWifi(String ssid, String password) {
         join(ssid, password);
+        return this;
+    }
+
+    /** A device that reports in to the cloud once it has joined. */
+    public StandInLanDevice reportsTo(DeviceActions cloud) {
+        this.cloud = cloud;
         return this;
     }
 
@@ -129,6 +146,30 @@ public class StandInLanDevice implements AutoCloseable {
         this.ssid = ssid;
         this.password = password;
         this.joined = true;
+        if (cloud != null) {
+            cloud.online.add(sn);
+        }
+    }
+
+    /** kl1: the Realtek profile, JSON text; one with this device's PIN is joined and acknowledged. */
+    private void onRealtekProfile(DatagramPacket packet, DatagramSocket socket) throws IOException {
+        JSONObject profile;
+        try {
+            profile = new JSONObject(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            return;
+        }
+        if (!sn.equals(profile.optString("pin"))) {
+            return;
+        }
+        join(profile.optString("ssid"), profile.optString("password"));
+        byte[] name = sn.getBytes(StandardCharsets.UTF_8);
+        byte[] ack = new byte[7 + name.length];
+        ack[1] = (byte) 0xe0;
+        ack[2] = 0x4c;
+        ack[6] = 1;
+        System.arraycopy(name, 0, ack, 7, name.length);
+        socket.send(new DatagramPacket(ack, ack.length, packet.getSocketAddress()));
     }
 
     /** kl5: datagram lengths to bytes; each byte comes in a run of equal lengths. */

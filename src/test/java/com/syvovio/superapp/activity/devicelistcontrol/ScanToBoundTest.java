@@ -229,9 +229,13 @@ public class ScanToBoundTest {
         assertFalse(confirm.isShowing());
     }
 
-    @Test
-    public void deviceNotOnTheLanGetsTheHomeWifiFromTheNetworkScreenAndIsBound() throws Exception {
-        cloud.product(SN, "AIRCONDITION", "kl2", "12345678");
+    /**
+     * A scanned device of netMode that is not on the LAN yet: the network screen sends the home
+     * Wi-Fi, the device joins, the screen finds it and binds it, and the success screen opens.
+     * Returns the (closed) device.
+     */
+    private StandInLanDevice setUpOnTheNetworkScreen(String netMode) throws Exception {
+        cloud.product(SN, "AIRCONDITION", netMode, "12345678");
         try (StandInLanDevice device = new StandInLanDevice(SN).start(true)) {
             scanned(SN);
             await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing());
@@ -256,7 +260,21 @@ public class ScanToBoundTest {
             Intent bound = waitStarted();
             assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
             assertEquals(SN, bound.getStringExtra("SN"));
+            return device;
         }
+    }
+
+    @Test
+    public void deviceNotOnTheLanGetsTheHomeWifiFromTheNetworkScreenAndIsBound() throws Exception {
+        setUpOnTheNetworkScreen("kl2");
+    }
+
+    @Test
+    public void realtekDeviceGetsTheProfileFromTheNetworkScreenIsFoundAndBound() throws Exception {
+        // kl1: the Realtek SimpleConfig profile, then the LAN search that kl2 uses
+        StandInLanDevice device = setUpOnTheNetworkScreen("kl1");
+        assertEquals(HOME, device.ssid());
+        assertEquals("pass1234", device.password());
     }
 
     @Test
