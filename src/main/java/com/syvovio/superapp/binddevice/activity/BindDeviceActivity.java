@@ -27,9 +27,13 @@ import com.syvovio.superapp.binddevice.eventbus.BusProvider;
 import com.syvovio.superapp.binddevice.log.XLog;
 import com.syvovio.superapp.binddevice.utils.ActivityUtils;
 import com.syvovio.superapp.binddevice.utils.ApConnectWifi;
+import com.syvovio.superapp.binddevice.utils.BindUtils;
 import com.syvovio.superapp.binddevice.utils.WiFiUtils;
 import com.syvovio.superapp.binddevice.view.QuitBindConfirmDialog;
 import com.syvovio.superapp.binddevice.view.RoundProgressBar;
+import com.pelmevia.controler.ConfigNetWorkControler;
+import com.pelmevia.controler.NetSettingWifiControler;
+import com.ralrazo.bindmananger.ReturnStatusHandleListener;
 import com.ralrazo.utils.BindTypeCategory;
 
 import java.util.Random;
@@ -83,6 +87,9 @@ public class BindDeviceActivity extends BaseActivity {
     private QuitBindConfirmDialog quitDialog = null;
     // 开始绑定设备
     ApConnectWifi apConnectWifi;
+    // kl*: the network setup that sends the home Wi-Fi, then the online check and bind
+    private NetSettingWifiControler netSetting;
+    private BindUtils bindUtils;
     // 入参示意
     String deviceSN;
     String routerSsid;
@@ -145,11 +152,56 @@ public class BindDeviceActivity extends BaseActivity {
     private void parseMode() {
         XLog.d(deviceSN + "---" + routerSsid);
 
-        // valueOf throws if the code is not an enum constant name. Only newac starts a binding;
-        // any other mode leaves the first segment running with no further steps.
-        if (BindTypeCategory.valueOf(mDeviceInfo.getNet_mode_code()) == BindTypeCategory.newac) {
+        // valueOf throws if the code is not an enum constant name. newac and sof* devices hear the
+        // home Wi-Fi over IPP on their hotspot, which the phone has joined; kl* devices over the LAN.
+        BindTypeCategory mode = BindTypeCategory.valueOf(mDeviceInfo.getNet_mode_code());
+        if (mode == BindTypeCategory.newac || mode.name().startsWith("sof")) {
             apConnect();
+        } else if (mode.name().startsWith("kl")) {
+            lanConnect(mode);
         }
+    }
+
+    /**
+     * kl*: sends the home Wi-Fi with the mode's sender, as the network-setup path does (step 1),
+     * then waits for the device to come online (step 2) and binds it (step 3).
+     */
+    private void lanConnect(BindTypeCategory mode) {
+        ConfigNetWorkControler.confingType = mode.name();
+        netSetting = new NetSettingWifiControler(this, deviceSN, routerSsid, null);
+        // needBind false: the setup only sends. What its own LAN search and give-up report is not
+        // used here.
+        netSetting.onClickConnect(new ReturnStatusHandleListener() {
+            @Override
+            public void handleReturnStatus(int status) {
+            }
+
+            @Override
+            public void handleToast(String text) {
+            }
+
+            @Override
+            public void setDeviceName(String name) {
+            }
+        }, this, "", deviceSN, routerPassword, true, routerNetId, false, routerSsid);
+        mHandler.sendEmptyMessage(1);
+        bindUtils = new BindUtils();
+        bindUtils.startCheckDeviceOnlineAndBind(deviceSN, 60, new BindUtils.BindLisenter() {
+            @Override
+            public void success(int step) {
+                // online (or bound): the senders are done
+                netSetting.closeUdp();
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(step);
+                }
+            }
+
+            @Override
+            public void error(int step, int code, String errMsg) {
+                netSetting.closeUdp();
+                failed(step, code, errMsg);
+            }
+        });
     }
 
     /**
@@ -264,6 +316,9 @@ public class BindDeviceActivity extends BaseActivity {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+        if (netSetting != null) {
+            netSetting.unRegisterIppLisener();
+        }
     }
 
     private void quitDialogShow() {
@@ -277,6 +332,9 @@ public class BindDeviceActivity extends BaseActivity {
                         // Stop the binding first, then reconnect the phone to the router network
                         // saved by its netId before going home.
                         apConnectWifi.setQuitBind();
+                    }
+                    if (bindUtils != null) {
+                        bindUtils.stopBind();
                     }
                     quitDialog.dismiss();
                     // 退出

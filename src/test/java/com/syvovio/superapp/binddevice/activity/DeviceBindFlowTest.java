@@ -26,6 +26,7 @@ import com.syvovio.light.R;
 import com.syvovio.stubs.appliance.StandInSoftApDevice;
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.stubs.cloud.DeviceActions;
+import com.syvovio.stubs.lan.StandInLanDevice;
 import com.syvovio.superapp.binddevice.cache.SharedPref;
 
 import org.json.JSONObject;
@@ -37,9 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
 /**
  * The "new network" binding screens, started as MatchDeviceUtil.goNewBind starts them (device
- * JSON in SharedPref DEVICE_INFO, then DeviceResetActivity), against the stand-in cloud.
+ * JSON in SharedPref DEVICE_INFO, then DeviceResetActivity), against the stand-in cloud: soft-AP
+ * devices (newac, sof) get the home Wi-Fi on their hotspot, kl devices over the LAN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindFlowTest {
@@ -128,46 +135,119 @@ public class DeviceBindFlowTest {
         assertTrue(((TextView) failed.findViewById(R.id.errorcode_txt)).getText().toString().contains("3999"));
     }
 
-    @Test
-    public void apDevice_joinsOverItsHotspotGetsTheHomeWifiOverIppAndIsBound() throws Exception {
-        String sn = "SNAC0000000000000000AP01";
-        StandInSoftApDevice device = new StandInSoftApDevice(7, sn, cloud);
-        cloud.product(sn, "AIRCONDITION", "newac", "");
-        storeDevice(sn, "newac");
-        // the phone is on its home Wi-Fi, a saved network
+    /** The phone on its home Wi-Fi, a saved network. */
+    private static void onHomeWifi() {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration home = new WifiConfiguration();
         home.SSID = "\"HomeWifi\"";
         int homeId = wifi.addNetwork(home);
         wifi.enableNetwork(homeId, true);
         wifi.reconnect();
-        // MainActivity starts the IPP service; the device, reset, opens its hotspot; goNewBind opens the reset screen
+    }
+
+    /**
+     * As goNewBind leaves it: the reset screen, ticked -> the home Wi-Fi screen, its password typed
+     * and kept -> next; returns the binding screen that this starts.
+     */
+    private static BindDeviceActivity toBindingScreen() throws Exception {
+        DeviceResetActivity reset = start(DeviceResetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
+        ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
+        click(reset, R.id.bt_next);
+        ConnectWifiActivity connect = start(ConnectWifiActivity.class, waitStarted());
+        ((EditText) connect.findViewById(R.id.et_password)).setText("pw123456");
+        ((CheckBox) connect.findViewById(R.id.cb_password)).setChecked(true);
+        click(connect, R.id.bt_next);
+        Intent binding = waitStarted();
+        assertEquals(BindDeviceActivity.class.getName(), binding.getComponent().getClassName());
+        return start(BindDeviceActivity.class, binding);
+    }
+
+    /** The binding screen ends bound to the user, and its finish button opens the naming screen. */
+    private void boundAndNamed(BindDeviceActivity bind, String sn) throws Exception {
+        View success = bind.findViewById(R.id.rl_bind_success);
+        await(() -> success.getVisibility() == View.VISIBLE);
+        assertEquals(TOKEN, cloud.owners.get(sn));
+        click(bind, R.id.btn_finish);
+        Intent naming = waitStarted();
+        assertEquals(BoundSuccessActivity.class.getName(), naming.getComponent().getClassName());
+        assertEquals(sn, naming.getStringExtra("SN"));
+    }
+
+    /**
+     * A soft-AP device of netMode: MainActivity starts the IPP service; the device, reset, opens its
+     * hotspot; goNewBind opens the reset screen, and the binding screen ends bound and named.
+     */
+    private StandInSoftApDevice boundOverItsHotspot(int id, String sn, String netMode) throws Exception {
+        StandInSoftApDevice device = new StandInSoftApDevice(id, sn, cloud);
+        cloud.product(sn, "AIRCONDITION", netMode, "");
+        storeDevice(sn, netMode);
+        onHomeWifi();
         IppManager.getInstance().startIpp();
         try {
             device.reset();
-            DeviceResetActivity reset = start(DeviceResetActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
-            ((CheckBox) reset.findViewById(R.id.read_checkbox)).setChecked(true);
-            click(reset, R.id.bt_next);
-            ConnectWifiActivity connect = start(ConnectWifiActivity.class, waitStarted());
-            ((EditText) connect.findViewById(R.id.et_password)).setText("pw123456");
-            ((CheckBox) connect.findViewById(R.id.cb_password)).setChecked(true);
-            click(connect, R.id.bt_next);
-            Intent binding = waitStarted();
-            assertEquals(BindDeviceActivity.class.getName(), binding.getComponent().getClassName());
-
-            BindDeviceActivity bind = start(BindDeviceActivity.class, binding);
-            View success = bind.findViewById(R.id.rl_bind_success);
-            await(() -> success.getVisibility() == View.VISIBLE);
-            assertEquals("HomeWifi", device.ssid);
-            assertEquals("pw123456", device.password);
-            assertEquals(sn, device.phoneWifi);
-            // back on the home Wi-Fi, the device online and bound to the user
-            assertEquals("\"HomeWifi\"", wifi.getConnectionInfo().getSSID());
-            assertEquals(TOKEN, cloud.owners.get(sn));
-            assertEquals("pw123456", SharedPref.getInstance().getString("HomeWifi", ""));
+            boundAndNamed(toBindingScreen(), sn);
+            return device;
         } finally {
             IppManager.getInstance().stopIpp();
+        }
+    }
+
+    @Test
+    public void apDevice_joinsOverItsHotspotGetsTheHomeWifiOverIppAndIsBound() throws Exception {
+        String sn = "SNAC0000000000000000AP01";
+        StandInSoftApDevice device = boundOverItsHotspot(7, sn, "newac");
+        assertEquals("HomeWifi", device.ssid);
+        assertEquals("pw123456", device.password);
+        assertEquals(sn, device.phoneWifi);
+        // back on the home Wi-Fi, the device online and bound to the user
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        assertEquals("\"HomeWifi\"", wifi.getConnectionInfo().getSSID());
+        assertEquals("pw123456", SharedPref.getInstance().getString("HomeWifi", ""));
+    }
+
+    @Test
+    public void sofDevice_getsTheHomeWifiOnItsHotspotIsBoundAndNamed() throws Exception {
+        assertEquals("HomeWifi", boundOverItsHotspot(8, "SNAC0000000000000000SOF1", "sof").ssid);
+    }
+
+    @Test
+    public void lanDevice_getsTheHomeWifiOverTheLanComesOnlineIsBoundAndNamed() throws Exception {
+        String sn = "SNAC0000000000000000KL03";
+        cloud.product(sn, "AIRCONDITION", "kl3", "");
+        storeDevice(sn, "kl3");
+        onHomeWifi();
+        // the device hears the kl3 sender (I-Link) on the LAN, joins and reports in
+        try (StandInLanDevice device = new StandInLanDevice(sn).reportsTo(cloud).start(false)) {
+            BindDeviceActivity bind = toBindingScreen();
+            assertTrue(device.awaitJoined(5000));
+            boundAndNamed(bind, sn);
+        }
+    }
+
+    @Test
+    public void lanDevice_thatNeverComesOnlineEndsOnTheFailViewWithItsReason() throws Exception {
+        // the online check's 60 s run on a test clock
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            String sn = "SNAC0000000000000000KL04";
+            cloud.product(sn, "AIRCONDITION", "kl3", "");
+            storeDevice(sn, "kl3");
+            SharedPref.getInstance().putString("CURRENT_NET_SSID", "HomeWifi");
+            SharedPref.getInstance().putString("CURRENT_NET_PASSWORD", "pw123456");
+            // as ConnectWifiActivity starts it for a kl device
+            BindDeviceActivity bind = start(BindDeviceActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BindDeviceActivity.class));
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            View fail = bind.findViewById(R.id.rl_bind_fail);
+            await(() -> fail.getVisibility() == View.VISIBLE);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_10003),
+                    ((TextView) bind.findViewById(R.id.tv_fail_code)).getText().toString());
+            assertEquals("10003", SharedPref.getInstance().getString("BIND_ERROR_CODE", ""));
+            assertFalse(cloud.owners.containsKey(sn));
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 }
