@@ -12,8 +12,6 @@ public class BDLocation implements Parcelable {
 
     /** Fix from the network locator. */
     public static final int TypeNetWorkLocation = 161;
-    /** Fix from the offline locator. */
-    public static final int TypeOffLineLocation = 66;
 
     private double latitude;
     private double longitude;

@@ -43,10 +43,6 @@ public class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void start() {
         synchronized (started) {
             if (!isStarted) {

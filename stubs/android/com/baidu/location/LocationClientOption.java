@@ -2,7 +2,7 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClientOption: holds the settings the app makes.
- * The stand-in client reads only the coordinate type and the scan span; the rest is kept as set.
+ * The stand-in client reads only the scan span; the rest is kept as set.
  */
 public class LocationClientOption {
 
@@ -26,16 +26,8 @@ public class LocationClientOption {
         this.locationMode = mode;
     }
 
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     /** Interval between requests in ms; below 1000 means one fix per start. */

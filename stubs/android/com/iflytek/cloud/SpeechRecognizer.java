@@ -67,10 +67,6 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     /** Starts a session; 0 when started, else an error code. */
     public int startListening(RecognizerListener listener) {
         synchronized (heard) {
@@ -115,10 +111,6 @@ public class SpeechRecognizer {
         synchronized (heard) {
             endSession();
         }
-    }
-
-    public boolean isListening() {
-        return session != null;
     }
 
     /**

@@ -8,15 +8,12 @@ import java.io.Serializable;
  */
 public class NotificationMessage implements Serializable {
     public String msgId;
-    public int notificationId;
-    public String notificationTitle;
     public String notificationContent;
     public String notificationExtras = "{}";
 
     @Override
     public String toString() {
-        return "NotificationMessage{msgId='" + msgId + "', notificationId=" + notificationId
-                + ", notificationTitle='" + notificationTitle + "', notificationContent='"
+        return "NotificationMessage{msgId='" + msgId + "', notificationContent='"
                 + notificationContent + "', notificationExtras='" + notificationExtras + "'}";
     }
 }

@@ -25,7 +25,6 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public static final String ALIAS = "alias";
     public static final String NOTIFY_ARRIVED = "notify_arrived";
     public static final String NOTIFY_OPENED = "notify_opened";
-    public static final String NOTIFY_DISMISS = "notify_dismiss";
     public static final String REGISTER = "register";
     public static final String CONNECTED = "connected";
 
@@ -42,8 +41,6 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
             onNotifyMessageArrived(context, (NotificationMessage) payload);
         } else if (NOTIFY_OPENED.equals(event)) {
             onNotifyMessageOpened(context, (NotificationMessage) payload);
-        } else if (NOTIFY_DISMISS.equals(event)) {
-            onNotifyMessageDismiss(context, (NotificationMessage) payload);
         } else if (REGISTER.equals(event)) {
             onRegister(context, (String) payload);
         } else if (CONNECTED.equals(event)) {
