@@ -78,6 +78,7 @@ public class FoodActions {
         s.superApp("cookBook/getCookBook/v1", f::recipeList);
         s.superApp("cookBook/addCookBookItem/v1", f::recipeAdd);
         s.superApp("cookBook/deleteCookBookItems/v1", f::recipeDelete);
+        s.superApp("cookBook/queryCookBookItem/v1", f::recipeQuery);
         s.superApp("guidepage/getGuidePage/v1", f::guidePage);
     }
 
@@ -411,6 +412,17 @@ public class FoodActions {
             }
         }
         return new JSONObject().put("code", OK);
+    }
+
+    /** The user's saved recipe of the recipe reference (cb_ref_id); 1001 with empty data when none is saved. */
+    private JSONObject recipeQuery(CloudServer.Call call) throws Exception {
+        JSONObject in = call.json();
+        for (JSONObject saved : recipes.getOrDefault(in.optString("cid"), List.of())) {
+            if (saved.optString("cb_ref_id").equals(in.optString("cb_ref_id"))) {
+                return new JSONObject().put("code", OK).put("data", saved);
+            }
+        }
+        return new JSONObject().put("code", "1001").put("data", new JSONObject());
     }
 
     private JSONObject guidePage(CloudServer.Call call) throws Exception {

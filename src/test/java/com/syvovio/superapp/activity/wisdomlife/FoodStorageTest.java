@@ -28,6 +28,8 @@ import com.elvalio.net.bean.EggBoxDeviceData;
 import com.syvovio.superapp.deviceBusiness.BusinessBase;
 import com.syvovio.superapp.deviceBusiness.BusinessFactory;
 import com.syvovio.superapp.activity.BaseActivity;
+import com.syvovio.superapp.bee.wisdomlife.CookbookInfo;
+import com.syvovio.superapp.network.wisdomlife.cookbooklistNET;
 import com.syvovio.superapp.activity.ControlDeviceActivity;
 import com.syvovio.superapp.remoteui.protocol.WebInvokeNative;
 import com.syvovio.superapp.usercenter.LoginUtil;
@@ -55,9 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Food storage against the stand-in food service: the fridge page (FridgeBusiness) adds a food
  * through AddFoodActivity and StoreFoodDateilActivity, edits it and sees it in its list
- * (FoodManager); the basket merges a recipe's ingredients and picks more in SelectFoodActivity;
- * an egg box is bound to the fridge and shows up on the fridge page; the binding guide shows the
- * model's pictures.
+ * (FoodManager); the recipe query finds a saved recipe; the basket merges a recipe's ingredients and
+ * picks more in SelectFoodActivity; an egg box is bound to the fridge and shows up on the fridge page;
+ * the binding guide shows the model's pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodStorageTest {
@@ -239,6 +241,22 @@ public class FoodStorageTest {
     @Test
     public void basketMergesARecipeMarksWhatTheFridgeHoldsAndAddsPickedFoods() throws Exception {
         String cid = login();
+        // the recipe, saved by the user, is found by its reference (cookbooklistNET's recipe query)
+        food.recipes.computeIfAbsent(cid, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("cb_id", "7")
+                .put("cb_name", "香蕉牛肉").put("cb_ref_id", "R42").put("pic_url", "").put("cid", cid));
+        List<CookbookInfo> recipe = new CopyOnWriteArrayList<>();
+        new cookbooklistNET().sendReqsinglecookbook(new cookbooklistNET.CookbookListener() {
+            @Override
+            public void result_ok(String code, ArrayList<CookbookInfo> infoList) {
+                recipe.addAll(infoList);
+            }
+
+            @Override
+            public void fail() {
+            }
+        }, "R42", "");
+        await(() -> !recipe.isEmpty());
+        assertEquals("7 香蕉牛肉", recipe.get(0).getCb_id() + " " + recipe.get(0).getCb_name());
         food.addRfidFood(FRIDGE, "牛肉");
         food.baskets.computeIfAbsent(cid, k -> new CopyOnWriteArrayList<>())
                 .add(new JSONObject().put("fm_id", "9").put("fm_name", "牛肉").put("fm_num", "100").put("fm_unit", "克"));
