@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.json.JSONObject;
 
@@ -159,6 +160,15 @@ public class CloudServer {
         routes.put(path, call -> content);
     }
 
+    /** A web page made from the call's query parameters; a null page is a 404. */
+    public void page(String path, Function<Map<String, String>, String> html) {
+        types.put(path, "text/html; charset=utf-8");
+        routes.put(path, call -> {
+            String page = html.apply(call.query);
+            return page == null ? null : page.getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
     /** A device-centre call: answered only when its "token" header holds an issued token. */
     public void token(String path, Action action) {
         route(path, call -> tokens.contains(String.valueOf(call.header("token"))) ? action.handle(call)
@@ -258,7 +268,7 @@ public class CloudServer {
             Raw r = find(path);
             out = r == null ? null : r.handle(call);
             if (out == null) {
-                status = r == null ? 404 : 400;
+                status = r == null || types.containsKey(path) ? 404 : 400;
                 out = new JSONObject().put("code", String.valueOf(status)).put("msg", "no answer for " + path).toString()
                         .getBytes(StandardCharsets.UTF_8);
             } else if (types.containsKey(path)) {

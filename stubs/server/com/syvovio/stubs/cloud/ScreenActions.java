@@ -1,6 +1,5 @@
 package com.syvovio.stubs.cloud;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  * search codes and viewing history, which a manual looked up for a user adds to;
  * instruction/getInsList/v1 of the signed API), the articles that pages open
  * (article/findArticleById, article/updateArticle4View), the e-warranty cards' phone change
- * (ewc/updateCardCphones) and the service-site web page.
+ * (ewc/updateCardCphones) and the service-site web page of each province.
  */
 public class ScreenActions {
 
@@ -37,6 +36,8 @@ public class ScreenActions {
     public final Map<Integer, Integer> reads = new ConcurrentHashMap<>();
     /** Phone changes of the warranty cards, each {phoneOld, phoneNew}. */
     public final List<JSONObject> cardPhoneChanges = new CopyOnWriteArrayList<>();
+    /** Service-site pages (HTML) by province name as the app sends it; a province without one is a 404. */
+    public final Map<String, String> serviceSites = new ConcurrentHashMap<>();
 
     /** The screens' state of a started server. */
     public static ScreenActions of(CloudServer s) {
@@ -110,7 +111,7 @@ public class ScreenActions {
             return CloudServer.bean("1000", "ok", null);
         });
         // CSCServiceSiteFragment / AfterSalesServiceActivity: the service sites of a province
-        s.file("saserver/views/support.html", "<html><body>服务网点</body></html>".getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        s.page("saserver/views/support.html", q -> a.serviceSites.get(String.valueOf(q.get("provinceName"))));
         // every model with a manual, in AppData's fields
         s.superApp("instruction/getInsList/v1", call -> {
             JSONArray list = new JSONArray();
