@@ -164,7 +164,7 @@ public class NetworkSetupTest {
             assertTrue(device.awaitJoined(5000));
             untilSearch();
             await(() -> seen.contains(121) && seen.contains("online " + SN));
-            assertEquals("tok-a", cloud.owners.get(SN));
+            assertEquals("13800000001", cloud.owners.get(SN));
             // the senders stopped; the give-up timer finds the setup done
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
             assertFalse(seen.contains(118));

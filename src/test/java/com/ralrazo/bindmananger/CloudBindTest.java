@@ -133,7 +133,7 @@ public class CloudBindTest {
         assertEquals("0", type.getAppservice().getData().getIsbind());
 
         assertEquals(126, bind(AC, "", ""));
-        assertEquals("tok-a", cloud.owners.get(AC));
+        assertEquals("13800000001", cloud.owners.get(AC));
         await(() -> seen.contains("online " + AC));
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("BIND_DEVICE_SUCCESS", sent.getAction());
@@ -144,11 +144,12 @@ public class CloudBindTest {
     @Test
     public void bindAnswersBecomeTheirStatuses() throws Exception {
         cloud.product(AC, "AIRCONDITION", "nb", PIN);
+        cloud.passwords.put(AC, PIN);
         assertEquals("3002", typeOf("0000000000000000000000XX").getAppservice().getCode());
         assertEquals(14001, bind(AC, "12345678", ""));
         assertEquals(13999, bind(AC, "", "nosuchcode"));
 
-        cloud.owners.put(AC, "tok-b");
+        cloud.owners.put(AC, "13900000002");
         DeviceBindMananger manager = new DeviceBindMananger(app);
         seen.clear();
         manager.startBindDevice(screen, AC, typeOf(AC), "cid-a", "", "", false);
@@ -168,7 +169,7 @@ public class CloudBindTest {
     @Test
     public void shareCodeBindsTheDeviceForASecondUser() throws Exception {
         cloud.product(AC, "AIRCONDITION", "sof", PIN);
-        cloud.owners.put(AC, "tok-b");
+        cloud.owners.put(AC, "13900000002");
         HttpNetWork.getInstance().setToken("tok-b");
         String[] code = new String[1];
         HttpNetWork.getInstance().requestDataWithToken(com.elvalio.net.utility.Service.GET_INVITE_CODE,
@@ -184,7 +185,7 @@ public class CloudBindTest {
         // a share code skips the network setup whatever the device's mode
         assertEquals(126, bind(AC, "", code[0]));
         assertTrue(cloud.hasDevice("tok-a", AC));
-        assertEquals("tok-b", cloud.owners.get(AC));
+        assertEquals("13900000002", cloud.owners.get(AC));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.syvovio.stubs.cloud.CloudServer.bean;
 
 import com.syvovio.stubs.appliance.ShadowSmartPJni;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -16,31 +17,39 @@ import org.json.JSONObject;
 
 /**
  * The stand-in cloud's device actions (binding area): the device-type query by SN
- * ("devModel/sn/v1"), bind and unbind (device centre, by the session token), share codes
+ * ("devModel/sn/v1"), bind and unbind (device centre, by the user of the session token), share codes
  * ("share/getInviteCode"), the device's nickname (getNickName, modifyName) and the backup
  * registration calls ("user/register/backups/v1", "user/register/delete/v1"), and the binding
  * screens' calls: online check, failure reasons, help requests, reset, QR and barcode guides, the
  * Bluetooth catalogue, the lights bound through a family gateway and the families' rooms, and the
  * rooms that an air conditioner can be placed in (devAttribute/list/v1, devModel/get/devRoom/v1). State is
- * in memory: the devices made at the factory (product), which have reported in (online), who owns
- * and who shares each device, the share codes given out. A bound device also becomes a stand-in
- * appliance of the MQTT cloud (ShadowSmartPJni), so it comes online there; unbinding removes it.
+ * in memory: the devices made at the factory (product, passwords), which have reported in (online), who
+ * owns and who shares each device (by the user's phone, whichever session they sign in with), the share
+ * codes given out, and the guides and catalogue set for what the screens send (failReasons, lightType,
+ * qrLocation, gatewayQr, barcodes; 1004 when nothing is set for it). A bound device also becomes a
+ * stand-in appliance of the MQTT cloud (ShadowSmartPJni), so it comes online there; unbinding removes it.
  *
  * Bind codes (the forms every bind caller reads: BindDeviceControler, BindUtils and the binding
- * screens): 1000 bound, 3002 no such device, 3064 share code not valid, 3005 wrong device
- * password (vcode), 3049 bound by another user (data.phone).
+ * screens): 1000 bound, 3002 no such device, 3064 share code not valid, 3005 a vcode other than the
+ * device's own password, 3049 bound by another user (data.phone). A device made without a password of
+ * its own takes the default that the app sends with the bind, which differs by path (4000000000 from
+ * the password dialog, the type answer's key or 0000000000 from the network setup).
  * Unbind: 1000, or 3070 when the user has no such device. Share: 1000 (invitCode,
  * devShareCount), 3006 for another user's device, 3055 without data when nobody owns it (the
  * reading of the binding screens' ShareDeviceActivity).
  */
 public class DeviceActions {
     private static final Map<CloudServer, DeviceActions> INSTALLED = new WeakHashMap<>();
+    /** Answer code of a guide or catalogue with nothing set for what was asked. */
+    private static final String NONE = "1004";
 
     /** Devices made at the factory: sn -> the device-type record the query answers. */
     private final Map<String, JSONObject> products = new ConcurrentHashMap<>();
-    /** sn -> session token of the owner. */
+    /** sn -> the device's own password, for the devices made with one (apart from their AP key). */
+    public final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** sn -> phone of the owner. */
     public final Map<String, String> owners = new ConcurrentHashMap<>();
-    /** sn -> tokens of the users it is shared with. */
+    /** sn -> phones of the users it is shared with. */
     private final Map<String, Set<String>> shared = new ConcurrentHashMap<>();
     /** share code -> sn. */
     private final Map<String, String> shareCodes = new ConcurrentHashMap<>();
@@ -61,6 +70,16 @@ public class DeviceActions {
     /** Room names that an air conditioner can be placed in, and the room set for each AC's sn. */
     public final List<String> acRoomNames = new CopyOnWriteArrayList<>(List.of("客厅", "卧室", "书房"));
     public final Map<String, String> acRooms = new ConcurrentHashMap<>();
+    /** Failure-reason texts by the textType the screen asks for. */
+    public final Map<String, String> failReasons = new ConcurrentHashMap<>();
+    /** The Bluetooth light catalogue: category -> its types {id, typeId, name, icon, devIcon, cueIcon, cueMsg}. */
+    private final Map<String, JSONArray> lightTypes = new LinkedHashMap<>();
+    /** Where the QR code is, by ewmType: {type_name, url[]} per category. */
+    private final Map<String, JSONArray> qrLocations = new ConcurrentHashMap<>();
+    /** The gateway's QR code picture (the screen sends nothing), or null. */
+    public volatile String gatewayQr;
+    /** Barcode location pictures by picType. */
+    public final Map<String, String> barcodes = new ConcurrentHashMap<>();
     private final CloudServer server;
 
     /** A Bluetooth light bound through a family gateway. */
@@ -106,23 +125,26 @@ public class DeviceActions {
             String sn = call.json().optString("sn");
             return bean("1000", "ok", new JSONObject().put("onlineStatus", a.online.contains(sn) ? "1" : "0"));
         });
-        s.route("devcenter/netconfig/failReason", call ->
-                bean("1000", "ok", new JSONObject().put("text", "1. 路由器密码错误；\n2. 设备离路由器太远。")));
+        s.route("devcenter/netconfig/failReason", call -> {
+            String text = a.failReasons.get(call.json().optString("textType"));
+            return text == null ? bean(NONE, "no reason", null) : bean("1000", "ok", new JSONObject().put("text", text));
+        });
         s.route("devcenter/netconfig/askForHelp", call -> {
             a.helpRequests.add(call.json());
             return bean("1000", "ok", null);
         });
-        s.route("devcenter/netconfig/resetInfo", call ->
-                bean("1000", "ok", new JSONObject().put("cueIcon", s.url() + "img/reset.png")
-                        .put("cueMsg", "长按开关5秒，指示灯快闪后松开")));
-        s.route("devcenter/netconfig/qrLocation", call -> new JSONObject().put("code", "1000").put("msg", "ok")
-                .put("dataList", new JSONArray().put(new JSONObject().put("type_name", "空调")
-                        .put("url", new JSONArray().put(s.url() + "img/qr_ac.png")))));
-        s.route("devcenter/netconfig/qrCode", call -> bean("1000", "ok", s.url() + "img/gateway_qr.png"));
-        s.route("devcenter/bluetooth/devices", call -> bean("1000", "ok", new JSONArray().put(new JSONObject()
-                .put("name", "灯").put("children", new JSONArray().put(new JSONObject().put("id", 11).put("typeId", "01")
-                        .put("name", "吸顶灯").put("icon", s.url() + "img/light.png").put("devIcon", "")
-                        .put("cueIcon", s.url() + "img/light_reset.png").put("cueMsg", "长按开关5秒，指示灯快闪后松开"))))));
+        s.route("devcenter/netconfig/resetInfo", call -> {
+            JSONObject type = a.lightType(call.json().optInt("id"));
+            return type == null ? bean(NONE, "no such light type", null) : bean("1000", "ok", new JSONObject()
+                    .put("cueIcon", type.getString("cueIcon")).put("cueMsg", type.getString("cueMsg")));
+        });
+        s.route("devcenter/netconfig/qrLocation", call -> {
+            JSONArray list = a.qrLocations.get(call.json().optString("ewmType"));
+            return list == null ? bean(NONE, "no QR locations", null) : bean("1000", "ok", null).put("dataList", list);
+        });
+        s.route("devcenter/netconfig/qrCode", call ->
+                a.gatewayQr == null ? bean(NONE, "no QR code", null) : bean("1000", "ok", a.gatewayQr));
+        s.route("devcenter/bluetooth/devices", call -> a.catalogue());
         s.route("devcenter/bluetooth/detail", call ->
                 bean("1000", "ok", new JSONObject().put("icon", s.url() + "img/type" + call.json().optString("typeId") + ".png")));
         s.route("devcenter/bluetooth/bind", call -> a.bindLight(call.json()));
@@ -145,8 +167,10 @@ public class DeviceActions {
             }
             return bean("1000", "ok", new JSONObject().put("roomId", r.roomId));
         });
-        s.route("devcenter/netconfig/barcodeImg", call ->
-                bean("1000", "ok", new JSONObject().put("url", s.url() + "img/barcode.png")));
+        s.route("devcenter/netconfig/barcodeImg", call -> {
+            String url = a.barcodes.get(call.json().optString("picType"));
+            return url == null ? bean(NONE, "no picture", null) : bean("1000", "ok", new JSONObject().put("url", url));
+        });
     }
 
     /** The device actions of a started server. */
@@ -166,7 +190,7 @@ public class DeviceActions {
     /**
      * A device made at the factory. kind is its big category (dy_big_code: AIRCONDITION,
      * FRIDGE, SMARTSOCKET...), netMode its network setup mode (net_mode_code), hotspot its AP
-     * key, which is also the password a bind must carry when given.
+     * key. A device's own password, when it has one, goes in passwords.
      */
     public JSONObject product(String sn, String kind, String netMode, String hotspot) {
         try {
@@ -181,8 +205,56 @@ public class DeviceActions {
         }
     }
 
-    /** The phone of the user whose session the token is. */
-    private String phoneOf(String token) {
+    /**
+     * A Bluetooth light type of the catalogue, in its category, with its reset guide (the picture
+     * and text that netconfig/resetInfo answers for its id).
+     */
+    public synchronized void lightType(String category, int id, String typeId, String name, String cueIcon, String cueMsg) {
+        try {
+            JSONObject type = new JSONObject().put("id", id).put("typeId", typeId).put("name", name)
+                    .put("icon", server.url() + "img/type" + typeId + ".png").put("devIcon", "")
+                    .put("cueIcon", cueIcon).put("cueMsg", cueMsg);
+            lightTypes.computeIfAbsent(category, k -> new JSONArray()).put(type);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The light type of the id, or null. */
+    private synchronized JSONObject lightType(int id) {
+        for (JSONArray types : lightTypes.values()) {
+            for (int i = 0; i < types.length(); i++) {
+                if (types.optJSONObject(i).optInt("id") == id) {
+                    return types.optJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private synchronized JSONObject catalogue() throws Exception {
+        if (lightTypes.isEmpty()) {
+            return bean(NONE, "no light types", null);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONArray> e : lightTypes.entrySet()) {
+            list.put(new JSONObject().put("name", e.getKey()).put("children", e.getValue()));
+        }
+        return bean("1000", "ok", list);
+    }
+
+    /** Where the QR code is on a category's devices (the pictures), as listed for the ewmType. */
+    public void qrLocation(String ewmType, String category, String... pictures) {
+        try {
+            qrLocations.computeIfAbsent(ewmType, k -> new JSONArray())
+                    .put(new JSONObject().put("type_name", category).put("url", new JSONArray(pictures)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user (phone) whose session the token is. */
+    private String userOf(String token) {
         if (server.account != null) {
             for (AccountActions.User u : server.account.users.values()) {
                 if (token.equals(u.devCenterToken)) {
@@ -195,7 +267,8 @@ public class DeviceActions {
 
     /** Whether the user of the token has the device (own or shared). */
     public boolean hasDevice(String token, String sn) {
-        return token.equals(owners.get(sn)) || shared.getOrDefault(sn, Set.of()).contains(token);
+        String user = userOf(token);
+        return user.equals(owners.get(sn)) || shared.getOrDefault(sn, Set.of()).contains(user);
     }
 
     private JSONObject deviceType(String sn) throws Exception {
@@ -204,11 +277,12 @@ public class DeviceActions {
             return new JSONObject().put("code", "3002").put("message", "设备不存在");
         }
         JSONObject data = new JSONObject(p.toString()).put("isbind", owners.containsKey(sn) ? "1" : "0")
-                .put("onlineStatus", "0");
+                .put("onlineStatus", online.contains(sn) ? "1" : "0");
         return new JSONObject().put("code", "1000").put("data", data);
     }
 
     private JSONObject bind(String token, JSONObject phone) throws Exception {
+        String user = userOf(token);
         String sn = phone.optString("sn");
         String code = phone.optString("sharecode");
         JSONObject p = products.get(sn);
@@ -219,17 +293,18 @@ public class DeviceActions {
             if (!sn.equals(shareCodes.get(code)) || !owners.containsKey(sn)) {
                 return CloudServer.bean("3064", "分享码已过期", null);
             }
-            shared.computeIfAbsent(sn, k -> ConcurrentHashMap.newKeySet()).add(token);
+            shared.computeIfAbsent(sn, k -> ConcurrentHashMap.newKeySet()).add(user);
             return CloudServer.bean("1000", "ok", null);
         }
         String owner = owners.get(sn);
-        if (owner != null && !owner.equals(token)) {
-            return CloudServer.bean("3049", "设备已被绑定", new JSONObject().put("phone", phoneOf(owner)));
+        if (owner != null && !owner.equals(user)) {
+            return CloudServer.bean("3049", "设备已被绑定", new JSONObject().put("phone", owner));
         }
-        if (phone.has("vcode") && !phone.getString("vcode").equals(p.getString("hotspot"))) {
+        String own = passwords.get(sn);
+        if (own != null && phone.has("vcode") && !phone.getString("vcode").equals(own)) {
             return CloudServer.bean("3005", "设备密码错误", null);
         }
-        owners.put(sn, token);
+        owners.put(sn, user);
         ShadowSmartPJni.addAppliance(sn, p.getString("dy_big_code"));
         return CloudServer.bean("1000", "ok", null);
     }
@@ -247,13 +322,14 @@ public class DeviceActions {
     }
 
     private JSONObject unbind(String token, JSONObject phone) throws Exception {
+        String user = userOf(token);
         String sn = phone.optString("sn");
-        if (token.equals(owners.get(sn))) {
+        if (user.equals(owners.get(sn))) {
             owners.remove(sn);
             shared.remove(sn);
             shareCodes.values().removeIf(sn::equals);
             ShadowSmartPJni.removeAppliance(sn);
-        } else if (!shared.containsKey(sn) || !shared.get(sn).remove(token)) {
+        } else if (!shared.containsKey(sn) || !shared.get(sn).remove(user)) {
             return CloudServer.bean("3070", "设备未绑定", null);
         }
         return CloudServer.bean("1000", "ok", null);
@@ -265,8 +341,8 @@ public class DeviceActions {
         if (owner == null) {
             return CloudServer.bean("3055", "设备未绑定", null);
         }
-        if (!owner.equals(token)) {
-            return CloudServer.bean("3006", "只有绑定者才能分享", new JSONObject().put("phone", phoneOf(owner)));
+        if (!owner.equals(userOf(token))) {
+            return CloudServer.bean("3006", "只有绑定者才能分享", new JSONObject().put("phone", owner));
         }
         String code = Integer.toString(Math.abs((sn + shareCodes.size() + System.nanoTime()).hashCode()), 36);
         shareCodes.put(code, sn);

@@ -132,7 +132,7 @@ public class ControlDeviceActivityTest {
     public void renameFromTheDevicePage() throws Exception {
         DeviceActions cloud = DeviceActions.of(server);
         cloud.session("token-r", "13800000011");
-        cloud.owners.put(AC, "token-r");
+        cloud.owners.put(AC, "13800000011");
         String before = HttpNetWork.getInstance().getToken();
         HttpNetWork.getInstance().setToken("token-r");
         try {

@@ -256,7 +256,7 @@ public class DevicePageBusinessTest {
         AirCondition ac = (AirCondition) MqttManager.getMqttManager().getDevice(DeviceCategory.AIRCONDITION, false, null);
         assertEquals(26f, Float.parseFloat(new JSONObject(ac.getSyncAcStatus()).getString("ac0x0502")), 0f);
 
-        DeviceActions.of(server).owners.put(AC, server.account.users.get(PHONE).devCenterToken);
+        DeviceActions.of(server).owners.put(AC, PHONE);
         screen.onJsonFromWeb(action("ACTIVITY_DEVICE_UNWRAP", new JSONObject()), callback, null);
         await(screen::isFinishing);
         assertEquals(114, shadowOf(screen).getResultCode());

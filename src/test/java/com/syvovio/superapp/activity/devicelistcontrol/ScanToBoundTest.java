@@ -189,12 +189,17 @@ public class ScanToBoundTest {
         cloud.product(SN, "AIRCONDITION", "sof", "").put("is_new_network", "1");
         scanned(SN);
         assertEquals(DeviceResetActivity.class.getName(), waitStarted().getComponent().getClassName());
+        // one that has reported in is bound as it is
+        cloud.online.add(SN);
+        scanned(SN);
+        assertEquals(DirectBindDeviceActivity.class.getName(), waitStarted().getComponent().getClassName());
     }
 
     @Test
     public void passwordDialogBindsWithTheTypedPasswordAndLargeScreenConfirms() throws Exception {
         // J5: a kl3 device already on the home Wi-Fi; its dialog asks for the device password
         cloud.product(SN, "AIRCONDITION", "kl3", "12345678");
+        cloud.passwords.put(SN, "12345678");
         try (StandInLanDevice device = new StandInLanDevice(SN).start(true).onHomeWifi(HOME, "pass1234")) {
             scanned(SN);
             await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing());
@@ -262,7 +267,8 @@ public class ScanToBoundTest {
     @Test
     public void boundDeviceIsNamedOnItsSuccessScreen() throws Exception {
         // J18: the success screen as message 126 opens it, for the user to name the device
-        cloud.product(SN, "AIRCONDITION", "nb", "4000000000");
+        // (an nb device made without a key or password of its own, bound as it is)
+        cloud.product(SN, "AIRCONDITION", "nb", "");
         scannedAndNext(SN);
         Intent bound = waitStarted();
         assertEquals(BindSuccessActivity.class.getName(), bound.getComponent().getClassName());
@@ -287,21 +293,20 @@ public class ScanToBoundTest {
     @Test
     public void deviceBoundByAnotherPhoneSaysWhose() throws Exception {
         // J17: the bind is answered "bound by another" (14000): the dialog names that phone
-        cloud.session("tok-other", "13900000002");
         cloud.product(SN, "AIRCONDITION", "nb", "");
-        cloud.owners.put(SN, "tok-other");
+        cloud.owners.put(SN, "13900000002");
         scannedAndNext(SN);
         Dialog dialog = DialogUtil.setDevicePasswordDialog;
         await(() -> DialogUtil.deviceBindedDialog != null && DialogUtil.deviceBindedDialog.isShowing());
         assertEquals("该设备已被13900000002绑定", text(DialogUtil.deviceBindedDialog, R.id.device_binded_user));
         assertFalse(dialog.isShowing());
-        assertEquals("tok-other", cloud.owners.get(SN));
+        assertEquals("13900000002", cloud.owners.get(SN));
     }
 
     @Test
     public void softApDeviceOutOfRangeIsJoinedByHandOrBoundAsItIs() throws Exception {
         // J15, J16: no hotspot of the device in range (148): the choice, then joining it by hand
-        cloud.product(SN, "AIRCONDITION", "sof", "4000000000");
+        cloud.product(SN, "AIRCONDITION", "sof", "87654321");
         scannedAndNext(SN);
         await(() -> DialogUtil.configNetworkDialog != null && DialogUtil.configNetworkDialog.isShowing());
         DialogUtil.configNetworkDialog.findViewById(R.id.btn1).performClick();
@@ -331,7 +336,7 @@ public class ScanToBoundTest {
     public void newNetworkDeviceBoundByAnotherOpensTheBoundPage() throws Exception {
         // BINDUI J10, J11: a new-network device someone else has bound
         cloud.product(SN, "AIRCONDITION", "nb", "").put("is_new_network", "1");
-        cloud.owners.put(SN, "tok-other");
+        cloud.owners.put(SN, "13900000002");
         scanned(SN);
         Intent binded = waitStarted();
         assertEquals(DeviceBindedActivity.class.getName(), binded.getComponent().getClassName());
@@ -387,7 +392,7 @@ public class ScanToBoundTest {
         // J19: the offline dialog's re-enter button (MainBusiness.reEnterNetWork) -> MatchDeviceUtil.isWifiExist
         // a device of the user's list (given at sign-in) that has gone offline
         cloud.product(SN, "AIRCONDITION", "dppw", "4000000000");
-        cloud.owners.put(SN, server.account.users.get(PHONE).devCenterToken);
+        cloud.owners.put(SN, PHONE);
         ShadowSmartPJni.addAppliance(SN, "AIRCONDITION");
         UserCenter.getInstance().loginOut();
         signIn();

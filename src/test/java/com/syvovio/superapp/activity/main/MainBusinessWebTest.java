@@ -230,7 +230,9 @@ public class MainBusinessWebTest {
 
     /** Signs in from the page's password login, as a user with that account. */
     private void login(String phone, String password) throws Exception {
-        server.account.addUser(phone, password);
+        if (!server.account.users.containsKey(phone)) {
+            server.account.addUser(phone, password);
+        }
         page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_PHONE_PASSWORD")
                 .put("data", new JSONObject().put("phone", phone).put("password", password)));
         CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN && !replies.isEmpty());
@@ -243,7 +245,7 @@ public class MainBusinessWebTest {
         login("13800000008", "secret8");
         DeviceActions cloud = DeviceActions.of(server);
         cloud.product(sn, "AIRCONDITION", "nb", "1234");
-        cloud.owners.put(sn, server.account.users.get("13800000008").devCenterToken);
+        cloud.owners.put(sn, "13800000008");
         ShadowSmartPJni.settle();
         CloudServer.await(() -> DeviceListManager.getDevicelist().stream()
                 .anyMatch(d -> sn.equals(d.getSn())));
@@ -295,13 +297,26 @@ public class MainBusinessWebTest {
         CloudServer.await(() -> lastPageUrl().startsWith("javascript:devReport('") && lastPageUrl().contains("\"ac0x0502\":\"20\""));
     }
 
-    /** The device menu (J13): its unbind button, confirmed, unbinds the device on the cloud. */
+    /**
+     * The device menu (J13) of a device bound before the user signed out and in again: the owner
+     * still shares it (the share screen gets a code) and its unbind, confirmed, unbinds it on the cloud.
+     */
     @Test
     public void unbindFromTheDeviceMenu() throws Exception {
         String sn = "1105301A0000123456789ABD";
-        PopupWindow menu = deviceMenu(boundAc(sn));
-        menu.getContentView().findViewById(R.id.unbind).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.walkarround).performClick();
+        boundAc(sn);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_SIGN_OUT"));
+        CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.OFF_LINE);
+        login("13800000008", "secret8");
+        ShadowSmartPJni.settle();
+        CloudServer.await(() -> DeviceListManager.getDeviceBySn(sn) != null);
+        String id = DeviceListManager.getDeviceBySn(sn).getId();
+        deviceMenu(id).getContentView().findViewById(R.id.share_device).performClick();
+        ShareDeviceActivity share = Robolectric.buildActivity(ShareDeviceActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView count = share.findViewById(R.id.tv_share_count);
+        CloudServer.await(() -> "已共享给:0人".equals(count.getText().toString()));
+        unbindFromMenu(id);
         CloudServer.await(() -> !DeviceActions.of(server).owners.containsKey(sn));
     }
 

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceBindFlowTest {
 
     private static final String TOKEN = "token-of-user-1";
+    private static final String PHONE = "13800000001";
     private CloudServer server;
     private DeviceActions cloud;
 
@@ -52,7 +53,7 @@ public class DeviceBindFlowTest {
     public void setUp() throws Exception {
         server = CloudServer.start();
         cloud = DeviceActions.of(server);
-        server.tokens.add(TOKEN);
+        cloud.session(TOKEN, PHONE);
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         HttpNetWork.getInstance().setToken(TOKEN);
     }
@@ -83,7 +84,7 @@ public class DeviceBindFlowTest {
         Intent result = waitStarted();
         assertEquals(BindDeviceResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("bindresult", false));
-        assertEquals(TOKEN, cloud.owners.get("SNNB0001"));
+        assertEquals(PHONE, cloud.owners.get("SNNB0001"));
 
         BindDeviceResultActivity resultScreen = start(BindDeviceResultActivity.class, result);
         click(resultScreen, R.id.finished_operation);
@@ -102,7 +103,7 @@ public class DeviceBindFlowTest {
     @Test
     public void resetScreen_bindsOnlyWhenTickedAndBranchesOnTheBindCode() throws Exception {
         cloud.product("SNNB0002", "AIRCONDITION", "nb", "");
-        cloud.owners.put("SNNB0002", "someone-else");
+        cloud.owners.put("SNNB0002", "13900000002");
         storeDevice("SNNB0002", "nb");
         DeviceResetActivity reset = start(DeviceResetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
@@ -164,7 +165,7 @@ public class DeviceBindFlowTest {
             assertEquals(sn, device.phoneWifi);
             // back on the home Wi-Fi, the device online and bound to the user
             assertEquals("\"HomeWifi\"", wifi.getConnectionInfo().getSSID());
-            assertEquals(TOKEN, cloud.owners.get(sn));
+            assertEquals(PHONE, cloud.owners.get(sn));
             assertEquals("pw123456", SharedPref.getInstance().getString("HomeWifi", ""));
         } finally {
             IppManager.getInstance().stopIpp();

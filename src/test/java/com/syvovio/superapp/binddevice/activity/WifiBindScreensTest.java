@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,6 +62,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class WifiBindScreensTest {
 
     private static final String TOKEN = "token-of-user-1";
+    private static final String PHONE = "13800000001";
     private static final String SN = "SNAC00000000000000000001";
     private CloudServer server;
     private DeviceActions cloud;
@@ -68,7 +71,7 @@ public class WifiBindScreensTest {
     public void setUp() throws Exception {
         server = CloudServer.start();
         cloud = DeviceActions.of(server);
-        server.tokens.add(TOKEN);
+        cloud.session(TOKEN, PHONE);
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         HttpNetWork.getInstance().setToken(TOKEN);
         SharedPref.getInstance().putString("DEVICE_INFO", new JSONObject().put("sn", SN).put("net_mode_code", "newac")
@@ -143,6 +146,14 @@ public class WifiBindScreensTest {
         SharedPref.getInstance().putString("BIND_ERROR_SN", SN);
         SharedPref.getInstance().putString("BIND_ERROR_CODE", "10003");
         CheckFailedResonActivity why = start(CheckFailedResonActivity.class, intent(CheckFailedResonActivity.class));
+        // no reason for the text type the screen asks for: the not-found answer; once set, the retry shows it
+        ArrayList<View> retry = new ArrayList<>();
+        await(() -> {
+            why.getWindow().getDecorView().findViewsWithText(retry, "点击重试", View.FIND_VIEWS_WITH_TEXT);
+            return !retry.isEmpty();
+        });
+        cloud.failReasons.put("1", "1. 路由器密码错误；\n2. 设备离路由器太远。");
+        retry.get(0).performClick();
         await(() -> text(why, R.id.failedreason_tv).startsWith("1. 路由器密码错误"));
         click(why, R.id.callserver_tv);
         ContactSupportActivity help = start(ContactSupportActivity.class, waitStarted());
@@ -169,7 +180,7 @@ public class WifiBindScreensTest {
         click(direct, R.id.directbinddevice_btn);
         Intent result = waitStarted();
         assertTrue(result.getBooleanExtra("bindresult", false));
-        assertEquals(TOKEN, cloud.owners.get(SN));
+        assertEquals(PHONE, cloud.owners.get(SN));
 
         DirectBindDeviceActivity shared = start(DirectBindDeviceActivity.class,
                 intent(DirectBindDeviceActivity.class).putExtra("GetVercode", "OLDCODE"));
@@ -183,6 +194,7 @@ public class WifiBindScreensTest {
     public void qrCodeGuideIsShownUntilReadThenScans() throws Exception {
         AtomicBoolean scan = new AtomicBoolean();
         Disposable d = BusProvider.getBus().toFlowable(ScanQr.class).subscribe(e -> scan.set(true));
+        cloud.qrLocation("", "空调", server.url() + "img/qr_ac.png");
         QrCodeLocationActivity guide = start(QrCodeLocationActivity.class, intent(QrCodeLocationActivity.class));
         RadioGroup categories = guide.findViewById(R.id.rg_category);
         await(() -> categories.getChildCount() == 1);
@@ -199,6 +211,7 @@ public class WifiBindScreensTest {
     public void gatewayQrGuideShowsThePictureTheCloudNames() throws Exception {
         server.file("img/gateway_qr.png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="), "image/png");
+        cloud.gatewayQr = server.url() + "img/gateway_qr.png";
         // as the web page's SKIP_TO_ACTIVITY starts it: the class name, no extras
         QrCodeGatewayLocationActivity guide = start(QrCodeGatewayLocationActivity.class, intent(QrCodeGatewayLocationActivity.class));
         ImageView picture = guide.findViewById(R.id.iv_device);
@@ -210,7 +223,7 @@ public class WifiBindScreensTest {
 
     @Test
     public void ownerSharesTheDeviceByQrCode() throws Exception {
-        cloud.owners.put(SN, TOKEN);
+        cloud.owners.put(SN, PHONE);
         ShareDeviceActivity share = start(ShareDeviceActivity.class,
                 intent(ShareDeviceActivity.class).putExtra("deviceSn", SN).putExtra("devicename", "客厅空调"));
         assertEquals("客厅空调", text(share, R.id.tv_name));
@@ -225,8 +238,7 @@ public class WifiBindScreensTest {
         // BIND J25: another user's device names its owner; a device nobody owns says so
         DialogUtil.shareBindedDialog = null;
         DialogUtil.shareUnbindDialog = null;
-        cloud.session("token-of-owner", "13900000002");
-        cloud.owners.put(SN, "token-of-owner");
+        cloud.owners.put(SN, "13900000002");
         ShareDeviceActivity share = start(ShareDeviceActivity.class,
                 intent(ShareDeviceActivity.class).putExtra("deviceSn", SN).putExtra("devicename", "客厅空调"));
         await(() -> DialogUtil.shareBindedDialog != null && DialogUtil.shareBindedDialog.isShowing());

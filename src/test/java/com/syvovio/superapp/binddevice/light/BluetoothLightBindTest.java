@@ -58,6 +58,7 @@ public class BluetoothLightBindTest {
     public void setUp() throws Exception {
         server = CloudServer.start();
         cloud = DeviceActions.of(server);
+        cloud.lightType("灯", 11, "01", "吸顶灯", server.url() + "img/reset11.png", "长按开关5秒，指示灯快闪后松开");
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         ShadowSmartPJni.reset();
         gateway = ShadowSmartPJni.addAppliance(GATEWAY, "LIGHTGATEWAY");
@@ -157,18 +158,19 @@ public class BluetoothLightBindTest {
 
     @Test
     public void lightAddedByHandShowsItsResetGuide() throws Exception {
+        cloud.lightType("灯", 12, "02", "筒灯", server.url() + "img/reset12.png", "开关连按三次");
         scan = Robolectric.buildActivity(ScanBluetoothActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanBluetoothActivity.class)).setup();
         click(scan.get(), R.id.add_manual);
         GridView grid = scan.get().findViewById(R.id.product_grid);
-        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         shadowOf(grid).populateItems();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent intent = waitStarted();
         assertEquals(BluetoothDevResetActivity.class.getName(), intent.getComponent().getClassName());
         BluetoothDevResetActivity reset = Robolectric.buildActivity(BluetoothDevResetActivity.class, intent).setup().get();
         TextView info = reset.findViewById(R.id.tv_reset_info);
-        await(() -> "长按开关5秒，指示灯快闪后松开".equals(info.getText().toString()));
+        await(() -> "开关连按三次".equals(info.getText().toString()));
         assertEquals("重置灯", ((TextView) reset.findViewById(R.id.tv_title)).getText().toString());
     }
 }
