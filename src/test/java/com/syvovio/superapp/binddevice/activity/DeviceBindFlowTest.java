@@ -52,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 public class DeviceBindFlowTest {
 
     private static final String TOKEN = "token-of-user-1";
+    private static final String PHONE = "13800000001";
     private CloudServer server;
     private DeviceActions cloud;
 
@@ -59,7 +60,7 @@ public class DeviceBindFlowTest {
     public void setUp() throws Exception {
         server = CloudServer.start();
         cloud = DeviceActions.of(server);
-        server.tokens.add(TOKEN);
+        cloud.session(TOKEN, PHONE);
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         HttpNetWork.getInstance().setToken(TOKEN);
     }
@@ -90,7 +91,7 @@ public class DeviceBindFlowTest {
         Intent result = waitStarted();
         assertEquals(BindDeviceResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("bindresult", false));
-        assertEquals(TOKEN, cloud.owners.get("SNNB0001"));
+        assertEquals(PHONE, cloud.owners.get("SNNB0001"));
 
         BindDeviceResultActivity resultScreen = start(BindDeviceResultActivity.class, result);
         click(resultScreen, R.id.finished_operation);
@@ -109,7 +110,7 @@ public class DeviceBindFlowTest {
     @Test
     public void resetScreen_bindsOnlyWhenTickedAndBranchesOnTheBindCode() throws Exception {
         cloud.product("SNNB0002", "AIRCONDITION", "nb", "");
-        cloud.owners.put("SNNB0002", "someone-else");
+        cloud.owners.put("SNNB0002", "13900000002");
         storeDevice("SNNB0002", "nb");
         DeviceResetActivity reset = start(DeviceResetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceResetActivity.class));
@@ -167,7 +168,7 @@ public class DeviceBindFlowTest {
     private void boundAndNamed(BindDeviceActivity bind, String sn) throws Exception {
         View success = bind.findViewById(R.id.rl_bind_success);
         await(() -> success.getVisibility() == View.VISIBLE);
-        assertEquals(TOKEN, cloud.owners.get(sn));
+        assertEquals(PHONE, cloud.owners.get(sn));
         click(bind, R.id.btn_finish);
         Intent naming = waitStarted();
         assertEquals(BoundSuccessActivity.class.getName(), naming.getComponent().getClassName());
