@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Stand-in for one appliance behind the MQTT cloud (a plain stand-in, not a rebuilt device). It
  * keeps its status as flat JSON and answers the app's messages in the form the app's parsers read.
- * Its kind is the DeviceCategory name the cloud lists it under:
+ * Its kind is its DeviceCategory name (the cloud lists it under the big category, listEntry):
  * <ul>
  * <li>AIRCONDITION, AIRCONDITION_CONTROL, SMARTSOCKET (devtype 1281): "reinstantstatus" gets the
  * status back; "getgroupswitch" gets "regroupswitch" (version ac0x052F, soctype, hardVersion);
@@ -73,7 +73,10 @@ public class StandInAppliance {
         JSONObject entry = new JSONObject();
         entry.put("sn", sn);
         entry.put("devid", sn);
-        entry.put("category", kind);
+        // the big category: plugs and control boards with the air conditioners, boxes with the
+        // fridges (the app tells them apart by their model)
+        entry.put("category", kind.equals("SMARTSOCKET") || kind.equals("AIRCONDITION_CONTROL") ? "AIRCONDITION"
+                : kind.equals("iBOX") || kind.equals("HEALTH_BOX") ? "FRIDGE" : kind);
         entry.put("categoryid", kind.equals("TV") ? "TV" : "");
         entry.put("status", "1");
         entry.put("nick", kind + "-" + sn);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * The stand-in cloud's device actions (binding area): the device-type query by SN
- * ("devModel/sn/v1"), bind and unbind (device centre, by the session token), share codes
+ * ("devModel/sn/v1") and the model table ("devModel/list/v1"), bind and unbind (device centre, by the session token), share codes
  * ("share/getInviteCode"), the device's nickname (getNickName, modifyName) and the backup
  * registration calls ("user/register/backups/v1", "user/register/delete/v1"), and the binding
  * screens' calls: online check, failure reasons, help requests, reset, QR and barcode guides, the
@@ -35,6 +35,10 @@ import org.json.JSONObject;
  */
 public class DeviceActions {
     private static final Map<CloudServer, DeviceActions> INSTALLED = new WeakHashMap<>();
+    /** A model code by big category, of the forms whose prefix the app's device list reads. */
+    private static final Map<String, String> MODELS = Map.of("AIRCONDITION", "KFR-35GW/A1", "SMARTSOCKET", "KKCZ-10A",
+            "AIRCONDITION_CONTROL", "KC1-01", "AIRCLEANER", "KJ-200F", "WASHER", "XYJ-80", "iBOX", "ML-iBOX",
+            "HEALTH_BOX", "ML-iTMS");
 
     /** Devices made at the factory: sn -> the device-type record the query answers. */
     private final Map<String, JSONObject> products = new ConcurrentHashMap<>();
@@ -84,6 +88,7 @@ public class DeviceActions {
         DeviceActions a = new DeviceActions(s);
         INSTALLED.put(s, a);
         s.superApp("devModel/sn/v1", call -> a.deviceType(call.json().optString("sn")));
+        s.superApp("devModel/list/v1", call -> a.modelTable());
         s.token("devcenter/device/bind", call -> a.bind(call.header("token"), call.json().getJSONObject("phone")));
         s.token("devcenter/device/unbind", call -> a.unbind(call.header("token"), call.json().getJSONObject("phone")));
         s.token("devcenter/share/getInviteCode", call -> a.share(call.header("token"), call.json().getJSONObject("phone")));
@@ -166,11 +171,12 @@ public class DeviceActions {
     /**
      * A device made at the factory. kind is its big category (dy_big_code: AIRCONDITION,
      * FRIDGE, SMARTSOCKET...), netMode its network setup mode (net_mode_code), hotspot its AP
-     * key, which is also the password a bind must carry when given.
+     * key, which is also the password a bind must carry when given. Its model code (dm_code) has
+     * the prefix that the app's device list reads for the kind (MODELS).
      */
     public JSONObject product(String sn, String kind, String netMode, String hotspot) {
         try {
-            JSONObject p = new JSONObject().put("dm_code", "M-" + kind).put("dm_name", kind + " " + sn.substring(0, 4))
+            JSONObject p = new JSONObject().put("dm_code", MODELS.getOrDefault(kind, "M-" + kind)).put("dm_name", kind + " " + sn.substring(0, 4))
                     .put("dy_big_code", kind).put("dy_big_name", kind).put("net_mode_code", netMode)
                     .put("hotspot", hotspot).put("is_new_network", "0").put("is_fault_process", "0")
                     .put("is_integration", "0").put("statusCommond", "").put("isbindCard", "0");
@@ -206,6 +212,23 @@ public class DeviceActions {
         JSONObject data = new JSONObject(p.toString()).put("isbind", owners.containsKey(sn) ? "1" : "0")
                 .put("onlineStatus", "0");
         return new JSONObject().put("code", "1000").put("data", data);
+    }
+
+    /**
+     * The model table (devModel/list/v1, DEVICE_ALL's "dataList"): an entry in AppData's fields for
+     * each device made at the factory, its material code being SN characters 3 to 9.
+     */
+    private JSONObject modelTable() throws Exception {
+        JSONArray table = new JSONArray();
+        for (Map.Entry<String, JSONObject> e : products.entrySet()) {
+            JSONObject p = e.getValue();
+            table.put(new JSONObject().put("dmCode", p.getString("dm_code")).put("dmName", p.getString("dm_name"))
+                    .put("materialCode", e.getKey().substring(3, Math.min(10, e.getKey().length())))
+                    .put("netName", p.getString("net_mode_code")).put("isEncrypt", "0")
+                    .put("isFaultProcess", p.getString("is_fault_process")).put("isIntegration", p.getString("is_integration"))
+                    .put("statusCommond", p.getString("statusCommond")));
+        }
+        return bean("1000", "ok", null).put("dataList", table);
     }
 
     private JSONObject bind(String token, JSONObject phone) throws Exception {

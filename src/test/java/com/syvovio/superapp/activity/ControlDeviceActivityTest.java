@@ -64,6 +64,8 @@ public class ControlDeviceActivityTest {
         DeviceListManager.getInstance().initRegisterListener();
         MqttManager.getMqttManager().initMqtt("user1", "token1");
         ShadowSmartPJni.settle();
+        // the list is built once the cloud's model table has come
+        CloudServer.await(() -> DeviceListManager.getDeviceBySn(AC) != null);
 
         page = Robolectric.buildActivity(ControlDeviceActivity.class, new Intent().putExtra("SN", AC)).setup().get();
         String loaded = "file://" + page.getFilesDir() + "/UI/md5ac/www/controllPage/html/index.html";

@@ -8,6 +8,12 @@ import com.syvovio.superapp.activity.Device;
 import com.syvovio.superapp.activity.DeviceAll;
 import com.syvovio.superapp.usercenter.OnLoginLisener;
 import com.syvovio.superapp.usercenter.UserCenter;
+import com.elvalio.net.HttpNetWork;
+import com.elvalio.net.RequestListener;
+import com.elvalio.net.bean.AppData;
+import com.elvalio.net.bean.RequestType;
+import com.elvalio.net.bean.RequestWrapper;
+import com.elvalio.net.bean.ResponseWrapper;
 import com.elvalio.net.utility.JsonUtil;
 import com.pelmevia.device.DeviceCategory;
 import com.pelmevia.device.MqttManager;
@@ -36,6 +42,8 @@ public class DeviceListManager {
 	private static final List<Device> deviceList = Collections.synchronizedList(new ArrayList<Device>());
 	private final List<DeviceListStatusLisener> deviceListStatusLiseners = new ArrayList<DeviceListStatusLisener>();
 	BaseActivity activity;
+	/** The cloud's model table, null until it has loaded once. */
+	private DeviceTypeManager deviceTypeManager;
 
 	public void registerListener(DeviceListStatusLisener lisener) {
 		if (!deviceListStatusLiseners.contains(lisener))
@@ -111,7 +119,7 @@ public class DeviceListManager {
 		@Override
 		public void onUpDeiceList(String data) {
 
-			JSONObject jsonObject;
+			final JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(data);
 			} catch (JSONException e) {
@@ -119,12 +127,44 @@ public class DeviceListManager {
 				return;
 			}
 			// A parse failure leaves the current list as it was. The rebuild holds the list lock,
-			// so code that iterates under the same lock never sees a half-built list.
-			synchronized (deviceList) {
-				buildDeviceList(jsonObject);
-			}
+			// so code that iterates under the same lock never sees a half-built list. It waits for
+			// the model table, loaded anew for each list; without it the table loaded before serves.
+			loadDeviceTypeList(new onDeviceTypeListLoadingListener() {
+				@Override
+				public void onSuccess() {
+					synchronized (deviceList) {
+						buildDeviceList(jsonObject);
+					}
+				}
+
+				@Override
+				public void onFailed() {
+					onSuccess();
+				}
+			});
 		}
 	};
+
+	/**
+	 * Loads the cloud's model table (DEVICE_ALL) into a new DeviceTypeManager, then tells the
+	 * listener on the main thread.
+	 */
+	public void loadDeviceTypeList(final onDeviceTypeListLoadingListener listener) {
+		RequestWrapper wrapper = new RequestWrapper(RequestType.DEVICE_ALL);
+		wrapper.setAction("devModel/list/v1");
+		HttpNetWork.getInstance().requestData(wrapper, new RequestListener() {
+			@Override
+			public void onResponse(ResponseWrapper response) {
+				deviceTypeManager = new DeviceTypeManager(new ArrayList<AppData>(JsonUtil.fromJsonArray(response.getJsons(), AppData.class)));
+				listener.onSuccess();
+			}
+
+			@Override
+			public void onErrorResponse() {
+				listener.onFailed();
+			}
+		});
+	}
 
 	private void onDeviceListChange() {
 		Log.i("mqtt", "onDeviceListChange--StatusLiseners.size(): " + deviceListStatusLiseners.size());
@@ -194,6 +234,9 @@ public class DeviceListManager {
 			device.setName("");
 			if (dev.getNick() != null)
 				device.setName(dev.getNick().replace("\\", "/"));
+			// The model, pictures, status command and flags by the SN's material code.
+			if (deviceTypeManager != null)
+				deviceTypeManager.queryDeviceType(device);
 
 			//设备列表中在此处初始化Deivce信息
 			switch (dev.getCategory()) {

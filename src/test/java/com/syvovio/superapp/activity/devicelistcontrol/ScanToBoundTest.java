@@ -200,7 +200,7 @@ public class ScanToBoundTest {
             await(() -> DialogUtil.setDevicePasswordDialog != null && DialogUtil.setDevicePasswordDialog.isShowing());
             Dialog dialog = DialogUtil.setDevicePasswordDialog;
             assertEquals(SN, ((TextView) dialog.findViewById(R.id.sn)).getText().toString());
-            assertEquals("M-AIRCONDITION", ((TextView) dialog.findViewById(R.id.tv_device_model)).getText().toString());
+            assertEquals("KFR-35GW/A1", ((TextView) dialog.findViewById(R.id.tv_device_model)).getText().toString());
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_device_password).getVisibility());
             EditText password = dialog.findViewById(R.id.device_passwod_edittxt);
             password.setText("00000000");
