@@ -19,7 +19,10 @@ import com.brareza.Zxing.Demo.CaptureActivity;
 import com.elvalio.net.HttpNetWork;
 import com.elvalio.net.utility.SuppServiceTime;
 import com.syvovio.light.R;
+import com.pelmevia.device.MqttManager;
+import com.syvovio.stubs.appliance.ShadowSmartPJni;
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.ScreenActions;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
@@ -173,12 +176,16 @@ public class SpecScreensTest {
         // the signed API needs the server clock, synced at the start before this server ran: again
         HttpNetWork.getInstance().init(RuntimeEnvironment.getApplication());
         CloudServer.await(SuppServiceTime::isInit);
-        // a bound AC whose model the device type table named
-        Device ac = new Device();
-        ac.setSn(SN);
-        ac.setAcmodel("KFR-35GW/A1");
-        DeviceListManager.getDevicelist().add(ac);
+        // a bound AC, whose model the cloud's model table names when the device list comes
+        String bound = "1105302A0000123456789ABC";
+        DeviceActions.of(server).product(bound, "AIRCONDITION", "nb", "").put("dm_code", "KFR-35GW/A1");
+        ShadowSmartPJni.reset();
+        ShadowSmartPJni.addAppliance(bound, "AIRCONDITION");
+        DeviceListManager.init(null);
+        DeviceListManager.getInstance().initRegisterListener();
+        MqttManager.getMqttManager().initMqtt("user1", "token1"); // as a login starts it
         try {
+            CloudServer.await(() -> DeviceListManager.getDeviceBySn(bound) != null);
             ProductSpecificationActivity products = Robolectric.buildActivity(ProductSpecificationActivity.class).setup().get();
             ListView list = (ListView) products.findViewById(R.id.product_specification_lv);
             CloudServer.await(() -> list.getAdapter().getCount() == 1);
@@ -188,7 +195,9 @@ public class SpecScreensTest {
             shadowOf(list).performItemClick(0);
             assertEquals("KFR-35GW/A1", shadowOf(products).getNextStartedActivity().getStringExtra("acCode"));
         } finally {
-            DeviceListManager.getDevicelist().remove(ac);
+            MqttManager.getMqttManager().userLogout();
+            ShadowSmartPJni.settle();
+            ShadowSmartPJni.reset();
         }
     }
 }

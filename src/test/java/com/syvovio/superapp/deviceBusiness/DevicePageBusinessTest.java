@@ -35,6 +35,7 @@ import com.pelmevia.xmpp.util.JsonHelper;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
+import com.syvovio.smartp.SmartPJni;
 import com.syvovio.stubs.cloud.DeviceActions;
 import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.LocalWebActivity;
@@ -89,6 +90,8 @@ public class DevicePageBusinessTest {
     private static final String PWD = "secret42";
     private static final String AC = "AC01000042A", FRIDGE = "FR01000042F",
             CLEANER = "CL01000042C", WATER = "WP01000042W", COOKER = "SC01000042S", HEATER = "HT01000042H";
+    /** An air conditioner and a plug of their own models (SN characters 3 to 9). */
+    private static final String BOUND_AC = "1105301A0000123456789A42", PLUG = "1107701B0000123456789P42";
 
     private CloudServer server;
     private Application app;
@@ -427,6 +430,39 @@ public class DevicePageBusinessTest {
 
         String order = "{\"devtype\":\"1281\",\"msgtype\":\"order\",\"target\":\"" + plug + "\",\"ac0x0001\":\"1\"}";
         assertEquals("1", new JSONObject(call(screen, function("getSyncSocketStatus", order))).getString("ac0x0001"));
+    }
+
+    /** BOUND_AC and PLUG made at the factory and bound to the user; the home page's refresh lists them. */
+    private void bindAcAndPlug() throws Exception {
+        DeviceActions cloud = DeviceActions.of(server);
+        for (String[] d : new String[][] {{BOUND_AC, "AIRCONDITION"}, {PLUG, "SMARTSOCKET"}}) {
+            cloud.product(d[0], d[1], "nb", "");
+            cloud.owners.put(d[0], server.account.users.get(PHONE).devCenterToken);
+            ShadowSmartPJni.addAppliance(d[0], d[1]);
+        }
+        SmartPJni.getInstance().managerAddListenDevice("");
+        await(() -> DeviceListManager.getDeviceBySn(PLUG) != null && DeviceListManager.getDeviceBySn(PLUG).isOnLine());
+    }
+
+    @Test
+    public void boundPlugPageSwitchesThePlug() throws Exception {
+        bindAcAndPlug();
+        ControlDeviceActivity screen = open(PLUG);
+        String on = "{\"devtype\":\"1281\",\"msgtype\":\"order\",\"target\":\"" + PLUG + "\",\"ac0x0001\":\"1\"}";
+        assertEquals("true", call(screen, function("sendSyncRawCommand", on, PLUG)));
+        String off = on.replace("\"ac0x0001\":\"1\"", "\"ac0x0001\":\"0\"");
+        assertEquals("0", new JSONObject(call(screen, function("getSyncSocketStatus", off))).getString("ac0x0001"));
+    }
+
+    @Test
+    public void acAndPlugPagesLoadTheirOwnModelsUiPackages() throws Exception {
+        bindAcAndPlug();
+        for (String sn : new String[] {BOUND_AC, PLUG}) {
+            WebView web = open(sn).findViewById(R.id.webView2);
+            assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/UI/page-" + sn + "/"));
+            controller.pause().stop().destroy();
+        }
+        controller = null;
     }
 
     @Test

@@ -61,6 +61,7 @@ import com.syvovio.stubs.cloud.LifeActions;
 import com.syvovio.superapp.activity.NetWebViewActivity;
 import com.syvovio.superapp.activity.PageBridge;
 import com.syvovio.superapp.activity.devicelistcontrol.DeviceListManager;
+import com.syvovio.superapp.activity.devicelistcontrol.DeviceTypeManager;
 import com.syvovio.superapp.usercenter.LoginUtil;
 import com.syvovio.superapp.usercenter.UserCenter;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
@@ -110,6 +111,8 @@ public class MainBusinessWebTest {
         server = CloudServer.start();
         app = RuntimeEnvironment.getApplication();
         ShadowSmartPJni.reset();
+        // as in a new process: no SN found unknown to the model table yet
+        DeviceTypeManager.errorSNList.clear();
         // the application synced the server clock at its start, before this server ran: again
         HttpNetWork.getInstance().init(app);
         CloudServer.await(SuppServiceTime::isInit);
@@ -240,9 +243,9 @@ public class MainBusinessWebTest {
     /** Signs in and binds a stand-in AC to the user; returns its id in the device list. */
     private String boundAc(String sn) throws Exception {
         ShadowSmartPJni.addAppliance(sn, "AIRCONDITION");
-        login("13800000008", "secret8");
         DeviceActions cloud = DeviceActions.of(server);
         cloud.product(sn, "AIRCONDITION", "nb", "1234");
+        login("13800000008", "secret8");
         cloud.owners.put(sn, server.account.users.get("13800000008").devCenterToken);
         ShadowSmartPJni.settle();
         CloudServer.await(() -> DeviceListManager.getDevicelist().stream()
@@ -480,7 +483,7 @@ public class MainBusinessWebTest {
         assertEquals(app.getString(R.string.recognised_fail), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opening devices from the page: the virtual demo of a kind, a device of the list, one gone offline, one not there. */
+    /** Opening devices from the page: the virtual demo of a kind, a device of the list, one of no known model, one gone offline, one not there. */
     @Test
     public void openDevicesFromThePage() throws Exception {
         page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_START_VIRTUAL_DEVICE").put("key", "AIRCONDITION"));
@@ -493,7 +496,12 @@ public class MainBusinessWebTest {
         assertEquals(main.getString(R.string.start_virtual_failure), ShadowToast.getTextOfLatestToast());
 
         String sn = "1105301A0000123456789ABC";
+        // listed by the cloud, but of a material code that its model table lacks
+        String unknown = "1109999Z0000123456789ABC";
+        ShadowSmartPJni.addAppliance(unknown, "AIRCONDITION");
         String id = boundAc(sn);
+        page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_CONTROL_DEVICE").put("deviceID", unknown));
+        assertEquals("无设备信息", ShadowToast.getTextOfLatestToast());
         page("sendDataToNative", new JSONObject().put("action", "ACTIVITY_CONTROL_DEVICE").put("deviceID", id)
                 .put("deviceInfo", "{\"gateway\":1}"));
         open = shadowOf(main).getNextStartedActivityForResult();
@@ -668,10 +676,10 @@ public class MainBusinessWebTest {
         ShadowSmartPJni.addAppliance("AC01000002A", "AIRCONDITION");
         page("sendDataToNative", new JSONObject().put("action", "REFRESH_DEVICE_LIST"));
         ShadowSmartPJni.settle();
-        // the new list, then the device coming online, reach the page
+        // the new list, built once the cloud's model table has come, reaches the page
         CloudServer.await(() -> DeviceListManager.getDeviceBySn("AC01000002A") != null);
         String id = DeviceListManager.getDeviceBySn("AC01000002A").getId();
-        CloudServer.await(() -> lastPageUrl().contains("DEVICE_STATUS") && lastPageUrl().contains("\"id\":\"" + id + "\""));
+        CloudServer.await(() -> lastPageUrl().contains("DEVICE_LIST") && lastPageUrl().contains("\"id\":\"" + id + "\""));
     }
 
     /** The page's gateway and debug commands: a Bluetooth light deleted through its gateway over MQTT, the debug address kept. */
