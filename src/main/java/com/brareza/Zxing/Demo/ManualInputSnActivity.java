@@ -68,7 +68,7 @@ public class ManualInputSnActivity extends BaseActivity{
 			}
 		};
 		Edit = (EditText) findViewById(R.id.editText1);
-		Edit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);// 单词首字母大写
+		Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);// 单词首字母大写
 		Edit.setTransformationMethod(new CapitalTransform());// 编辑框改成大写
 		scanback = (TextView) findViewById(R.id.scan_device);
 		Button button = (Button) findViewById(R.id.button1);
