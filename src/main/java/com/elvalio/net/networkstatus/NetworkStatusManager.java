@@ -36,7 +36,7 @@ public class NetworkStatusManager
 				{
 					l.onNetworkStatusChange(status);
 				}
-				if (status != NetworkStatus.OFF && last != NetworkStatus.OFF)
+				if (status != last && status != NetworkStatus.OFF && last != NetworkStatus.OFF)
 				{
 					l.onNetworkSwitch();
 				}
