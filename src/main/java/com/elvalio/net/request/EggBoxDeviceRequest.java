@@ -99,9 +99,11 @@ public class EggBoxDeviceRequest implements Response.Listener<JSONObject>, Respo
 				deviceService.setResultcode(resultcode);
 			}
 			mainResponse.setDeviceService(deviceService);
+		}else{
+			NetRequestLisenerManager.getInstance().onRequestFailure(requestWrapper.getRequestType(), listener);
+			return;
 		}
-		// Once the response is non-null, success is always reported, even when fromJson yields
-		// null.
+		// Success is reported only once fromJson yields a device service.
 		NetRequestLisenerManager.getInstance().onRequestSucces(mainResponse, listener);
 		
 		
