@@ -140,9 +140,10 @@ public class RequestFactory
 				e1.printStackTrace();
 			}
 		}
-		String deviceTempInfoUrl="/hdserver/api/"+tag+SuppServiceTime.getTimeLine()+token+data;
+		Long timeLine=SuppServiceTime.getTimeLine();
+		String deviceTempInfoUrl="/hdserver/api/"+tag+timeLine+token+data;
 		String sig=SignUtil.signature(deviceTempInfoUrl,timeout);
-		String result=tag+"?time="+SuppServiceTime.getTimeLine()+"&token="+RequestWrapper.getToken()+"&sign="+sig;
+		String result=tag+"?time="+timeLine+"&token="+RequestWrapper.getToken()+"&sign="+sig;
 		
 		return result;
 	}
@@ -188,9 +189,10 @@ public class RequestFactory
 				e1.printStackTrace();
 			}
 		}
-		String deviceTempInfoUrl="/saserver/api/"+tag+SuppServiceTime.getTimeLine()+token+data;
+		Long timeLine=SuppServiceTime.getTimeLine();
+		String deviceTempInfoUrl="/saserver/api/"+tag+timeLine+token+data;
 		String sig=SignUtil.signature(deviceTempInfoUrl,timeout);
-		String result=tag+"?time="+SuppServiceTime.getTimeLine()+"&token="+RequestWrapper.getToken()+"&sign="+sig;
+		String result=tag+"?time="+timeLine+"&token="+RequestWrapper.getToken()+"&sign="+sig;
 		
 		return result;
 	}
