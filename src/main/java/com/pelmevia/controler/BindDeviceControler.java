@@ -298,18 +298,18 @@ public class BindDeviceControler {
         int timers = 1;
         Log.d(TAG, "timers--:" + timers);
         boolean result = false;
-        Process p;
+        Process p = null;
         try {
-            // Success is the first output line containing "TTL", matched case-sensitively. If no
+            // Success is the first output line containing "TTL" or "ttl". If no
             // line matches, the loop runs until the output ends.
-            p = Runtime.getRuntime().exec("ping " + "www.baidu.com");
+            p = Runtime.getRuntime().exec("ping -c 1 " + "www.baidu.com");
 
             InputStream input = p.getInputStream();
             InputStreamReader in = new InputStreamReader(input);
             BufferedReader reader = new BufferedReader(in);
             String line = "";
             while ((line = reader.readLine()) != null) {
-                if (line.contains("TTL")) {
+                if (line.contains("TTL") || line.contains("ttl")) {
                     result = true;
                     break;
                 }
@@ -325,11 +325,13 @@ public class BindDeviceControler {
                 return false;
             }
         } catch (IOException e) {
-            // An IOException from starting ping or reading its output ends the whole process with
-            // status 1, so the return below is not reached.
-            Runtime runtime = Runtime.getRuntime();
-            runtime.exit(1);
+            // An IOException from starting ping or reading its output returns the current result.
+            e.printStackTrace();
             return result;
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
