@@ -198,7 +198,7 @@ public class ConfigNetWorkControler {
             netModeCode = "sof";
         }
         confingType = netModeCode;
-        this.needBind = false;
+        this.needBind = needBind;
         switch (BindTypeCategory.valueOf(netModeCode)) {
             case kl1:
                 isSimpleConfig = true;
@@ -320,7 +320,7 @@ public class ConfigNetWorkControler {
                             Log.d(TAG, i.SSID);
                             // Case-insensitive match: an SSID containing the SN anywhere counts.
                             // The setSoftIpConfig path matches case-sensitively. A null SN throws
-                            // here; the catch below only prints it and sends no message.
+                            // here; the catch below prints it and sends 141 and 151.
                             if (!TextUtils.isEmpty(i.SSID) && dropQuotation(i.SSID).toUpperCase().contains(SN.toUpperCase())) {
                                 Log.d(TAG, "进线程");
                                 conn.connect(SN, PIN, WifiConnect.WifiCipherType.WIFICIPHER_WPA);//开始连设备AP
@@ -355,6 +355,8 @@ public class ConfigNetWorkControler {
                     handleMessage(149, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handleMessage(141, null);
+                    handleMessage(151, null);
                 }
             }
         }).start();
@@ -539,7 +541,7 @@ public class ConfigNetWorkControler {
             }
 
             // BindTypeCategory.valueOf throws IllegalArgumentException for a name it lacks. The
-            // catch below handles only NullPointerException, so that exception leaves this method.
+            // catch below handles it together with NullPointerException.
             // The default branch covers only constants not listed here.
             switch (BindTypeCategory.valueOf(netModeCode)) {
                 case kl1:
@@ -616,7 +618,7 @@ public class ConfigNetWorkControler {
                     setSoftIpConfig(sn2, useConfigPwd);
                     break;
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalArgumentException e) {
             Log.e("PH---", "发生的异常=： " + e.getMessage());
             handleMessage(141, null);
             handleMessage(142, "服务器未响应，请检查网络");
