@@ -36,9 +36,9 @@ public class NetSettingWifiControler{
 		private static Context context;
 		/**
 		 * A value of -1 means no device is currently online. The online listener sets it, and it
-		 * is reset to -1 by any offline event and after Wi-Fi credentials are sent.
+		 * is reset to -1 when that device goes offline and after Wi-Fi credentials are sent.
 		 */
-		private Integer deviceId=-1;//ID号
+		private volatile Integer deviceId=-1;//ID号
 		private int usedTimes=0;
         private Handler handler = new Handler();//执行延时任务的handler
         private Integer firstID;
@@ -133,7 +133,7 @@ public class NetSettingWifiControler{
 				}
 				//切换冰箱需要连冰箱的wifi
 				String s=	dropQuotation(conn.getCurrentSSID());
-					if (!s.equals(localSSID)) {
+					if (!TextUtils.equals(s, localSSID)) {
 						 conn.connect(localSSID, ConfigNetWorkControler.PIN,WifiConnect.WifiCipherType.WIFICIPHER_WPA);
 					}
 
@@ -153,7 +153,7 @@ public class NetSettingWifiControler{
 				}
 				//切换冰箱需要连冰箱的wifi
 				String s2=	dropQuotation(conn.getCurrentSSID());
-				if (!s2.equals(localSSID)) {
+				if (!TextUtils.equals(s2, localSSID)) {
 						 conn.connect(localSSID,ConfigNetWorkControler.PIN,WifiConnect.WifiCipherType.WIFICIPHER_WPA);
 					}
 				genaralTimer = 0; //检查入网的计时值(秒)清零
@@ -420,8 +420,10 @@ public class NetSettingWifiControler{
 
 		@Override
 		public void onDeviceOffLine(String s, String s1) {
-			// Clears deviceId whichever device went offline, since s is not checked.
-			deviceId =-1;
+			// Clears deviceId only when the tracked device goes offline.
+			if (String.valueOf(deviceId).equals(s)) {
+				deviceId =-1;
+			}
 			Log.d(TAG, "下线:"+deviceId);		
 		}
 		
@@ -485,6 +487,9 @@ public class NetSettingWifiControler{
 	 */
 	void simpleConfig(String s) {
 		String deviceInfo2 = IppManager.getInstance().getDeviceInfo(Integer.parseInt(s)).getmName();
+		if (deviceInfo2 == null) {
+			return;
+		}
 		Log.d(TAG, deviceInfo2);
 		if (deviceInfo2.length() > 24) {
 			String log = subString(deviceInfo2);
@@ -507,6 +512,7 @@ public class NetSettingWifiControler{
 	 * the thread that built this object.
 	 */
 	void SimpleConfig(String SSID, String psd) {
+		handler.removeCallbacksAndMessages(null);
 		
 				switch (BindTypeCategory.valueOf(ConfigNetWorkControler.confingType)) {
 
@@ -734,6 +740,7 @@ public class NetSettingWifiControler{
 	 * **/
 	public void unRegisterIppLisener() {
 		IppManager.getInstance().unRegisterDevicOnLineListener(ippOnlineListener);
+		handler.removeCallbacksAndMessages(null);
 	}
 	/**
 	 * ssid带引号处理
