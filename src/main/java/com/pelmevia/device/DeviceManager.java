@@ -46,7 +46,7 @@ public class DeviceManager {
 				// The flag is set before listeners run, so hasConflicted() already returns true
 				// inside onConnectionConflict.
 				setConflicted(true); // set flag
-				for (ConnectionConflictListener l : conflictListenerList) {
+				for (ConnectionConflictListener l : copyConflictListeners()) {
 					l.onConnectionConflict();
 				}
 			}
@@ -74,7 +74,7 @@ public class DeviceManager {
 
 		@Override
 		public void reconnectionSuccessful() {
-			for (ConnectionConflictListener l : conflictListenerList) {
+			for (ConnectionConflictListener l : copyConflictListeners()) {
 				l.onReconnect();
 			}
 		}
@@ -95,7 +95,7 @@ public class DeviceManager {
 
 		@Override
 		public void onDevicePresenceChanged(String deviceID, boolean online) {
-			for (OnDeviceOnlineListener l : onlineListenerList) {
+			for (OnDeviceOnlineListener l : copyOnlineListeners()) {
 				if (online) {
 					l.onDeviceOnLine(deviceID);
 				} else {
@@ -187,6 +187,14 @@ public class DeviceManager {
 		return xmppUtil.register(TS, TSK);
 	}
 
+	private synchronized ArrayList<ConnectionConflictListener> copyConflictListeners() {
+		return new ArrayList<ConnectionConflictListener>(conflictListenerList);
+	}
+
+	private synchronized ArrayList<OnDeviceOnlineListener> copyOnlineListeners() {
+		return new ArrayList<OnDeviceOnlineListener>(onlineListenerList);
+	}
+
 	public synchronized boolean hasConflicted() {
 		return hasConflicted;
 	}
@@ -239,7 +247,7 @@ public class DeviceManager {
 		return xmppUtil.getFriends();
 	}
 
-	public void registerConflictListener(ConnectionConflictListener listener) {
+	public synchronized void registerConflictListener(ConnectionConflictListener listener) {
 		if (listener == null) {
 			return;
 		}
@@ -249,7 +257,7 @@ public class DeviceManager {
 		}
 	}
 
-	public void unRegisterConflictListener(ConnectionConflictListener listener) {
+	public synchronized void unRegisterConflictListener(ConnectionConflictListener listener) {
 		if (listener == null) {
 			return;
 		}
@@ -291,7 +299,7 @@ public class DeviceManager {
 		registerDeviceOnlineListener(listener);
 	}
 
-	public void registerDeviceOnlineListener(OnDeviceOnlineListener listener) {
+	public synchronized void registerDeviceOnlineListener(OnDeviceOnlineListener listener) {
 		if (listener == null) {
 			return;
 		}
@@ -300,7 +308,7 @@ public class DeviceManager {
 		}
 	}
 
-	public void unRegisterDeviceOnlineListener(OnDeviceOnlineListener listener) {
+	public synchronized void unRegisterDeviceOnlineListener(OnDeviceOnlineListener listener) {
 		if (listener == null) {
 			return;
 		}
