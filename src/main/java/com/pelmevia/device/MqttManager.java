@@ -184,7 +184,7 @@ public class MqttManager {
 
 	// 维护tcpSession
 	public void addChatListener(final TcpSessionDataHandle mTcpSessionDataHandle, final String sn) {
-		if (!tcpSessionMap.containsKey(mTcpSessionDataHandle)) {
+		if (!tcpSessionMap.containsKey(sn)) {
 			tcpSessionMap.put(sn, mTcpSessionDataHandle);
 		}
 		Log.i(TAG, "tcpSessionMap: " + tcpSessionMap.size() + " sn " + sn);
