@@ -28,9 +28,10 @@ public class AcTaxiChatManagerListener implements ChatManagerListener {
             {
                 String from = mes.getFrom();
                 String body = mes.getBody();
-                // The sn is the sender address up to the first '@'; a sender without '@' makes
-                // substring throw.
-                String sn = from.substring(0, from.indexOf("@"));
+                // The sn is the sender address up to the first '@', or the whole address when it
+                // has no '@'.
+                int at = from.indexOf("@");
+                String sn = at >= 0 ? from.substring(0, at) : from;
                 Log.v("AcTaxiChatManagerListener", sn +" send message to you!");
                 Log.v("AcTaxiChatManagerListener", "Receive message from device:" + sn + ";message:" + body);
                 mTcpSessionDataHandle.AnalyzeReceivedMsg(body, sn);
