@@ -35,7 +35,12 @@ public class AcTcpSessionDataHandle implements TcpSessionDataHandle {
         JSONObject json = JsonHelper.loadJSON(body);
         if (json == null) {
             // Some devices wrap the JSON in Base64.
-            String decoded = new String(Base64.decode(body.getBytes(), Base64.DEFAULT));
+            String decoded;
+            try {
+                decoded = new String(Base64.decode(body.getBytes(), Base64.DEFAULT));
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             json = JsonHelper.loadJSON(decoded);
             if (json == null) {
                 return;

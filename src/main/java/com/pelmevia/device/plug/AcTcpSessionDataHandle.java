@@ -16,7 +16,6 @@ import org.json.JSONObject;
  * Parses device messages and forwards those whose device type is "1281" to the handler.
  */
 public class AcTcpSessionDataHandle implements TcpSessionDataHandle {
-    Bundle data = new Bundle();
     public static final int TcpSocketReorderMessage = 0x0105;
 
     private static final String SOCKET_STATUS = "reorder";
