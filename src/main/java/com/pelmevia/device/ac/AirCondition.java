@@ -290,9 +290,7 @@ public class AirCondition implements DeviceInterface {
 		try {
 			command = data.TcpGetAcStatusCommand(userID, AcData.Scncode , "1281");
 
-			mqttManager.sendCommand(command, AcData.Scncode);
-
-			msgHandler.postDelayed(new Runnable() {
+			Runnable timeoutTask = new Runnable() {
 
 				@Override
 				public void run() {
@@ -303,14 +301,16 @@ public class AirCondition implements DeviceInterface {
 						}
 					}
 				}
-			}, COMMAND_OVER_TIME);
+			};
 
 			synchronized (syncLock) {
+				mqttManager.sendCommand(command, AcData.Scncode);
+				msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 				try {
 					isWaitOperation = true;
 					syncLock.wait();
 					isWaitOperation = false;
-					this.msgHandler.removeCallbacksAndMessages(null);
+					this.msgHandler.removeCallbacks(timeoutTask);
 
 					if (null == acStatusJson) {
 						return null;
@@ -436,6 +436,7 @@ public class AirCondition implements DeviceInterface {
 			return "";
 		}
 
+		CustomData = "";
 		mqttManager.sendCommand(jsonString, AcSN);
 
 		msgHandler.postDelayed(new Runnable() {
