@@ -44,6 +44,7 @@ public class CurrencyDevice implements DeviceInterface {
 	private Handler msgHandler;
 	private TcpSessionDataHandle tcpSessionHandler;
 	private final Object syncLock = new Object();
+	private final Object sendLock = new Object();
 	private String waitingSn;
 	private String reply;
 	private final Map<String, String> lastStatus = new HashMap<String, String>();
@@ -131,20 +132,22 @@ public class CurrencyDevice implements DeviceInterface {
 
 	/** Sends command to sn and waits for the device's answer; null on timeout. */
 	protected String sendAndWait(String command, String sn) {
-		synchronized (syncLock) {
-			waitingSn = sn;
-			reply = null;
-			mqttManager.sendCommand(command, sn);
-			try {
-				long end = System.currentTimeMillis() + COMMAND_OVER_TIME;
-				while (reply == null && System.currentTimeMillis() < end) {
-					syncLock.wait(Math.max(1, end - System.currentTimeMillis()));
+		synchronized (sendLock) {
+			synchronized (syncLock) {
+				waitingSn = sn;
+				reply = null;
+				mqttManager.sendCommand(command, sn);
+				try {
+					long end = System.currentTimeMillis() + COMMAND_OVER_TIME;
+					while (reply == null && System.currentTimeMillis() < end) {
+						syncLock.wait(Math.max(1, end - System.currentTimeMillis()));
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				waitingSn = null;
+				return reply;
 			}
-			waitingSn = null;
-			return reply;
 		}
 	}
 
