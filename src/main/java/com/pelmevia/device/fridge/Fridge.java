@@ -115,10 +115,9 @@ public class Fridge implements DeviceInterface {
 		try {
 			
 			sendCommand = getCommandData.TcpGetFridgeCommand(userID,FridgeData.Scncode);
-			mqttManager.sendCommand(sendCommand, FridgeData.Scncode);
 			// Runs on msgHandler. It only wakes a caller that is still waiting, and it clears
 			// fridgeStatusJson so that caller sees null.
-			msgHandler.postDelayed(new Runnable() {
+			Runnable overTime = new Runnable() {
 				@Override
 				public void run() {
 					synchronized (syncLock) {
@@ -128,8 +127,11 @@ public class Fridge implements DeviceInterface {
 						}
 					}
 				}
-			}, COMMAND_OVER_TIME);
+			};
 			synchronized (syncLock) {
+				// Sent while holding syncLock so a reply cannot notify before the wait below.
+				mqttManager.sendCommand(sendCommand, FridgeData.Scncode);
+				msgHandler.postDelayed(overTime, COMMAND_OVER_TIME);
 				try {
 					isWaitOperation = true;
 					// wait() has no limit of its own; the posted runnable is what bounds it.
@@ -151,6 +153,8 @@ public class Fridge implements DeviceInterface {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					isWaitOperation = false;
+					msgHandler.removeCallbacks(overTime);
 					return null;
 				}
 			}
@@ -209,7 +213,7 @@ public class Fridge implements DeviceInterface {
 			mqttManager.sendCommand(command, FSN);
 
 			// Fixed 20000 ms, which is 20 s, independent of COMMAND_OVER_TIME.
-			msgHandler.postDelayed(new Runnable() {
+			Runnable overTime = new Runnable() {
 				@Override
 				public void run() {
 					synchronized (syncLock) {
@@ -218,7 +222,8 @@ public class Fridge implements DeviceInterface {
 						}
 					}
 				}
-			}, 20000);
+			};
+			msgHandler.postDelayed(overTime, 20000);
 
 			synchronized (syncLock) {
 				try {
@@ -229,6 +234,7 @@ public class Fridge implements DeviceInterface {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					isWaitOperation = false;
+					msgHandler.removeCallbacks(overTime);
 				}
 				return CustomData;
 			}
@@ -244,9 +250,7 @@ public class Fridge implements DeviceInterface {
 		Log.i("mqtt", "Fridge sendSyncRawCommand sn:"+sn+" command:"+command);
 		if(command!=null && sn!=null )
 		{
-			mqttManager.sendCommand(command,sn);
-
-			msgHandler.postDelayed(new Runnable() {
+			Runnable overTime = new Runnable() {
 				@Override
 				public void run() {
 					synchronized (syncLock) {
@@ -256,14 +260,18 @@ public class Fridge implements DeviceInterface {
 						}
 					}
 				}
-			}, COMMAND_OVER_TIME);
+			};
 
 			synchronized (syncLock) {
+				// Sent while holding syncLock so a reply cannot notify before the wait below.
+				mqttManager.sendCommand(command,sn);
+				msgHandler.postDelayed(overTime, COMMAND_OVER_TIME);
 				try {
 					isWaitOperation = true;
-					syncLock.wait();
+					// Also bounded here, since another request may clear isWaitOperation first.
+					syncLock.wait(COMMAND_OVER_TIME);
 					isWaitOperation = false;
-					msgHandler.removeCallbacksAndMessages(null);
+					msgHandler.removeCallbacks(overTime);
 					// Read and reset together so a true result is not seen by the next request.
 					boolean succ=operateSuccess;
 					operateSuccess=false;
@@ -706,8 +714,8 @@ public class Fridge implements DeviceInterface {
 	public MyMessageListener messageListener;
 	@Override
 	public void release() {
-		// Only the context is cleared. dataCollect and init both dereference mainAppContext, so
-		// neither may run after this.
+		// Only the context is cleared. init dereferences mainAppContext, so it may not run after
+		// this; dataCollect then records nothing.
 		mainAppContext = null;
 	}
 
@@ -787,14 +795,14 @@ public class Fridge implements DeviceInterface {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 65539:// 设备返回的状态数据
-				// This field is also getDeviceStatus's result, and every status reply overwrites
-				// it.
-				fridgeStatusJson = null;
+				// fridgeStatusJson is also getDeviceStatus's result; only a reply from the current
+				// SN is stored in it, under syncLock.
+				String statusJson = null;
 				if (msg.obj instanceof String) {
-					fridgeStatusJson = (String) msg.obj;
+					statusJson = (String) msg.obj;
 				}
-				if (fridgeStatusJson != null) {// 收到返回数据
-					JSONObject custmObj = JsonHelper.loadJSON(fridgeStatusJson);
+				if (statusJson != null) {// 收到返回数据
+					JSONObject custmObj = JsonHelper.loadJSON(statusJson);
 					// A reply that JsonHelper cannot load notifies nobody, so the waiter ends by
 					// timeout.
 					if (custmObj != null) {
@@ -807,12 +815,13 @@ public class Fridge implements DeviceInterface {
 								if (fridgeSN.equalsIgnoreCase(FridgeData.Scncode)) {
 									Log.i("fridge", "222fridgeSN: " +fridgeSN+" FridgeData.Scncode "+ FridgeData.Scncode);
 									synchronized (syncLock) {
+										fridgeStatusJson = statusJson;
 										operateSuccess = true;
 										syncLock.notify();
 									}
 									DeviceStatus status = new DeviceStatus();
 									status.setDeviceSN(fridgeSN);
-									status.setRawDeviceStatus(fridgeStatusJson);
+									status.setRawDeviceStatus(statusJson);
 									for (OnDeviceStatusChange statusListener : onStatusListenerList) {
 										statusListener.onStatusChange(status);
 									}
@@ -875,6 +884,9 @@ public class Fridge implements DeviceInterface {
 	 */
 	private void dataCollect(int mode, int onff,boolean ret)
 	{
+		if (mainAppContext == null) {
+			return;
+		}
 		Context appContext=mainAppContext.getApplicationContext();
 		switch(mode)
 		{
