@@ -130,7 +130,7 @@ public abstract class ACHandling {
 
     public static String getDeviceTypeFromSn(String acSn) {
         String subSn = "";
-        if(TextUtils.isEmpty(acSn)) return subSn;
+        if(TextUtils.isEmpty(acSn) || acSn.length() < 10) return subSn;
         // The characters at indexes 3 to 9, seven in all, form the model code. Leading zeros
         // vanish on parsing, so "0012345" looks up key 12345.
         subSn = acSn.substring(3, 10);
