@@ -30,7 +30,8 @@ public  class AcTaxiChatManagerListener implements ChatManagerListener {
 				String body = message.getBody();
 				// Keeps the sender address up to the first '@'. This part is passed on as the
 				// device id.
-				String jid = from.substring(0, from.indexOf("@"));
+				int at = from.indexOf("@");
+				String jid = at >= 0 ? from.substring(0, at) : from;
 				Log.v("AcTaxiChatManagerListener", jid + " send message to you!");
 				Log.v("AcTaxiChatManagerListener", "Receive message from device:" + jid + ";message:" + body);
                 mTcpSessionDataHandle.AnalyzeReceivedMsg(body, jid);
