@@ -40,7 +40,12 @@ public class AcTcpSessionDataHandle implements TcpSessionDataHandle {
         if (myJSONObject == null) {
             // A body that is not JSON is tried again as Base64. If the decoded text parses, it
             // replaces body, so the handler receives plain JSON.
-            String strBase64 = new String(Base64.decode(body.getBytes(), Base64.DEFAULT));
+            String strBase64;
+            try {
+                strBase64 = new String(Base64.decode(body.getBytes(), Base64.DEFAULT));
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             myJSONObject = JsonHelper.loadJSON(strBase64);
             if (myJSONObject == null) {
                 return;
@@ -63,15 +68,17 @@ public class AcTcpSessionDataHandle implements TcpSessionDataHandle {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         Message msg = new Message();
+        Bundle data = new Bundle();
         data.putString("from", from);
         msg.setData(data);
         if (msgtype == null) {
             return;
         }
         // Messages of other types are still sent, with what left at 0 and no obj.
-        if (msgtype.equals(SOCKET_STATUS)) {
+        if (msgtype.equalsIgnoreCase(SOCKET_STATUS)) {
             Log.e("acdebug", "SOCKET_STATUS");
             msg.what = TcpSocketReorderMessage;
             msg.obj = body;
