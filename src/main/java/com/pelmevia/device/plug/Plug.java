@@ -213,6 +213,7 @@ public class Plug implements DeviceInterface {
 		Log.i("mqtt", "Plug sendSyncRawCommand sn:" + sn + " command:" + rawCmd);
 		boolean result = false;
 		if (rawCmd != null && sn != null) {
+			synchronized (syncLock) {
 			mqttManager.sendCommand(rawCmd, sn);
 			msgHandler.postDelayed(new Runnable() {
 				@Override
@@ -241,6 +242,7 @@ public class Plug implements DeviceInterface {
 					operateSuccess = false;
 					result = false;
 				}
+			}
 			}
 
 		}
@@ -327,6 +329,7 @@ public class Plug implements DeviceInterface {
 	public DeviceStatus getDeviceStatusForSocket(String sn) {
 		DeviceStatus deviceStatus = null;
 		try {
+			synchronized (syncLock) {
 			mqttManager.sendCommand(sn, AcData.Scncode);
 			msgHandler.postDelayed(new Runnable() {
 
@@ -357,6 +360,7 @@ public class Plug implements DeviceInterface {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
 			}
 
 		} catch (Exception e) {
