@@ -19,7 +19,7 @@ public class UniversalDevice extends CurrencyDevice {
 					jsonObj.put("target", username);
 					strCmd = jsonObj.toString();
 				}
-				else{
+				else if (command != null && command.length() > 0){
 					strCmd = command;
 				}
 			}
