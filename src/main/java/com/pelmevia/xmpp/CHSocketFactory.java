@@ -24,6 +24,7 @@ public class CHSocketFactory extends SocketFactory {
 			if (socket != null) {
 				socket.close();
 			}
+			throw e;
 		}
 		return socket;
 	}
