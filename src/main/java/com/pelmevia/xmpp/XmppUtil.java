@@ -85,9 +85,10 @@ public class XmppUtil {
 				public void processMessage(Chat chat, Message receivedMessage) {
 					// The device serial is the part of the sender before "@", upper-cased with
 					// Locale.US so key and session lookups do not depend on the device locale. A
-					// sender without "@" makes indexOf return -1 and substring throw.
-					String sn = receivedMessage.getFrom()
-							.substring(0, receivedMessage.getFrom().indexOf("@"))
+					// sender without "@" is used whole.
+					String from = receivedMessage.getFrom();
+					int at = from.indexOf("@");
+					String sn = (at >= 0 ? from.substring(0, at) : from)
 							.toUpperCase(Locale.US);
 					String message = receivedMessage.getBody();
 					if (message != null) {
@@ -610,11 +611,6 @@ public class XmppUtil {
 
 	
 
-			// 通知解绑定成功
-			for (XmppFriendsStatusListener listener : fridStatusListeners) {
-				listener.removeFriendSuccess(userName);
-			}
-
 			Roster roster = connection.getRoster();
 
 			if (!connection.isConnected() || roster == null) {
@@ -646,6 +642,11 @@ public class XmppUtil {
 			roster.removeEntry(roster.getEntry(userName + "@device.example"));
 
 			Log.v(TAG, "remove friend success");
+
+			// 通知解绑定成功
+			for (XmppFriendsStatusListener listener : fridStatusListeners) {
+				listener.removeFriendSuccess(userName);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -783,7 +784,7 @@ public class XmppUtil {
 	}
 
 	public void addChatListener(TcpSessionDataHandle listener, String sn) {
-		if (!tcpSessionMap.containsKey(listener)) {
+		if (!tcpSessionMap.containsKey(sn)) {
 			tcpSessionMap.put(sn, listener);
 		}
 	}
