@@ -42,11 +42,11 @@ public class BindDeviceUtil {
 
 
     /**
-     * Leaves mInvitCode alone, so the share code is whatever the last bandDeviceNew call on this
-     * instance stored, or empty if there was none. A type not listed here sends nothing and never
+     * Clears mInvitCode, so the share code is empty. A type not listed here sends nothing and never
      * calls requestListener.
      */
     public void bandDevice(String SN, String CID, RequestType type, String vcode, RequestListener requestListener) {
+        mInvitCode = null;
         switch (type) {
             case DEVICE:
                 // DEVICE takes the iBox or the fridge path depending on this global flag as it
