@@ -25,6 +25,8 @@ public class FindDeviceUtil {
     WifiConnect conn; //conn:连接Wifi
     private boolean isWaiting = true;//开启线程后，一直去搜寻设备
     private boolean isSuccess = false;//是否搜索成功
+    private final Object resultLock = new Object();
+    private int searchId;
     private Context context;
     private UDPServer4SmartSocket udpServer;
     private int receiveport;
@@ -89,8 +91,12 @@ public class FindDeviceUtil {
     public void findDeviceInLan(final OnReceivingPackageListener listener, String contentkey, WifiConnect conn, int timeoutInSecond) {
         // Flags are reset first so that a previous search's success or stop does not end this one
         // at once.
-        isWaiting = true;//收包启动
-        isSuccess = false;
+        final int id;
+        synchronized (resultLock) {
+            id = ++searchId;
+            isWaiting = true;//收包启动
+            isSuccess = false;
+        }
         this.listener = listener;
         // BindTypeCategory.valueOf throws IllegalArgumentException when confingType names no
         // constant. kl5 uses its own UDP server on port 60002 instead of this class's socket, and
@@ -123,15 +129,23 @@ public class FindDeviceUtil {
                 break;
         }
 
-        // Zero means no timeout. Otherwise the timer stops the socket and server after
-        // timeoutInSecond seconds and, unless a reply was matched, calls failed() on the timer
-        // thread.
+        // Zero means no timeout. Otherwise, unless a newer search has started, the timer stops the
+        // socket, server and send loop after timeoutInSecond seconds and, unless a reply was
+        // matched, calls failed() on the timer thread.
         if (timeoutInSecond != 0) {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    stopFinding();
-                    if (!isSuccess) {
+                    boolean timedOut;
+                    synchronized (resultLock) {
+                        if (id != searchId) {
+                            return;
+                        }
+                        stopFinding();
+                        isWaiting = false;
+                        timedOut = !isSuccess;
+                    }
+                    if (timedOut) {
                         Log.d("xh----", "findDeviceInLan，failed -- timerOut");
                         listener.failed();
                     }
@@ -215,12 +229,12 @@ public class FindDeviceUtil {
 
 
     private void initSocket(int receiveport) throws Exception {
-        // DatagramSocket.isConnected() is true only after connect(), which this class never calls.
-        // Each call therefore binds a new socket to receiveport, and a port already in use throws,
-        // ending the calling thread in its catch.
-        if (dgSocket == null || !dgSocket.isConnected()) {
-            dgSocket = new DatagramSocket(receiveport);
+        // A socket left from an earlier search is closed first, so each call binds a new socket to
+        // receiveport. A port held elsewhere still throws, ending the calling thread in its catch.
+        if (dgSocket != null) {
+            dgSocket.close();
         }
+        dgSocket = new DatagramSocket(receiveport);
         dgSocket.setReuseAddress(true);
     }
 
@@ -320,15 +334,19 @@ public class FindDeviceUtil {
                     if (!TextUtils.isEmpty(receivedText) && (receivedText.contains(FindDeviceUtil.contentkey))) {
                         // Calling setWaiting(false) before a reply arrives suppresses the success
                         // callback but still ends the search.
-                        if (isWaiting) {
+                        // isWaiting = false is what ends the sender loops, and isSuccess = true
+                        // keeps the timeout from reporting failure.
+                        boolean report;
+                        synchronized (resultLock) {
+                            report = isWaiting;
+                            isSuccess = true;
+                            isWaiting = false;
+                        }
+                        if (report) {
                             Log.d("xh----", "findDeviceInLan，listener.success()");
                             listener.success();
                         }
-                        // isWaiting = false is what ends the sender loops, and isSuccess = true
-                        // keeps the timeout from reporting failure.
                         stopFinding();
-                        isSuccess = true;
-                        isWaiting = false;
                         return;
                     }
                 }
