@@ -20,7 +20,7 @@ public class UdpHelper implements Runnable {
     public static String cSsid = "ch_ap";//热点名字
     public static String cPwd = "12345678";//热点密码
     public Boolean IsThreadDisable = false; //指示监听线程是否终止
-    protected boolean isCofigSuccess;
+    protected volatile boolean isCofigSuccess;
     public static boolean isClosed;
     InetAddress mInetAddress;
     private WifiManager wifimanager;
@@ -83,12 +83,14 @@ public class UdpHelper implements Runnable {
                     Log.d("UDP Demo", "准备接受");
                     // 准备接收数据
                     datagramSocket.receive(datagramPacket);
-                    String strMsg = new String(datagramPacket.getData()).trim();
+                    String strMsg = new String(datagramPacket.getData(), 0, datagramPacket.getLength()).trim();
                     Log.d("UDP Demo",
                             "UDP get" + datagramPacket.getAddress().getHostAddress().toString() + ":" + strMsg);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                datagramSocket.close();
             }
         } catch (SocketException e1) {
             e1.printStackTrace();
@@ -132,10 +134,11 @@ public class UdpHelper implements Runnable {
         try {
             if (p.getAddress() != null) {
                 ms.send(p);
-                ms.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            ms.close();
         }
     }
 

@@ -163,7 +163,6 @@ public class UdpHelper implements Runnable {
             }
             if (datagramPacket.getAddress() != null) {
                 ms.send(datagramPacket);
-                ms.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
