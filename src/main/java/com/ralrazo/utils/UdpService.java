@@ -40,7 +40,7 @@ public class UdpService implements Runnable{
 	private String cPwd="12345678";
 	private byte[] Sync = new byte[5];
 
-	private boolean isFinish = false;
+	private volatile boolean isFinish = false;
 
 	private String newSsid="";
 	private String SN;
@@ -198,10 +198,11 @@ public class UdpService implements Runnable{
 		try {
 			if (p.getAddress() != null) {
 				ms.send(p);
-				ms.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			ms.close();
 		}
 	}
 	  
@@ -243,8 +244,10 @@ public class UdpService implements Runnable{
 		  byte[] reBuffer = new byte[1024];
 		  DatagramPacket packet = new DatagramPacket(buffer, buffer.length,mInetAddress,80); 
 		  DatagramPacket repacket = new DatagramPacket(reBuffer, reBuffer.length);
-		  if (ms == null)
+		  if (ms == null) {
+				lock.release();
 				return;
+		  }
 		  try {
 			ms.send(packet);
 			Log.i("PH---", "发送的同一路由下的数据： "+ new String(buffer, 0, packet.getLength()));
