@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class ConfigWireless {
-    public static boolean sendFlag = true;
+    public static volatile boolean sendFlag = true;
     private static ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
     private int length;
@@ -110,6 +110,12 @@ public class ConfigWireless {
 
     public void CaculateLength(String chinese) {
         length = 0;
+        try {
+            length = chinese.getBytes("GBK").length;
+            return;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         for (int i = 0; i < chinese.length(); i++) {
             char temp = chinese.charAt(i);
             if(temp>= 0x4E00 && temp<=0x29fa5){
