@@ -120,8 +120,11 @@ public class AfterSalesServiceActivity extends BaseActivity {
 	            return true;  
 
 	        }  
-	        finish();
-	        return false;  
+	        if (keyCode == KeyEvent.KEYCODE_BACK) {
+	        	finish();
+	        	return false;
+	        }
+	        return super.onKeyDown(keyCode, event);
 
 	    }
 	@Override
@@ -137,6 +140,7 @@ public class AfterSalesServiceActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		locationManager.removeUpdates(locationListener);
 		webView.destroy();
 	}
 	private final LocationListener locationListener = new LocationListener() {
