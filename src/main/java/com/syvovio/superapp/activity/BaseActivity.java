@@ -452,7 +452,11 @@ public class BaseActivity extends RxFragmentActivity implements OnNetworkStatusL
         intent.addAction("scsb");
         intent.addAction("sbsj");
 
-        this.registerReceiver(receiveBroadCast, intent);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(receiveBroadCast, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(receiveBroadCast, intent);
+        }
     }
 
     private ReceiveBroadCast receiveBroadCast;
