@@ -133,6 +133,9 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 		};
 		sysWebView.setWebViewClient(client);
 		initDeviceInfo();
+		if (null == deviceInfo || null == deviceInfo.getType()) {
+			return;
+		}
 		ConfigXmlParser parser = new ConfigXmlParser();
 		parser.parse(this);
 		cordovaInterface = new CordovaInterfaceImpl(this) {
@@ -253,7 +256,7 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 		isTest = false;
 		loadCacheUi(acmodel);
 		if (NetworkStatus.OFF == NetworkStatusManager.getInstance().getNetworkStatus()) {
-			handler.postAtTime(this::finish, 100);
+			handler.postDelayed(this::finish, 100);
 		}
 		if (!isLoadLocalUI) {
 			setCancelable();
@@ -704,9 +707,9 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 			}
 
 			new Thread(() -> {
+				HttpClient client = new DefaultHttpClient();
 				try {
 					JSONObject jobjLogin = json.getJSONObject("DATA");
-					HttpClient client = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(url);
 					StringEntity entity = new StringEntity(jobjLogin.toString(), "UTF-8");
 					entity.setContentType("application/json");
@@ -724,12 +727,15 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 							callBack.success(backJson);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							uploadError(callBack);
 						}
 					} else {
 						uploadError(callBack);
 					}
 				} catch (Exception e) {
 					uploadError(callBack);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}).start();
 		} catch (Exception e) {
@@ -753,8 +759,12 @@ public class ControlDeviceActivity extends BaseActivity implements CacheListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		deviceBusiness.onDestroy();
-		device.unRegisterDeviceStatusListener(deviceStatusListener);
+		if (null != deviceBusiness) {
+			deviceBusiness.onDestroy();
+		}
+		if (null != device) {
+			device.unRegisterDeviceStatusListener(deviceStatusListener);
+		}
 		DeviceListManager.getInstance().unRegisterListener(deviceOnlineListener);
 	}
 
