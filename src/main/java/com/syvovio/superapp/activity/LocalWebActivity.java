@@ -232,9 +232,12 @@ public class LocalWebActivity extends BaseActivity {
                                 isLauch = true;
                             } catch (ActivityNotFoundException e)
 							{
+                                if (uploadMessage != null) {
+                                    uploadMessage.onReceiveValue(null);
+                                }
                                 uploadMessage = null;
                                 Toast.makeText(LocalWebActivity.this.getBaseContext(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
-                                isLauch = true;
+                                isLauch = false;
                             }
 							break;
 						default:
@@ -482,6 +485,9 @@ public class LocalWebActivity extends BaseActivity {
 		for (int i = 0; i < actions.length(); i++) {
 
 			JSONObject jsonAction = getJsonAction(actions, i);
+			if (jsonAction == null) {
+				continue;
+			}
 			Log.d("onWebInit的数据", jsonAction.toString());
 			business.onWebInit(jsonAction, bridge.getCurrentwebView(), context);
 		}
@@ -613,11 +619,25 @@ public class LocalWebActivity extends BaseActivity {
 						// wait until the camera has written the photo file
 						File file = new File(mTakePhotoPath);
 						long len = file.length();
+						int tries = 0;
 						while (true) {
-							if (len == 0) {
+							if (len == 0 && tries < 10) {
+								tries++;
 								file = new File(mTakePhotoPath);
 								len = file.length();
 								SystemClock.sleep(1000);
+							}else if (len == 0) {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										dismissProgressDialog();
+										if (uploadMessage != null) {
+											uploadMessage.onReceiveValue(null);
+											uploadMessage = null;
+										}
+									}
+								});
+								break;
 							}else {
 								callBack();
 								break;
