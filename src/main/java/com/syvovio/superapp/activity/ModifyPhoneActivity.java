@@ -46,6 +46,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     private String mVerifyCode;// 验证码
     private boolean timeout = false;
+    private boolean isCounting = false;
     private boolean isShowNewInput = false;
     /**
      * Seconds shown on the send button. It drops by one per tick and goes back to 60 when the
@@ -148,6 +149,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 case 0:
                     timeRest = 60;
                     timeout = false;
+                    isCounting = false;
                     sendBtn.setText(getString(R.string.identifying_code));
                     sendBtn.setEnabled(true);
                     sendBtn.setBackground(getDrawableSRC(R.drawable.round_corner_verifycode));
@@ -166,7 +168,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 if (flag == VERIFY_NEW_PHONE) {
                     // newPhone is set only by watcher2 when the field reaches 11 characters, so it
                     // keeps the last such value even if the field is later shortened.
-                    if (newPhone.length() != 11) {
+                    if (newPhoneEdit.getText().length() != 11) {
                         showToast(getString(R.string.rightcount));
                         return;
                     } else {
@@ -177,6 +179,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                     reqMsg(oldPhone);
                 }
                 // The button stays disabled during the countdown and is re-enabled by message 0.
+                isCounting = true;
                 sendBtn.setEnabled(false);
                 sendBtn.setBackground(getDrawableSRC(R.drawable.round_corner_gray));
                 // Posts one tick per second for up to 60 seconds. It stops early once timeout is
@@ -302,7 +305,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 sendBtn.setEnabled(false);
             } else {
                 showToast("手机号未被注册");
-                sendBtn.setEnabled(true);
+                sendBtn.setEnabled(!isCounting);
             }
         }
 
@@ -319,7 +322,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                         showToast("验证码输入正确,请输入新的手机号码!");
                         // This stops the countdown thread at its next tick so a fresh code can be
                         // requested for the new number.
-                        timeout = true;
+                        timeout = isCounting;
                         sendBtn.setEnabled(false);
                         location = 1;
                         flag = VERIFY_NEW_PHONE;
@@ -527,7 +530,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
             }
-            return true;
+            return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DEL;
         }
     };
 
