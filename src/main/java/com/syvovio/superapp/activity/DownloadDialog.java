@@ -24,6 +24,7 @@ public class DownloadDialog extends Dialog {
     private TextView percent;
     private ProgressBar progressBar;
     private String downloadSpeed = "0";
+    private NetWorkSpeedUtils speedUtils;
 
     public DownloadDialog(Context context) {
         super(context);
@@ -47,9 +48,21 @@ public class DownloadDialog extends Dialog {
         size = (TextView) this.findViewById(R.id.download_size);
         percent = (TextView) this.findViewById(R.id.download_percent);
         progressBar = (ProgressBar) this.findViewById(R.id.download_progress);
-        // Starts speed sampling that reports to mHnadler. A new speed appears only on the next
-        // updateProgress call.
-        new NetWorkSpeedUtils(context, mHnadler).startShowNetSpeed();
+        speedUtils = new NetWorkSpeedUtils(context, mHnadler);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Samples the speed for mHnadler while the dialog shows. A new speed appears only on the
+        // next updateProgress call.
+        speedUtils.startShowNetSpeed();
+    }
+
+    @Override
+    protected void onStop() {
+        speedUtils.stopShowNetSpeed();
+        super.onStop();
     }
 
     /**

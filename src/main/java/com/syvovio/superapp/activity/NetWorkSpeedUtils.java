@@ -20,6 +20,7 @@ public class NetWorkSpeedUtils {
 	private Handler handler;
 	private long lastTotalRxBytes = 0;
 	private long lastTimeStamp = 0;
+	private Timer timer;
 
 	public NetWorkSpeedUtils(Context context, Handler handler) {
 		this.context = context;
@@ -32,12 +33,22 @@ public class NetWorkSpeedUtils {
 	public void startShowNetSpeed() {
 		lastTotalRxBytes = getTotalRxBytes();
 		lastTimeStamp = System.currentTimeMillis();
-		new Timer(true).schedule(new TimerTask() {
+		stopShowNetSpeed();
+		timer = new Timer(true);
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				showNetSpeed();
 			}
 		}, PERIOD, PERIOD);
+	}
+
+	/** Stops sampling; call when the dialog stops. */
+	public void stopShowNetSpeed() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	/** Bytes received by this app so far; 0 where the platform does not count them. */
