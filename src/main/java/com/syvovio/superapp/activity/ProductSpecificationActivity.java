@@ -126,6 +126,7 @@ public class ProductSpecificationActivity extends  BaseActivity implements GetPr
 				clickTime = System.currentTimeMillis();
 				return;
 			}
+			clickTime = System.currentTimeMillis();
 			Log.d("mw", "pos="+adapter.datas.get(position).productItem);
 			// Rows with productItem 0 are group headers and do nothing when tapped. Any other type
 			// opens the manual.
