@@ -86,6 +86,7 @@ public class QuesHelpActivity extends  BaseActivity {
 				clickTime = System.currentTimeMillis();
 				return;
 			}
+			clickTime = System.currentTimeMillis();
 			
 			// The row tag must be this ViewHolder type. A null tag or a missing serviceItem means
 			// no navigation.
