@@ -176,7 +176,7 @@ public class SpecActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// Labels are reset on every click; the page listener recolours them when the page actually
-		// changes.
+		// changes, and the selected label is recoloured after the switch.
 		resetText();
 		switch (v.getId()) {
 		case R.id.img_back:
@@ -202,6 +202,7 @@ public class SpecActivity extends FragmentActivity implements View.OnClickListen
 			startActivity(openCameraIntent);
 			break;
 		}
+		(currIndex == 0 ? tv_bind_ac : tv_see_history).setTextColor(getResources().getColor(R.color.disablebtn));
 	}
 
 	@Override
