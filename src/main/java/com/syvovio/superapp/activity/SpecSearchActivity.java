@@ -152,6 +152,7 @@ public class SpecSearchActivity extends FragmentActivity implements View.OnClick
                                 }
                             }
                         }
+                        historyAdapter.notifyDataSetChanged();
                         if (isFirst){
                             isFirst = false;
                             //刷新UI
@@ -196,6 +197,7 @@ public class SpecSearchActivity extends FragmentActivity implements View.OnClick
      * reads devicelist directly.
      */
     private void refreshSearchUI(){
+        ll_history.setVisibility(View.GONE);
         if (devicelist==null||devicelist.isEmpty()){
             lv_have_spec.setVisibility(View.GONE);
             rl_no_spec.setVisibility(View.VISIBLE);
