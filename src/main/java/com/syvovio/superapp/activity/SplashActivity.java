@@ -22,6 +22,8 @@ public class SplashActivity extends BaseActivity {
 
     ImageView image;
 
+    private Runnable launch;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +73,7 @@ public class SplashActivity extends BaseActivity {
         init(getApplicationContext());
         // A new delayed launch is posted on every onStart; after 3000 ms MainActivity opens with
         // ID "1" and this screen finishes.
-        image.postDelayed(new Runnable() {
+        image.postDelayed(launch = new Runnable() {
 
             @Override
             public void run() {
@@ -81,6 +83,12 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        image.removeCallbacks(launch);
     }
 
     private void init(Context context) {
