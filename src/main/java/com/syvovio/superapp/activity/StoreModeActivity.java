@@ -67,6 +67,12 @@ protected void onPause() {
 	super.onPause();
 }
 
+@Override
+public void onDestroy() {
+	SuperApplictacion.mOperation.setDeviceDataObersver(null);
+	super.onDestroy();
+}
+
 private void checkWifiStatus() {
 	// Without device wifi nothing is requested and no countdown starts, only a toast is shown.
 	if (!wifiManager.getWifiStatus()) {
@@ -382,7 +388,7 @@ public void isShowingView(int layout, boolean isShow) {
 	View layoutView = findViewById(layout);
 	if (isShow && layoutView.getVisibility() != View.VISIBLE) {
 		layoutView.setVisibility(View.VISIBLE);
-	} else if (layoutView.getVisibility() != View.GONE) {
+	} else if (!isShow && layoutView.getVisibility() != View.GONE) {
 		layoutView.setVisibility(View.GONE);
 	}
 }
