@@ -47,6 +47,7 @@ public class IsReceiveMessageActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        saveToggleStatus();
     }
 
     private void initToggleStatus() {
@@ -69,8 +70,8 @@ public class IsReceiveMessageActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Saved before super.onDestroy() while the toggles still hold their state. If the process
-        // ends without onDestroy, the changes are not saved.
+        // Saved before super.onDestroy() while the toggles still hold their state. Also saved in
+        // onPause, so the changes are stored before the previous screen resumes.
         saveToggleStatus();
         super.onDestroy();
     }
