@@ -88,6 +88,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		isReceiveMessage = getSharedPreferences("isReceiveMessage_" + UserCenter.getInstance().getUserInfo().getCid(), 0);
 		faultMessageToggle.setChecked(isReceiveMessage.getBoolean("faultMessage", true));
 		smartMessageToggle.setChecked(isReceiveMessage.getBoolean("smartMessage", true));
+		// A switch change is stored at once, so the reload in onResume keeps it.
+		faultMessageToggle.setOnCheckedChangeListener((button, isChecked) -> isReceiveMessage.edit().putBoolean("faultMessage", isChecked).commit());
+		smartMessageToggle.setOnCheckedChangeListener((button, isChecked) -> isReceiveMessage.edit().putBoolean("smartMessage", isChecked).commit());
 		
 		phoneNum = (TextView) findViewById(R.id.phone_num);
 		
@@ -310,6 +313,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		saveToggleStatus();
 		us.resetDownloading();
 		us.resetRunning();
+		us.setUpgradeStatusListener(null);
 		super.onDestroy();
 	}
 	
