@@ -81,6 +81,11 @@ public class ConfigNetworkDialog extends Dialog implements View.OnClickListener 
 
 	public void setInfo(String titleText, String info, String btnText1,
 			String btnText2, String btnText3) {
+		this.titleText = titleText;
+		this.info = info;
+		this.btnText1 = btnText1;
+		this.btnText2 = btnText2;
+		this.btnText3 = btnText3;
 		init();
 	}
 
@@ -113,11 +118,13 @@ public class ConfigNetworkDialog extends Dialog implements View.OnClickListener 
 		// A null or empty label hides the button rather than showing a blank one.
 		if (btnText1 != null && !"".equals(btnText1)) {
 			btn1.setText(btnText1);
+			btn1.setVisibility(View.VISIBLE);
 		} else {
 			btn1.setVisibility(View.GONE);
 		}
 		if (btnText2 != null && !"".equals(btnText2)) {
 			btn2.setText(btnText2);
+			btn2.setVisibility(View.VISIBLE);
 		} else {
 			btn2.setVisibility(View.GONE);
 		}
