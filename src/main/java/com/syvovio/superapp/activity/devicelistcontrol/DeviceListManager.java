@@ -251,8 +251,9 @@ public class DeviceListManager {
             case "EGGBOX":
 				try {
 					// The name is reset from the raw nick, so egg boxes skip the backslash
-					// replacement above. getNick must not be null here.
-					device.setName(new String(dev.getNick().getBytes(),"utf-8"));
+					// replacement above. A null nick keeps the empty name.
+					if (dev.getNick() != null)
+						device.setName(new String(dev.getNick().getBytes(),"utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
