@@ -146,6 +146,18 @@ public class ManualConnectDialog extends Dialog implements View.OnClickListener
         btn2 = (Button)findViewById(R.id.btn2);
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
+        if (titleText != null)
+        {
+            title.setText(titleText);
+        }
+        if (btnText1 != null)
+        {
+            btn1.setText(btnText1);
+        }
+        if (btnText2 != null)
+        {
+            btn2.setText(btnText2);
+        }
     }
 
     /** 点击事件 */
