@@ -194,7 +194,7 @@ public class NetSettingWifiActivity extends BaseActivity {
             public void onClick(View arg0) {
                 if (!eyeStatus) {
                     eye.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_eye_s));
-                    netPassword_edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    netPassword_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     eye.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_eye));
                     netPassword_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
