@@ -169,7 +169,7 @@ public class SetDevicePasswordDialog extends Dialog {
                     // so the next tap reverses both.
                     if (!eyeStatus) {
                          eye.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_eye_s));
-                         passwordEdit.setInputType(0x0090);
+                         passwordEdit.setInputType(0x0091);
                     } else {
                          eye.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_eye));
                          passwordEdit.setInputType(0x0081);
