@@ -1176,18 +1176,18 @@ public class MatchDeviceUtil {
 
     /**
      * This retry reuses the PIN and invitCode from the previous attempt and always passes
-     * isFaultProcess as false. It queries by qrcodeValue.
+     * isFaultProcess as false. It queries and binds by the scanned serial, Constants.SN.
      */
     public void getConfigModelRetry() {
         DeviceTypeUtil deviceTypeUtil = new DeviceTypeUtil();
         ((BaseActivity) context).showProgressDialog();
         Constants.needBind = true;
-        deviceTypeUtil.DeviceTypeQuery(qrcodeValue, new RequestListener() {
+        deviceTypeUtil.DeviceTypeQuery(Constants.SN, new RequestListener() {
             @Override
             public void onResponse(final ResponseWrapper wrapper) {
                 responseWrapper = wrapper;
                 if (wrapper.getAppservice().getCode().equals("1000")) {
-                    bindMananger.startBindDevice(bindDeviceHandleListener, qrcodeValue, wrapper, UserCenter.getInstance().getUserInfo().getCid(), PIN, invitCode, false);
+                    bindMananger.startBindDevice(bindDeviceHandleListener, Constants.SN, wrapper, UserCenter.getInstance().getUserInfo().getCid(), PIN, invitCode, false);
                 } else {
                     ((BaseActivity) context).dismissProgressDialog();
                     DialogUtil.showToast(context, "未查询到该设备入网方式，请重试");
