@@ -33,7 +33,7 @@ public class UdpHelper implements Runnable {
     static public String cSsid = "ch_ap";
     // 密码
     static public String cPwd = "12345678";
-    protected boolean isCofigSuccess;
+    protected volatile boolean isCofigSuccess;
 
     private String SN;
 
@@ -94,11 +94,13 @@ public class UdpHelper implements Runnable {
                     // 准备接受数据
                     datagramSocket.receive(datagramPacket);
                     // 解析发送端的IP和发送的内容
-                    String strMsg = new String(datagramPacket.getData()).trim();
+                    String strMsg = new String(datagramPacket.getData(), 0, datagramPacket.getLength()).trim();
                     Log.d("UDP Demo", "UDP get" + datagramPacket.getAddress().getHostAddress().toString() + ":" + strMsg);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                datagramSocket.close();
             }
         } catch (SocketException e) {
             e.printStackTrace();
@@ -166,6 +168,10 @@ public class UdpHelper implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ms != null) {
+                ms.close();
+            }
         }
     }
 
