@@ -43,7 +43,7 @@ public class UdpService implements Runnable
     private String cSsid = "ch_ap";
     private String cPwd = "12345678";
     private byte[] Sync = new byte[5];
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
 
     private String SN;// 序列号
 
@@ -238,12 +238,18 @@ public class UdpService implements Runnable
             if (datagramPacket.getAddress() != null)
             {
                 ms.send(datagramPacket);
-                ms.close();
             }
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (ms != null)
+            {
+                ms.close();
+            }
         }
     }
 
@@ -301,6 +307,7 @@ public class UdpService implements Runnable
 
         if (datagramSocket == null)
         {
+            lock.release();
             return;
         }
         try
