@@ -214,11 +214,12 @@ public class UdpService4NoEncode implements Runnable{
         try {
             if (dpack.getAddress() != null) {
                 ms.send(dpack);
-                ms.close();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            ms.close();
         }
     }
 
