@@ -272,6 +272,8 @@ public class WifiConnect {
             return null;
 
         List<WifiConfiguration> configs= wifiManager.getConfiguredNetworks();
+        if (configs == null)
+            return null;
 
         Iterator<WifiConfiguration> ier = configs.iterator();
         while (ier.hasNext()){
@@ -312,7 +314,7 @@ public class WifiConnect {
         List<ScanResult> scanResults = wifiManager.getScanResults();
         for (ScanResult result : scanResults) {
             String scanSSID = dropQuotation(result.SSID);
-            if (scanSSID != null && scanSSID.equals(dropQuotation(wifiManager.getConnectionInfo().getSSID())) && ((String) result.capabilities.subSequence(1, 4)).equalsIgnoreCase("WPA")) {
+            if (scanSSID != null && scanSSID.equals(dropQuotation(wifiManager.getConnectionInfo().getSSID())) && (result.capabilities.contains("WPA") || result.capabilities.contains("WEP") || result.capabilities.contains("RSN"))) {
                 Log.d("TAG", "wifi has password222");
                 return true;
             }
