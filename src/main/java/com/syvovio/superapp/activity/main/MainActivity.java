@@ -71,6 +71,7 @@ import com.elvalio.net.utility.Cst;
 import com.elvalio.net.utility.JsonUtil;
 import com.pelmevia.device.MqttManager;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
@@ -116,6 +117,8 @@ public class MainActivity extends BaseActivity {
      * 是否用户触发的版本更新
      */
     private boolean mIsUserCheckUpdate;
+
+    private final CompositeDisposable busDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,7 +186,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerCheckUpdate() {
-        BusProvider.getBus().toFlowable(UpdateEvent.class).subscribe(new Consumer<UpdateEvent>() {
+        busDisposables.add(BusProvider.getBus().toFlowable(UpdateEvent.class).subscribe(new Consumer<UpdateEvent>() {
             @Override
             public void accept(UpdateEvent updateEvent) throws Exception {
                 // The flag lets case 8 ("already latest") show its toast, which only happens once
@@ -191,7 +194,7 @@ public class MainActivity extends BaseActivity {
                 mUpdateService.checkUpdate();
                 mIsUserCheckUpdate = true;
             }
-        });
+        }));
     }
 
     private void initCheckUpdate() {
@@ -236,23 +239,23 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerBindFamily() {
-        BusProvider.getBus().toFlowable(BindEvent.class).subscribe(new Consumer<BindEvent>() {
+        busDisposables.add(BusProvider.getBus().toFlowable(BindEvent.class).subscribe(new Consumer<BindEvent>() {
             @Override
             public void accept(BindEvent bindEvent) throws Exception {
                 JSONObject jsonObject = JsonUtil.getJsonObject();
                 JsonUtil.put(jsonObject, "sn", bindEvent.getSn());
                 homeFragment.invokeWebMessage("bindFamilyId", jsonObject.toString());
             }
-        });
+        }));
     }
 
     private void registerBthBindEvent() {
-        BusProvider.getBus().toFlowable(BthBindEvent.class).subscribe(new Consumer<BthBindEvent>() {
+        busDisposables.add(BusProvider.getBus().toFlowable(BthBindEvent.class).subscribe(new Consumer<BthBindEvent>() {
             @Override
             public void accept(BthBindEvent bthBindEvent) {
                 homeFragment.invokeWebMessage("onResume", "");
             }
-        });
+        }));
     }
 
     private void registerDevReport() {
@@ -265,26 +268,26 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerMessageReceive() {
-        BusProvider.getBus().toFlowable(MessageReceive.class).subscribe(new Consumer<MessageReceive>() {
+        busDisposables.add(BusProvider.getBus().toFlowable(MessageReceive.class).subscribe(new Consumer<MessageReceive>() {
             @Override
             public void accept(MessageReceive messageReceive) throws Exception {
                 XLog.d("mainactivity: " + messageReceive.toString());
                 homeFragment.invokeWebMessage("receivedMessage", messageReceive.toString());
             }
-        });
+        }));
     }
 
     private void registerOpenMessageCenter() {
-        BusProvider.getBus().toFlowable(OpenMessageCenter.class).subscribe(new Consumer<OpenMessageCenter>() {
+        busDisposables.add(BusProvider.getBus().toFlowable(OpenMessageCenter.class).subscribe(new Consumer<OpenMessageCenter>() {
             @Override
             public void accept(OpenMessageCenter openMessageCenter) throws Exception {
                 homeFragment.invokeWebMessage("nativeMessageClickTo", "");
             }
-        });
+        }));
     }
 
     private void registerQrScan() {
-        BusProvider.getBus().toFlowable(ScanQr.class).subscribe(new Consumer<ScanQr>() {
+        busDisposables.add(BusProvider.getBus().toFlowable(ScanQr.class).subscribe(new Consumer<ScanQr>() {
             @Override
             public void accept(ScanQr scanQr) throws Exception {
                 if (isFinishing()) {
@@ -292,7 +295,7 @@ public class MainActivity extends BaseActivity {
                 }
                 business.scanQr(true);
             }
-        });
+        }));
     }
 
     private int countdown = 3;
@@ -875,6 +878,7 @@ public class MainActivity extends BaseActivity {
         // runs first regardless.
         try {
 
+            busDisposables.dispose();
             ippManager.stopIpp();
             MqttManager.getMqttManager().userLogout();
 
