@@ -147,7 +147,7 @@ public class MainBusiness {
     TimerTask task = new TimerTask(){
         @Override
         public void run() {
-            initLocationAndWeather(null);
+            handler.post(() -> initLocationAndWeather(null));
         }
     };
     CordovaWebView healthWeb;
@@ -160,7 +160,7 @@ public class MainBusiness {
         this.activity = activity;
         handler = new Handler(activity.getMainLooper());
         timer = new Timer();
-        timer.schedule(task, REQUEST_WEATHER_PERIOD);
+        timer.schedule(task, REQUEST_WEATHER_PERIOD, REQUEST_WEATHER_PERIOD);
         this.bindDevice = bindDevice;
         initUpdateService();
         initListener();
@@ -230,6 +230,7 @@ public class MainBusiness {
     }
 
     public void onDestroy() {
+        if (timer != null) timer.cancel();
         timer = null;
         DeviceListManager.getInstance().unRegisterListener(deviceListStatusListener);
         BDMapNetReq.getInstance().unRegisterFamilyAddressUpdateListener(familyAddressUpdateListener);
@@ -352,6 +353,9 @@ public class MainBusiness {
 
     private FamilyAddressUpdateListener familyAddressUpdateListener;
     private void getMapData(JSONObject json, CallbackContext callbackContext) {
+        if (familyAddressUpdateListener != null) {
+            BDMapNetReq.getInstance().unRegisterFamilyAddressUpdateListener(familyAddressUpdateListener);
+        }
         familyAddressUpdateListener = new FamilyAddressUpdateListener() {
             @Override
             public void onUpadte(List<FamilyData> arg0) {
@@ -460,8 +464,6 @@ public class MainBusiness {
      * auto get weather
      */
     private void initLocationAndWeather(final CallbackContext callbackContext){
-        if(callbackContext == null)
-            return;
         String city = LocationFilter.cacheLocationgetCity();
         if(TextUtils.isEmpty(city))
         {
@@ -472,7 +474,8 @@ public class MainBusiness {
                     filter.stop();
                     String city = arg0.getCity();
                     if (TextUtils.isEmpty(city)) {
-                        callbackContext.error("定位失败！");
+                        if (callbackContext != null)
+                            callbackContext.error("定位失败！");
                     } else {
                         if (city.length() > 2) {
                             city = city.replace("市", "");
@@ -523,6 +526,7 @@ public class MainBusiness {
                 Log.i("ZN", "获取位置信息--" +city+","+province+","+district);
                 if (TextUtils.isEmpty(city) || TextUtils.isEmpty(province) || TextUtils.isEmpty(district)) {
                     callbackContext.error("定位失败！");
+                    return;
                 } else {
                     if (city.length() > 2) {
                         city = city.replace("市", "");
@@ -962,7 +966,7 @@ public class MainBusiness {
                         Class<?> cls = Class.forName(className);
                         intent = new Intent(getActivity(), cls);
                         JSONArray jsonArray = json.optJSONArray("params");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject params = jsonArray.getJSONObject(i);
                             String key = params.optString("key");
                             String realValue = params.optString("value");
@@ -1122,8 +1126,12 @@ public class MainBusiness {
     }
 
     private void showUnbindPopwindow(final WebInvokeNative direct) {
-        DeviceCategory type = DeviceListManager.getDeviceByID(direct.getDeviceID()).getType();
         final Device device = DeviceListManager.getDeviceByID(direct.getDeviceID());
+        if (device == null) {
+            getActivity().showToast("未查询到设备信息");
+            return;
+        }
+        DeviceCategory type = device.getType();
         final RequestType requestType = DeviceBindMananger.getBindManager(getActivity()).switchRequestType(type);
 
         JSONObject jsonObject = JsonUtil.getJsonObject();
@@ -1164,7 +1172,7 @@ public class MainBusiness {
             intent.putExtra("NATIVE_TO_JS_TYPE", json.getString("NATIVE_TO_JS_TYPE"));
             intent.putExtra("NATIVE_TO_JS_DATA", json.getJSONArray("NATIVE_TO_JS_DATA").toString());
             getActivity().startActivity(intent);
-            if (json.getJSONArray("data").toString().equals("HEALTHLIFEPAGES")) {
+            if (json.getJSONArray("data").optString(0).equals("HEALTHLIFEPAGES")) {
                 getActivity().finish();
             }
         } catch (JSONException e) {
@@ -1544,7 +1552,7 @@ public class MainBusiness {
 
     protected void sendJson(CordovaWebView webView, String back) {
         if (webView != null) {
-            final String url = "javascript:DataTransport.onJSONfromNative('" + back + "')";
+            final String url = "javascript:DataTransport.onJSONfromNative('" + back.replace("\\", "\\\\").replace("'", "\\'") + "')";
             loaurl(webView, url);
         }
     }
