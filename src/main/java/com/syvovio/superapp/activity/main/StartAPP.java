@@ -45,7 +45,8 @@ public class StartAPP {
 
             if (UserCenter.status() == UserCenter.STATUS.ON_LIEN) {
                 String username = LoginUtil.getLoginNameWhenLogout(mContext);
-                if (!TextUtils.isEmpty(username)) {
+                if (!TextUtils.isEmpty(username) && packageManager.checkSignatures(mContext.getPackageName(), packageName)
+                        == PackageManager.SIGNATURE_MATCH) {
                     String password = LoginUtil.getUserByName(username, mContext).getPassword();
                     intent.putExtra("username", username);
                     intent.putExtra("password", password);
