@@ -82,6 +82,9 @@ public class personalFragment_new extends Fragment {
 			}
 
 			Activity actf = activity.getActivity();
+			if (actf == null) {
+				return;
+			}
 			String version_code = "";
 			try {
 				version_code = actf.getPackageManager().getPackageInfo(actf.getPackageName(), 0).versionName;
@@ -100,7 +103,7 @@ public class personalFragment_new extends Fragment {
 					DialogUtil.showNeedUpgradeDialog(actf, strFail, actf.getString(R.string.suer_food), null, null, null);
 					break;
 				case 4:
-					actf.getString(R.string.upgrade_no_more_space);
+					DialogUtil.showToast(actf, actf.getString(R.string.upgrade_no_more_space));
 					break;
 				case 5:
 					DialogUtil.showDownloadingDialog(actf, actf.getString(R.string.update_ver_download_new));
@@ -366,10 +369,9 @@ public class personalFragment_new extends Fragment {
 		if (!TextUtils.isEmpty(userinfo.getNickName())) {
 			// 隐藏手机号中间四位数字
 			String phone = Userinfo.getPhone();
-			// Masking assumes the phone has at least 11 characters, for example "13812345678"
-			// becomes "138****5678"; in this branch the phone is used without an emptiness check,
-			// so a nickname implies a full-length phone.
-			String phone1 = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+			// Masking needs at least 11 characters, for example "13812345678" becomes
+			// "138****5678"; a missing or shorter phone shows the nickname alone.
+			String phone1 = phone != null && phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : "";
 			
 			username.setText(userinfo.getNickName()+"    "+phone1);
 		}else {
@@ -761,7 +763,7 @@ public class personalFragment_new extends Fragment {
 				case R.id.ll_my_love://我的收藏
 					// "登录" is compared with the name text to tell whether the user is logged out.
 					if (!username.getText().equals("登录")) {
-							if(!tv_my_love.getText().equals("10")){
+							if(!tv_my_love.getText().equals("0")){
 								Intent intent = new Intent(getActivity(), LocalWebActivity.class);
 								try {
 									JSONArray jsonArray = new JSONArray();
@@ -953,9 +955,11 @@ public class personalFragment_new extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Removes the avatar-upload listener that initListener set on the shared HeardPictuere
-		// instance.
+		// Removes the avatar-upload, login and address listeners that initListener set on the
+		// shared instances.
 		mHeardPictuere.removeUpHeardpictureListener(upListener);
+		UserCenter.getInstance().unRegisterLoginListener(loginListener);
+		BDMapNetReq.getInstance().unRegisterFamilyAddressUpdateListener(familyAddressUpdateListener);
 	}
 	//--------------------------------------------------------------------------------------------
 	//---------------------有手机号时显示隐藏中间四位的手机号----------------------------------------
@@ -963,7 +967,7 @@ public class personalFragment_new extends Fragment {
 	@Override
 	public void onResume() {
 		// On every resume the cached user info redraws the name and avatar, and the collection and
-		// message counts are fetched again when a cid exists.
+		// message counts are fetched again when online and a cid exists.
 		if (Userinfo != null ) {
 			switch (UserCenter.getInstance().getStatus()) {
 			case ON_LIEN:
@@ -972,8 +976,8 @@ public class personalFragment_new extends Fragment {
 				if (!TextUtils.isEmpty(Userinfo.getNickName())) {
 					
 					String phone = Userinfo.getPhone();
-					// Needs at least 11 characters in the phone, as in setUserInfoSuc.
-					String phone1 = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+					// Masked only when the phone has at least 11 characters, as in setUserInfoSuc.
+					String phone1 = phone != null && phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : "";
 					username.setText(Userinfo.getNickName()+"     "+phone1);
 				}else {	
 					if (!TextUtils.isEmpty(Userinfo.getPhone())) {
@@ -1005,7 +1009,7 @@ public class personalFragment_new extends Fragment {
 				break;
 			}
 			
-			if (!TextUtils.isEmpty(Userinfo.getCid())) {
+			if (UserCenter.getStatus() == UserCenter.STATUS.ON_LIEN && !TextUtils.isEmpty(Userinfo.getCid())) {
 					getLoveTotal();// 收藏数
 					getMsgTotal();
 			}
