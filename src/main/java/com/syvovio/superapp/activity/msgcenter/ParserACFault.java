@@ -70,8 +70,8 @@ public class ParserACFault {
         }
         // A NumberFormatException is swallowed. The fields then keep whatever the previous call
         // left, or 0 on a new object, and the switch runs on those values. Only 1332, 1333, 1335
-        // and 1336 (0x534, 0x535, 0x537, 0x538) are mapped. Any other code leaves the title and
-        // content from the previous call.
+        // and 1336 (0x534, 0x535, 0x537, 0x538) are mapped. Any other code sets the title and
+        // content to null.
         switch (this.faultcode) {
             case 1332:
                 messagetTitle = "室内机故障";
@@ -91,6 +91,8 @@ public class ParserACFault {
                 messagetContent = LPMFaultsMap.get(this.faultvalue);
                 break;
             default:
+                messagetTitle = null;
+                messagetContent = null;
                 break;
         }
     }
