@@ -65,6 +65,8 @@ public class AccountSettingActivity extends BaseActivity {
 	private static final int PHOT0_WITH_ABLUM=2;
 	protected static final int PHOTO_WITH_CAMERA = 1;
 	HeardPictuere.upHeardpictureListener upListener;
+	private HeardPictuere.upHeardpictureListener settingUpListener;
+	private boolean mBitmapSaved;
 	OnLoginLisener loginListener;
 	private Context context;
 	private String filePath;//用于图片裁剪工具的时间戳的值
@@ -203,7 +205,7 @@ public class AccountSettingActivity extends BaseActivity {
 	 * 密码修改，修改昵称，修改家庭地址
 	 */
 	public void initSetting(){
-		mHeardPictuere.setUpHeardpictureListener(new HeardPictuere.upHeardpictureListener() {
+		settingUpListener = new HeardPictuere.upHeardpictureListener() {
 			@Override
 			public void upHeardpicturSuccess() {
 				getIconUrl();
@@ -216,7 +218,8 @@ public class AccountSettingActivity extends BaseActivity {
 				dismissProgressDialog();
 
 			}
-		});
+		};
+		mHeardPictuere.setUpHeardpictureListener(settingUpListener);
 		LinearLayout resetPass = (LinearLayout) findViewById(R.id.resetpsw);
 		resetPass.setBackgroundResource(R.drawable.linearpress);
 		resetPass.setOnClickListener(new OnClickListener() {
@@ -379,8 +382,10 @@ public class AccountSettingActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This releases the login listener registered in initListener.
+		// This releases the login and upload listeners registered in initListener and initSetting.
 		UserCenter.getInstance().unRegisterLoginListener(loginListener);
+		mHeardPictuere.removeUpHeardpictureListener(upListener);
+		mHeardPictuere.removeUpHeardpictureListener(settingUpListener);
 	}
 
 	public void initListener(){
@@ -443,6 +448,11 @@ public class AccountSettingActivity extends BaseActivity {
 					// setbit overwrites the store file with the processed image, and connectags
 					// then uses that directory path together with filePath.
 					setbit(mPictureFile.getAbsolutePath());//根据图片的地址，保持裁剪后的图片
+					if (!mBitmapSaved) {
+						showToast(R.string.update_wrong);
+						dismissProgressDialog();
+						return;
+					}
 					mHeardPictuere.connectags(getStoreDirectory().getAbsolutePath(),filePath);
 					break;
 				case PHOT0_WITH_ABLUM:
@@ -450,6 +460,11 @@ public class AccountSettingActivity extends BaseActivity {
 					String path=UriUtil.getPath(getApplication(), uri);
 					if (check(path)) {
 						setbit(path);
+						if (!mBitmapSaved) {
+							showToast(R.string.update_wrong);
+							dismissProgressDialog();
+							return;
+						}
 						mHeardPictuere.connectags(getStoreDirectory().getAbsolutePath(),filePath);
 					} else {
 						DialogUtil.showToast(getApplication(), "图片类型错误");
@@ -549,8 +564,10 @@ public class AccountSettingActivity extends BaseActivity {
 		bitmap=mHeardPictuere.rotateBitmapByDegree(bitmap, degree);
 		try {
 			mHeardPictuere.saveMyBitmap(getStoreDirectory().getAbsolutePath(), bitmap);
+			mBitmapSaved = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mBitmapSaved = false;
 		}
 	}
 
