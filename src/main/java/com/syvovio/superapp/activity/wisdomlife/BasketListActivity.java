@@ -62,6 +62,7 @@ public class BasketListActivity extends BaseActivity implements View.OnClickList
 
      final MargResult result = new MargResult();
     boolean delteLock =false;
+    private boolean pickerOpen = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,6 +168,7 @@ public class BasketListActivity extends BaseActivity implements View.OnClickList
             public void fail() {
                 result.margStatus = result.margStatus | 0x01;
                 DialogUtil.showToast(BasketListActivity.this,"获取冰箱食材失败");
+                ad.notifyDataSetChanged();
                 // If the basket list has not arrived yet, this dismissal ends the screen through
                 // onProgressDismiss.
                 dismissProgressDialog();
@@ -311,7 +313,7 @@ public class BasketListActivity extends BaseActivity implements View.OnClickList
                 workByEntry(gre1);
             }
             if (intent.getExtras() != null)
-                intent.getExtras().clear();
+                intent.replaceExtras(new Bundle());
         }
   }
 
@@ -346,8 +348,9 @@ public class BasketListActivity extends BaseActivity implements View.OnClickList
          ad = new CommonAdapter<Basket_listBee>(this, list, R.layout.basket_list_item) {
             @Override
             public void convert(ViewHolder holder, final Basket_listBee item, int potion) {
-                // Position 0 shows the top background, and the other rows hide both backgrounds.
-                if (potion == list.size()) {
+                // The last row shows the bottom background, position 0 the top background, and
+                // the other rows hide both backgrounds.
+                if (potion == list.size() - 1) {
                     holder.getView(R.id.bg_bottm).setVisibility(View.VISIBLE);
                     holder.getView(R.id.bg_top).setVisibility(View.GONE);
                 } else if (potion == 0) {
@@ -389,9 +392,12 @@ public class BasketListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onResume() {
-        // This releases the lock taken when the food picker was opened, including when the picker
-        // returns without a result.
-        delteLock =false;
+        // This releases the lock taken when the food picker was opened, when the picker
+        // returns without a handled result.
+        if (pickerOpen) {
+            pickerOpen = false;
+            delteLock =false;
+        }
         super.onResume();
     }
 
@@ -458,6 +464,7 @@ public class BasketListActivity extends BaseActivity implements View.OnClickList
         // 12 is the request code used when opening SelectFoodActivity from add_basket.
         if (resultCode == RESULT_OK && 12 == requestCode) {
             delteLock = false;
+            pickerOpen = false;
            ArrayList<Integer> intergers = data.getIntegerArrayListExtra("delte");
             ArrayList<String> ADD = data.getStringArrayListExtra("add");
             ArrayList<Basket_listBee> toBedelte = new ArrayList<Basket_listBee>();
@@ -506,6 +513,7 @@ public class BasketListActivity extends BaseActivity implements View.OnClickList
                 // the basket.
                 if(delteLock !=true){
                     delteLock = true;
+                    pickerOpen = true;
                     Intent intent = new Intent(BasketListActivity.this, SelectFoodActivity.class);
                     listfood = new ArrayList();
                     for (int i = 0; i < list.size(); i++) {
