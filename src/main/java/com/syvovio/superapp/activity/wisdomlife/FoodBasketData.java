@@ -97,7 +97,11 @@ public class FoodBasketData {
                         result.margStatus |= 0x10;
                         // 0x1100 means the add side has ended, whether it succeeded or failed.
                         if((result.margStatus&0x1100)!=0) {//合并更新，和合并添加全部结束
-                            callback.succes(disData);
+                            if((result.margStatus&0x100)!=0) {
+                                callback.fail(result.margStatus,disData);
+                            }else {
+                                callback.succes(disData);
+                            }
                         }
                     }
                 }else{
@@ -135,7 +139,11 @@ public class FoodBasketData {
                         disData.addAll(addList);
                         result.margStatus |= 0x1000;
                         if((result.margStatus&0x11)!=0) {//合并更新，和合并添加全部结束
-                            callback.succes(disData);
+                            if((result.margStatus&0x01)!=0) {
+                                callback.fail(result.margStatus,disData);
+                            }else {
+                                callback.succes(disData);
+                            }
                         }
                     }
                 }else{
