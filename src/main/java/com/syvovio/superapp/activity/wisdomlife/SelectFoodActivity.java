@@ -212,6 +212,8 @@ public class SelectFoodActivity extends BaseActivity {
 		// selectName must be non-null, so the caller has to pass "listfood". Only the first bean
 		// with a matching name is marked.
 		for (String s : selectName) {
+			if (deleteList.contains(selectName.indexOf(s)))
+				continue;
 			for (int i = 0; i < list.size(); i++) {
 				if (s.equals(list.get(i).getFoodName())) {
 					list.get(i).setSeclect(true);
