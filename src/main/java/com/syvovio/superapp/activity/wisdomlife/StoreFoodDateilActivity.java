@@ -175,7 +175,11 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 					// one; then the first shelf-life entry is copied so storelongtime grows too,
 					// because itemlloc reads both lists at the same position.
 					if(this.list.getSuitpos().contains("冷藏室")){
-						list.getSuitpos().remove("冷藏室");
+						int idx = list.getSuitpos().indexOf("冷藏室");
+						list.getSuitpos().remove(idx);
+						if(idx>0&&idx<list.getStorelongtime().size()){
+							list.getStorelongtime().add(0, list.getStorelongtime().remove(idx));
+						}
 						list.getSuitpos().add(0,lolist.get(0));
 						if(lolist.size()>1){
 							list.getSuitpos().add(1,lolist.get(1));
@@ -262,7 +266,7 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 					// If any choice contains the coldstore_top text and the stored location lacks
 					// the coldstroe_bottom text, the first choice is shown instead of the stored
 					// one.
-					if(str.contains(getResources().getString(R.string.coldstore_top))&&!list.getStorlocation().contains(getResources().getString(R.string.coldstroe_bottom))){
+					if(str.contains(getResources().getString(R.string.coldstore_top))&&(list.getStorlocation()==null||!list.getStorlocation().contains(getResources().getString(R.string.coldstroe_bottom)))){
 						text5.setText(list.getSuitpos().get(0));
 					}
 				}
@@ -278,7 +282,7 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 				lyout_loction.setOnClickListener(onClickListener);
 			}
 			if(list.getSuitpos().get(0).equals("冷冻室")){
-				if(DeviceListManager.getDeviceBySn(frigdeId).getType() == DeviceCategory.iBOX) {
+				if(DeviceListManager.getDeviceBySn(frigdeId) == null || DeviceListManager.getDeviceBySn(frigdeId).getType() == DeviceCategory.iBOX) {
 					ShowOpenQuickCookLayout(false);
 				}
 				else {
@@ -422,9 +426,9 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 				if(foodin.get(0).getCategoryanem()==null||"".equals(foodin.get(0).getCategoryanem())){
 					foodin.get(0).setCategoryanem("其他");
 				}
-				// An empty location defaults to "冷藏室". Otherwise the picked index into suitpos
-				// decides, and a single choice forces index 0.
-				if(TextUtils.isEmpty(foodin.get(0).getStorlocation())){
+				// An empty location with no other pick defaults to "冷藏室". Otherwise the picked
+				// index into suitpos decides, and a single choice forces index 0.
+				if(TextUtils.isEmpty(foodin.get(0).getStorlocation())&&Saveloction==0){
 					foodin.get(0).setStorlocation("冷藏室");
 				}else{
 					if  (list.getSuitpos().size()==1){
@@ -436,7 +440,7 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 				}
 				// Shelf life must be an integer from 1 to 1999 days. Anything else stops the save
 				// with a toast.
-				if(!text2.getText().toString().equals("")&&Integer.parseInt(text2.getText().toString())>0&&Integer.parseInt(text2.getText().toString())<2000){
+				if(!text2.getText().toString().equals("")&&text2.getText().toString().matches("[+-]?0*\\d{1,9}")&&Integer.parseInt(text2.getText().toString())>0&&Integer.parseInt(text2.getText().toString())<2000){
 					foodin.get(0).setSuggestStoreTime(Integer.parseInt(text2.getText().toString()));
 				}else {
 					DialogUtil.showToast(StoreFoodDateilActivity.this, "请输入正确的建议存储时间");
@@ -601,7 +605,9 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 					if (id_pos != null && !"".equals(id_pos)){
 						foodin.get(0).setStorlocation(id_pos);
 					}
-					foodin.get(0).setCategoryanem(id_categoryname);
+					if (id_categoryname != null && !"".equals(id_categoryname)){
+						foodin.get(0).setCategoryanem(id_categoryname);
+					}
 
 				}
 				init();
