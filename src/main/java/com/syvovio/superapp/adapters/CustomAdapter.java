@@ -36,7 +36,7 @@ public class CustomAdapter extends BaseAdapter {
 
     public CustomAdapter(ArrayList<String> list) {
         dataList = list;
-        inflater = LayoutInflater.from(mContext);
+        inflater = mContext != null ? LayoutInflater.from(mContext) : null;
     }
 
     @Override
@@ -62,6 +62,11 @@ public class CustomAdapter extends BaseAdapter {
 
         ViewHolder holder;
 
+        if (inflater == null) {
+            mContext = viewGroup.getContext();
+            inflater = LayoutInflater.from(mContext);
+        }
+
         // A holder is created only for a freshly inflated row; a recycled row brings its holder
         // back through the tag.
         if (view == null) {
@@ -85,7 +90,7 @@ public class CustomAdapter extends BaseAdapter {
             // reordering dataList does not move the details.
             switch (i) {
                 case 0:
-                    // Needs mContext to be set, as it is by the two-argument constructor.
+                    // Needs mContext, set by the two-argument constructor or taken from the parent.
                     holder.itemDetails.add(mContext.getResources().getString(R.string.c1_1));
                     break;
                 case 1:
