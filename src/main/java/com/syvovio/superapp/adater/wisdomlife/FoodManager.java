@@ -34,8 +34,7 @@ public class FoodManager {
     }
 
     /**
-     * A field, so repeated requestAllFood calls on the same manager keep appending to this one
-     * list.
+     * A field; each food response in requestAllFood fills its own new list instead of this one.
      */
     ArrayList<MangerFoodBean> recipe = new ArrayList<>();
     void addFood(String x) {
@@ -54,18 +53,20 @@ public class FoodManager {
         mRequestEggBoxList.requestData(new RequestEggBoxList.RequestEggBoxListener() {
             @Override
             public void succes(List<EggBoxDeviceData> list) {
-                // A null or empty egg list sets no bit and never calls the listener.
+                // A null or empty egg list leaves the egg box data unset but still counts as success.
                 if (list != null && !list.isEmpty()) {
                     foodData.setEggBoxList(list);
                     foodData.setEag_BOXCount(list.size());
                     // Stored as the maximum egg count of one box.
                     foodData.setOneEag_BOXcount(12);
-                    result.margStatus |= 0x10;
-                    // 0x1100 covers both food-list bits, so this fires only once the food request
-                    // has finished, whether it passed or failed.
-                    if ((result.margStatus & 0x1100) != 0) {
-                        onGetAllFoodListener.onGetAllFoodListener(foodData);
-                    }
+                }
+                result.margStatus |= 0x10;
+                // Fires only once the food request has finished: success if it passed, failure
+                // if it failed.
+                if ((result.margStatus & 0x1000) != 0) {
+                    onGetAllFoodListener.onGetAllFoodListener(foodData);
+                } else if ((result.margStatus & 0x0100) != 0) {
+                    onGetAllFoodListener.fail(result.margStatus);
                 }
             }
 
@@ -97,6 +98,7 @@ public class FoodManager {
                 // "1000" is the success code. getCode() must not be null.
                 if (message.getCode().equals("1000")) {
                     List<FoodData> temps = message.getDatalist();
+                    ArrayList<MangerFoodBean> recipe = new ArrayList<>();
                     for (FoodData temp : temps) {
                         MangerFoodBean itemData = new MangerFoodBean();
                         itemData.setTypeOfFood(temp.getCategoryname());
@@ -122,10 +124,12 @@ public class FoodManager {
                     }
                     foodData.setStorgfoodlist(recipe);
                     result.margStatus |= 0x1000;
-                    // The mask includes 0x1000, set just above, so this check always passes and
-                    // the listener is called whenever the list loads.
-                    if ((result.margStatus & 0x1100) != 0) {
+                    // Fires only once the egg request has finished: success if it passed, failure
+                    // if it failed.
+                    if ((result.margStatus & 0x0010) != 0) {
                         onGetAllFoodListener.onGetAllFoodListener(foodData);
+                    } else if ((result.margStatus & 0x0001) != 0) {
+                        onGetAllFoodListener.fail(result.margStatus);
                     }
                 } else {
                     result.margStatus |= 0x0100;
