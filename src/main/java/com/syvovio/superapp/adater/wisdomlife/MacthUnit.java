@@ -45,29 +45,30 @@ public class MacthUnit {
     // Replaces a fraction written as "a/b" with its decimal value
     public  static String cler(String str) {
 
-        // Only the last fraction's value is computed, but replaceAll puts that value over every
-        // match.
+        // Each fraction's value is computed and put over that match.
         Pattern p = Pattern.compile("\\d+(分之|/)\\d+");
         Matcher m = p.matcher(str);
         String tt = null;
-        while (m.find()) {
-            tt = m.group();
-        }
-        if (tt == null) return str;
-        double temp = 0;
-        if (tt.contains("分之"))
-            temp = Double.parseDouble(tt.split("分之")[1]) / Double.parseDouble(tt.split("分之")[0]); // "a分之b" is b/a
-        else {
-            String[] ss = tt.split("/");
-            if (ss.length == 2) {
-                temp = Double.parseDouble(ss[0]) / Double.parseDouble(ss[1]);
-            }
-        }
+        StringBuffer sb = new StringBuffer();
         // Keeps one decimal with DecimalFormat's HALF_EVEN rounding: "1/2" becomes "0.5" and "1/4"
         // becomes "0.2".
         DecimalFormat df = new DecimalFormat("0.0");
-        tt = m.replaceAll(df.format(temp));
-        return tt;
+        while (m.find()) {
+            tt = m.group();
+            double temp = 0;
+            if (tt.contains("分之"))
+                temp = Double.parseDouble(tt.split("分之")[1]) / Double.parseDouble(tt.split("分之")[0]); // "a分之b" is b/a
+            else {
+                String[] ss = tt.split("/");
+                if (ss.length == 2) {
+                    temp = Double.parseDouble(ss[0]) / Double.parseDouble(ss[1]);
+                }
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(df.format(temp)));
+        }
+        if (tt == null) return str;
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     public static ArrayList<String> getNumbers(String str) {
