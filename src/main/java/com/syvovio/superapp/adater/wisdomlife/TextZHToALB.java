@@ -35,10 +35,11 @@ public class TextZHToALB {
             i = end;
             // "一点五": the digits after "点" are the decimals, read one by one.
             if (i + 1 < text.length() && text.charAt(i) == '点' && DIGITS.indexOf(text.charAt(i + 1)) >= 0
-                    && hasDigit(run)) {
+                    && (hasDigit(run) || run.charAt(0) == '十')) {
                 out.append('.');
                 i++;
-                while (i < text.length() && DIGITS.indexOf(text.charAt(i)) >= 0) {
+                while (i < text.length() && DIGITS.indexOf(text.charAt(i)) >= 0
+                        && !(text.charAt(i) == '两' && DIGITS.indexOf(text.charAt(i - 1)) >= 0)) {
                     out.append(DIGIT_VALUES[DIGITS.indexOf(text.charAt(i))]);
                     i++;
                 }
