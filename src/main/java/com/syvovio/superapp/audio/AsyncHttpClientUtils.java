@@ -1,5 +1,7 @@
 package com.syvovio.superapp.audio;
 
+import java.lang.ref.WeakReference;
+
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -12,11 +14,13 @@ public class AsyncHttpClientUtils {
 	public static AsyncHttpClientUtils mAsyncHttpClientUtils;
 	private AsyncHttpClient mAsyncHttpClient;
 	private Context mContext;
+	private WeakReference<Context> mContextRef;
 	/** 超时为 30 秒 **/
 	private final int TIME_OUT = 30000;
 
 	public AsyncHttpClientUtils(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
+		mContextRef = new WeakReference<Context>(context);
 		mAsyncHttpClient = new AsyncHttpClient();
 		mAsyncHttpClient.setTimeout(TIME_OUT);
 	}
@@ -49,7 +53,10 @@ public class AsyncHttpClientUtils {
 		if (mAsyncHttpClient != null) {
 			// Cancels only requests tagged with that first context; true lets running requests be
 			// interrupted.
-			mAsyncHttpClient.cancelRequests(mContext, true);
+			Context context = mContextRef.get();
+			if (context != null) {
+				mAsyncHttpClient.cancelRequests(context, true);
+			}
 		}
 	}
 
