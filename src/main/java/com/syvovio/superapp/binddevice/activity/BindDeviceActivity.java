@@ -317,6 +317,7 @@ public class BindDeviceActivity extends BaseActivity {
             mHandler = null;
         }
         if (netSetting != null) {
+            netSetting.closeUdp();
             netSetting.unRegisterIppLisener();
         }
     }
@@ -335,6 +336,9 @@ public class BindDeviceActivity extends BaseActivity {
                     }
                     if (bindUtils != null) {
                         bindUtils.stopBind();
+                    }
+                    if (netSetting != null) {
+                        netSetting.closeUdp();
                     }
                     quitDialog.dismiss();
                     // 退出
