@@ -21,6 +21,7 @@ import com.syvovio.superapp.binddevice.utils.BindUtils;
 import com.syvovio.superapp.binddevice.utils.ToastUtils;
 import com.elvalio.net.imageview.NetImageView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -40,6 +41,7 @@ public class DeviceResetActivity extends BaseActivity {
 
     private DeviceInfo mDeviceInfo;
     private int mType;
+    private Disposable mUnCheckDisposable;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class DeviceResetActivity extends BaseActivity {
 
         // An UnCheck event unticks the box, and the listener set in bindEvent then turns the
         // button back to its disabled style.
-        BusProvider.getBus().toFlowable(UnCheck.class).subscribe(new Consumer<UnCheck>() {
+        mUnCheckDisposable = BusProvider.getBus().toFlowable(UnCheck.class).subscribe(new Consumer<UnCheck>() {
             @Override
             public void accept(UnCheck unCheck) throws Exception {
                 // unbind sets the views to null, so an event that arrives after that must not
@@ -125,6 +127,14 @@ public class DeviceResetActivity extends BaseActivity {
     @Override
     public boolean useEventBus() {
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUnCheckDisposable != null && !mUnCheckDisposable.isDisposed()) {
+            mUnCheckDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.bt_next)
