@@ -20,6 +20,7 @@ import com.syvovio.superapp.binddevice.base.BaseActivity;
 import com.syvovio.superapp.binddevice.utils.Crc16;
 import com.brareza.Zxing.Demo.decoding.CapitalTransform;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,10 +119,10 @@ public class ManualInputSnActivity extends BaseActivity {
 				// last 4 characters are the CRC16 checksum of the first 24
 				String sCheckStr = inputinfo.substring(inputinfo.length() - 4, inputinfo.length());
 				String sTrueStr = inputinfo.substring(0, inputinfo.length() - 4);
-				String mm = Crc16.ComputeChecksum(sTrueStr);
-				// equals is case-sensitive. The transformation set in initData changes only what
-				// is displayed, not the text read back here.
-				if (mm.equals(sCheckStr)) {
+				String mm = Crc16.ComputeChecksum(sTrueStr.toUpperCase(Locale.US));
+				// The transformation set in initData changes only what is displayed, not the text
+				// read back here, so the checksum is computed and compared without regard to case.
+				if (mm.equalsIgnoreCase(sCheckStr)) {
 					setIntentResult(sTrueStr);
 				} else {
 					InputErrorHint.setVisibility(View.VISIBLE);
