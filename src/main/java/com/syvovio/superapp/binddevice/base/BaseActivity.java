@@ -62,8 +62,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // An exception anywhere in onCreate is logged and saved, not rethrown. The activity then
-        // stays open, possibly without a layout and without being added to ActivityUtils.
+        // An exception anywhere in onCreate is logged and saved, not rethrown. The activity is then
+        // finished, so it does not stay open half-initialized.
         try {
             super.onCreate(savedInstanceState);
             mContext = this;
@@ -80,6 +80,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements IView 
         } catch (Exception e) {
             XLog.e(e.getMessage());
             CrashHandler.getInstance().saveCrashInfo2File(e.fillInStackTrace());
+            finish();
         }
 
     }
