@@ -255,9 +255,9 @@ public class BluetoothAddSucceSetingActivity extends BaseActivity implements Inp
         if (rooms != null && localIndex < rooms.size()) {
             roomId = rooms.get(localIndex).getRoomId();
         }
-        // With no room id, no bind request is sent, but the page still goes home.
+        // With no room id, no bind request is sent and the page stays open.
         if (roomId == 0) {
-            goHome();
+            showToast("请选择房间");
             return;
         }
         JsonUtil.put(jsonObject, "roomId", roomId);
