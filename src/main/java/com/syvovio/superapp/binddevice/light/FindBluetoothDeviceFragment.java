@@ -185,9 +185,9 @@ public class FindBluetoothDeviceFragment extends Fragment {
         // The first view skips the overlap check.
         boolean isOverLap = list.size() == 0 ? false : true;
         while (isOverLap) {
-            // After 100 rejected candidates the view is not added and its location is not
-            // recorded, but the device stays in devices.
-            if (++count > 100) return;
+            // After 100 rejected candidates the view is placed at the last candidate, even if it
+            // overlaps a placed view.
+            if (++count > 100) break;
 
             boolean xLeft = false;
             boolean xRight = false;
