@@ -181,7 +181,7 @@ public class ScanBluetoothActivity extends BaseActivity implements MqttManager.C
         @Override
         public void onDeviceOnLineStatusChange(Device device) {
             //在此页面，主要判断网关在不在线
-            if (device.getSn().equals(deviceInfo.getSn())) {
+            if (deviceInfo != null && device.getSn().equals(deviceInfo.getSn())) {
                 runOnUiThread(() -> {
                     if (device.isOnLine()) {
                         startScan();
@@ -231,6 +231,10 @@ public class ScanBluetoothActivity extends BaseActivity implements MqttManager.C
         pager.setCurrentItem(0);
         keepActive = true;
         clearData();
+        if (deviceInfo != null) {
+            DeviceListManager.getInstance().unRegisterListener(deviceOnlineListener);
+            MqttManager.getMqttManager().unRegisterListener();
+        }
         deviceInfo = getGateway();
         findBluetoothDeviceFragment.setGateway(deviceInfo != null);
         if (deviceInfo != null) {
