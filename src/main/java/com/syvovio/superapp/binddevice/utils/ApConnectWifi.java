@@ -16,7 +16,7 @@ public class ApConnectWifi {
     private String routerPassword;
     private int routerNetId;
     private WiFiUtils wiFiUtils=new WiFiUtils(SuperApplictacion.getApplication().getApplicationContext());
-    private boolean quitBind=false;
+    private volatile boolean quitBind=false;
 
     private BindUtils bindUtils=new BindUtils();
 
