@@ -116,7 +116,7 @@ public class RoundProgressBar extends View {
 		progressPaint.setStrokeWidth(roundWidth); // 设置圆环的宽度
 		progressPaint.setStrokeCap(Paint.Cap.ROUND); // 圆角
 
-		SweepGradient sweepGradient = new SweepGradient(radius, radius, progressColors, null);
+		SweepGradient sweepGradient = new SweepGradient(centre, centre, progressColors, null);
 		progressPaint.setShader(sweepGradient); 	// 利用渲染环进行填充
 
 		// 设置进度是实心还是空心
