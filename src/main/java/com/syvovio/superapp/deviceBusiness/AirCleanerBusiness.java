@@ -282,6 +282,7 @@ public class AirCleanerBusiness extends BusinessBase {
 						String currentCity = bdlocation.getCity();
 						if (TextUtils.isEmpty(currentCity)) {
 							callbackContext.error("定位失败！");
+							return;
 						} else if (currentCity.length() > 2) {
 							currentCity = currentCity.replace("市", "");
 						}
