@@ -81,6 +81,7 @@ public class AirclearBusiness extends BusinessBase {
 						String currentCity = bdlocation.getCity();
 						if (TextUtils.isEmpty(currentCity)) {
 							callbackContext.error("定位失败！");
+							return;
 						} else if (currentCity.length() > 2) {
 							// Names longer than two characters lose every 市, so 成都市 becomes 成都.
 							// Two-character names are kept whole.
