@@ -221,7 +221,10 @@ class AirconditionBusiness extends BusinessBase {
 
 			case SAFE_PASSWORD_CHECKOUT:
 				UserInfoInStorage userByName = LoginUtil.getUserByName(UserCenter.getInstance().getUserInfo().getPhone(), getActivity());
-				if (userByName == null) return;
+				if (userByName == null) {
+					callbackContext.error("校验失败！");
+					return;
+				}
 				String psw = userByName.getPassword();
 
 
@@ -736,13 +739,15 @@ class AirconditionBusiness extends BusinessBase {
 			String city = LocationFilter.cacheLocationgetCity();
 
 			if (TextUtils.isEmpty(city)) {
-				LocationFilter locationFilter = new LocationFilter(getActivity());
+				final LocationFilter locationFilter = new LocationFilter(getActivity());
 
 				final BDLocationListener bdLocationListener = new BDLocationListener() {
 					public void onReceiveLocation(BDLocation location) {
+						locationFilter.stop();
 						String city = location.getCity();// 获取城市信息
 						if (TextUtils.isEmpty(city)) {
 							callbackContext.error("定位失败！");
+							return;
 						} else if (city.length() > 2) {
 							city = city.replace("市", "");
 						}
