@@ -155,7 +155,7 @@ class FridgeBusiness extends BusinessBase {
 				} catch (JSONException e) {
 					deviceinfo.setDevicename("");
 					deviceinfo.setFoodlocation("");
-					PreferenceUtils.setParam(getActivity(), "deviceinfo", deviceinfo);
+					saveDeviceLocation(deviceinfo);
 					e.printStackTrace();
 				}
 				FoodListDetail foodListDetail = JsonUtil.fromJson(
@@ -168,8 +168,8 @@ class FridgeBusiness extends BusinessBase {
 				// detail request returns here without answering the callback.
 				if (foodInfoList==null || foodInfoList.size() == 0)
 					break;
-				// If no cached id matches below, this empty bean is the one read for the extras.
-				mangerFoodBean = new MangerFoodBean();
+				// If no cached id matches below, the bean stays null and only the web values are
+				// put in the extras.
 		
 				for (int i = 0; i < foodInfoList.size(); i++) {
 					
@@ -191,11 +191,13 @@ class FridgeBusiness extends BusinessBase {
 				intent_1.putExtra("foodStorTime",
 						foodListDetail.getFoodStorTime());
 				// Reusing the "foodStorTime" key overwrites the value put above, so the save time
-				// from the cached bean wins.
-				intent_1.putExtra("foodStorTime",
-						mangerFoodBean.getSavetime());
-				intent_1.putExtra("food_suggest_save_time",mangerFoodBean.getmSuggestSaveTime());
-				intent_1.putExtra("food_img_path",mangerFoodBean.getUri());
+				// from a matching cached bean wins.
+				if (mangerFoodBean != null) {
+					intent_1.putExtra("foodStorTime",
+							mangerFoodBean.getSavetime());
+					intent_1.putExtra("food_suggest_save_time",mangerFoodBean.getmSuggestSaveTime());
+					intent_1.putExtra("food_img_path",mangerFoodBean.getUri());
+				}
 				intent_1.putExtra("flag", "fromEdit");
 				intent_1.setClass(getActivity(), StoreFoodDateilActivity.class);
 				getActivity().startActivityForResult(intent_1, 123);
@@ -225,7 +227,7 @@ class FridgeBusiness extends BusinessBase {
 				} catch (JSONException e) {
 					deviceinfo_1.setDevicename("");
 					deviceinfo_1.setFoodlocation("");
-					PreferenceUtils.setParam(getActivity(), "deviceinfo", deviceinfo_1);
+					saveDeviceLocation(deviceinfo_1);
 					e.printStackTrace();
 				}
 				Intent intent_2 = new Intent();
@@ -372,6 +374,7 @@ class FridgeBusiness extends BusinessBase {
 					String city = location.getCity();
 					if (TextUtils.isEmpty(city)) {
 						callbackContext.error("定位失败！");
+						return;
 					} else {
 						// Only names longer than two characters lose "市", so "北京市" becomes "北京"
 						// while a two-character name such as "沙市" stays whole.
@@ -379,8 +382,7 @@ class FridgeBusiness extends BusinessBase {
 							city = city.replace("市", "");
 						}
 					}
-					// After a failed fix the error has already been sent; a null city is then
-					// dropped by the null check in requestWeatherData.
+					// A failed fix has already returned after sending the error.
 					requestWeatherData(city, callbackContext);
 				}
 
@@ -390,6 +392,20 @@ class FridgeBusiness extends BusinessBase {
 		} else {
 			requestWeatherData(currentCity, callbackContext);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void saveDeviceLocation(deviceLocation info) {
+		List<deviceLocation> list = (List<deviceLocation>) PreferenceUtils.getParam(
+				getActivity(), "deviceinfo", new ArrayList<deviceLocation>(),
+				deviceLocation.class);
+		if (list == null) {
+			list = new ArrayList<deviceLocation>();
+		}
+		if (!list.contains(info)) {
+			list.add(info);
+		}
+		PreferenceUtils.setParam(getActivity(), "deviceinfo", list);
 	}
 
 	private void requestWeatherData(final String currentCity,
