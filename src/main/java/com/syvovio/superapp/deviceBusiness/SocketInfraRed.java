@@ -149,7 +149,7 @@ public class SocketInfraRed {
         int count = ((a.length > b.length) ? b.length : a.length);
         int same = 0;
         for (int i = 0; i < count; i++) {
-            if (Math.abs(a[i] - 0 - (b[i] - 0)) < 20) {
+            if (Math.abs((a[i] & 0xFF) - (b[i] & 0xFF)) < 20) {
                 same++;
             }
         }
