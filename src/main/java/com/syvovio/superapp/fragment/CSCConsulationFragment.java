@@ -51,7 +51,7 @@ public class CSCConsulationFragment extends Fragment implements View.OnClickList
     private String[] dataArray = new String[]{getDate()};
     private String imgUrl;
     private String userName;
-    private String hostName;
+    private String hostName = "机器人";
     private PortraitImageView protrait;
 
     @Override
