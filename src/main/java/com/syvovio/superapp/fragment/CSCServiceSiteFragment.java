@@ -69,8 +69,10 @@ public class CSCServiceSiteFragment extends Fragment {
             // page path is appended to the shorter base.
             serviceurl = serviceurl.substring(0, serviceurl.length() - 4);
         }
-        url = serviceurl + "views/support.html?provinceName="
-                + "四川省";
+        if (url.isEmpty()) {
+            url = serviceurl + "views/support.html?provinceName="
+                    + "四川省";
+        }
         // The page is loaded once, with the url as it is now. Later location updates change url
         // but do not reload the page.
         initView(view);
