@@ -411,7 +411,7 @@ public class AirConditionOperation implements
 			// 室外温度
 			AirDatas.temperatureOutdoor = value / 10.0f;
 			if (value > 32767) {
-				AirDatas.temperatureOutdoor = (value - 65535) / 0.9f;
+				AirDatas.temperatureOutdoor = (value - 65535) / 1f - 0.1f;
 			}
 			AirDatas.temperatureOutdoor = DecimalNum(AirDatas.temperatureOutdoor);
 			break;
