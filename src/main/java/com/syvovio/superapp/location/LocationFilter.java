@@ -36,6 +36,7 @@ public class LocationFilter {
     private List<BDLocationListener> bdLocationListeners = new ArrayList<>();
 
     BDLocationListener externTistener;
+    private boolean locationListenerRegistered;
     public LocationFilter(Context context) {
         locService = new LocationService(context);
         routePlan = new RoutePlan();
@@ -46,6 +47,7 @@ public class LocationFilter {
         reserveOptions.setReturnWay(ReserveData.getInstance().getReturnType()).setTime(10*60*1000);
 
         locService.registerListener(locationListener);
+        locationListenerRegistered = true;
     }
 
 
@@ -54,7 +56,15 @@ public class LocationFilter {
             LocationClientOption option = locService.getDefaultLocationClientOption();
             locService.setLocationOption(option);
         }
+        registerLocationListenerIfNeeded();
         locService.start();
+    }
+
+    private void registerLocationListenerIfNeeded(){
+        if (!locationListenerRegistered){
+            locService.registerListener(locationListener);
+            locationListenerRegistered = true;
+        }
     }
 
 
@@ -63,17 +73,19 @@ public class LocationFilter {
      */
     public void start(BDLocationListener listener){
         externTistener = listener;
+        registerLocationListenerIfNeeded();
         locService.start();
     }
 
     /**
-     * locationListener is registered only in the constructor.
+     * locationListener is registered in the constructor, and again on start after a stop.
      */
     public void stop(){
         if (externTistener!=null){
             locService.unregisterListener(externTistener);
         }
         locService.unregisterListener(locationListener);
+        locationListenerRegistered = false;
         locService.stop();
     }
 
@@ -148,7 +160,7 @@ public class LocationFilter {
     // 根据获取到的定位结果进行路径规划
     private Handler locHander = new Handler() {
         // Runs on the looper of the thread that created the filter. Any exception during route
-        // search setup is swallowed.
+        // search setup is logged and reported to the route listeners as error -1.
         @Override
         public void handleMessage(Message msg) {
 
@@ -181,6 +193,10 @@ public class LocationFilter {
                     });
                 }
             } catch (Exception e) {
+                Log.e("LocationFilter", "route search setup failed", e);
+                for (SearchRouteResultListener lisenter : searchRouteResultListeners) {
+                    lisenter.onError(-1);
+                }
             }
         }
     };
