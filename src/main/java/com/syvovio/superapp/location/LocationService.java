@@ -43,11 +43,15 @@ public class LocationService {
             return false;
         }
         synchronized (lock) {
-            if (client.isStarted()) {
+            boolean wasStarted = client.isStarted();
+            if (wasStarted) {
                 client.stop();
             }
             this.option = option;
             client.setLocOption(option);
+            if (wasStarted) {
+                client.start();
+            }
         }
         return true;
     }
