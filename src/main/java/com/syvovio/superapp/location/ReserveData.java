@@ -68,11 +68,13 @@ public class ReserveData {
      * True when sn is queued for an air conditioner reservation. sn must be non-null.
      */
     public boolean getStatus(String sn) {
-        for (String reservesn : acReserveList) {
-            if (sn.equals(reservesn)) {
-                return true;
-            }
+        synchronized (acReserveList) {
+            for (String reservesn : acReserveList) {
+                if (sn.equals(reservesn)) {
+                    return true;
+                }
 
+            }
         }
         return false;
 
