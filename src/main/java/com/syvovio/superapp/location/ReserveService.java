@@ -124,11 +124,12 @@ public class ReserveService extends Service{
             timeLocke = true;
             // Each call that takes the lock creates its own Timer. The flag is cleared on that
             // Timer's thread after 3000 ms.
-            Timer tmExit = new Timer();
+            final Timer tmExit = new Timer();
             tmExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     timeLocke = false;
+                    tmExit.cancel();
                 }
             }, 3000);
         }
@@ -136,6 +137,14 @@ public class ReserveService extends Service{
     }
     public void initData(Intent intent)
     {
+        if (locationFilter != null) {
+            locationFilter.unRegisterSearchRouteResultListener(searchRouteResultListener);
+            locationFilter.unRegisterBDLocationListener(locationListener);
+            locationFilter.stop();
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+        }
         locationFilter = new LocationFilter(this);
         mHandlerThread = new HandlerThread("Test",5);
         mHandlerThread.start();
@@ -202,13 +211,10 @@ public class ReserveService extends Service{
                 ReserveService.this.stopSelf();
             }
         });
-        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // Reads only the front task to decide whether this app is visible.
-        List<ActivityManager.RunningTaskInfo> RunningTask = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTask = RunningTask.get(0);
-        ComponentName topActivity = runningTask.topActivity;
-        String app = topActivity.getPackageName();
-        if (app==null || !app.equals(getPackageName())) {
+        // Reads this process's importance to decide whether this app is visible.
+        ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(appProcess);
+        if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             sendNotify();
             stopSelf();
         }else {
@@ -310,7 +316,7 @@ public class ReserveService extends Service{
         sendDataToH5(data,SEND_RESERVE_STATUS);
         locationFilter.stop();
         if (!mHandlerThread.isInterrupted()) {
-            mHandlerThread.interrupt();
+            mHandlerThread.quitSafely();
         }
     }
 
