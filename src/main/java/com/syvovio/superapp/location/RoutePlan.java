@@ -59,9 +59,12 @@ public class RoutePlan implements
         Log.v("RouteSearch", "enter RouteSearch");
         switch (reserveOptions.getReturnType()) {
             case BUS:
-                // BUS needs a city. Without one it returns with no callback and leaves the search
-                // object alive.
-                if (TextUtils.isEmpty(ReserveData.getInstance().getCity())) return ;
+                // BUS needs a city. Without one it reports -1 and destroys the search.
+                if (TextUtils.isEmpty(ReserveData.getInstance().getCity())) {
+                    searchRouteResultListener.onError(-1);
+                    stop();
+                    return ;
+                }
                 mSearch.transitSearch(new TransitRoutePlanOption().from(stNode)
                         .city(ReserveData.getInstance().getCity())
                         .to(enNode));
