@@ -3,10 +3,10 @@ package com.syvovio.superapp.location;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A process-wide countdown that ticks once per second. Each tick sends the remaining seconds to
@@ -22,7 +22,7 @@ public class TimeCountDown {
      * restart from a full count.
      */
     private static int countTime =60;
-    private List<TimeCountListener> mTimeCountListenerList = new ArrayList<>();
+    private List<TimeCountListener> mTimeCountListenerList = new CopyOnWriteArrayList<>();
 
     private static TimeCountDown instance;
 
@@ -61,8 +61,8 @@ public class TimeCountDown {
                 // Listeners stay registered after firing, and countTime is left at 1.
                 for (TimeCountListener listener:mTimeCountListenerList) {
                     listener.onFinshTimeCount();
-                    timeCancel();
                 }
+                timeCancel();
             }
         }
     }
