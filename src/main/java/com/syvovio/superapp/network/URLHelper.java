@@ -10,9 +10,9 @@ public class URLHelper {
           public static String getDelecityList          = Service.APP_SERVER_BASE + "cate/getCates";
     public static String recommendcatesList       = Service.APP_SERVER_BASE + "cate/queryCatesByOrder";
     public static String imgurl                   = "http://images.example/";
-    public static String getCommitList            = Service.APP_SERVER_BASE + "/cate/findCateComments";
+    public static String getCommitList            = Service.APP_SERVER_BASE + "cate/findCateComments";
     public static String deleteCommentList        = Service.APP_SERVER_BASE + "cate/deleteCateCommentById";
     public static String FoodLiked                = Service.APP_SERVER_BASE + "cate/updateLikeCate";
     public static String FoodClicked              = Service.APP_SERVER_BASE + "cate/clickCate";
-    public static String addComment               = Service.APP_SERVER_BASE + "/cate/saveCateComment";
+    public static String addComment               = Service.APP_SERVER_BASE + "cate/saveCateComment";
 }
