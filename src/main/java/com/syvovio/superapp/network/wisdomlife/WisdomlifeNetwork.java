@@ -231,8 +231,8 @@ public class WisdomlifeNetwork {
             PoolFoodData.Manger().setAddStorgfoodlist(fstorg);
         }
         FoodMangerBee bee = new FoodMangerBee();
-        bee.setHasNext(((pager + 1) >= data.getTotalpage()));
-        PoolFoodData.Manger().setHasNext(((pager + 1) >= data.getTotalpage()) ? true : false);
+        bee.setHasNext(((pager + 1) < data.getTotalpage()));
+        PoolFoodData.Manger().setHasNext(((pager + 1) < data.getTotalpage()) ? true : false);
         bee.setList(fstorg);
         bee.setType(typeFood);
         succes();
