@@ -115,6 +115,8 @@ public class cookbooklistNET {
 						// The caller's own infoDelt list is handed back, not a list built from the
 						// response.
 						mCookbookListener.result_ok(appservice.getCode(), infoDelt);
+					} else {
+						mCookbookListener.fail();
 					}
 				}
 
@@ -163,9 +165,7 @@ public class cookbooklistNET {
 						}
 						mCookbookListener.result_ok(appservice.getCode(), infoList);
 					} else if (appservice.getCode().equals("1001")) {
-						if (appservice.getData() != null) {
-							mCookbookListener.result_ok(appservice.getCode(), infoList);
-						}
+						mCookbookListener.result_ok(appservice.getCode(), infoList);
 					} else {
 						mCookbookListener.fail();
 					}
