@@ -35,6 +35,9 @@ public class WebNativeUtility {
         } catch (JSONException e) {
             e.printStackTrace();
             return;
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return;
         }
         if (key == null) {
             return;
@@ -148,6 +151,7 @@ public class WebNativeUtility {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            sendFailure(callbackContext);
         }
     }
 
@@ -182,6 +186,17 @@ public class WebNativeUtility {
 
                         }
                     });
+        } catch (JSONException e) {
+            e.printStackTrace();
+            sendFailure(callbackContext);
+        }
+    }
+
+    private static void sendFailure(CallbackContext callbackContext) {
+        try {
+            JSONObject error_json = new JSONObject();
+            error_json.put("RESULT",false);
+            callbackContext.success(error_json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -233,6 +248,7 @@ public class WebNativeUtility {
             @Override
             public void run() {
                 try {
+                    json.put("result",false);
                     DeviceCategory type = DeviceCategory.valueOf(json.getString("DeviceCategory"));
                     String sn=json.getString("sn");
                     String commond=json.getString("value");
@@ -247,7 +263,7 @@ public class WebNativeUtility {
                         if (smartcooker!=null){
                             json.put("cache", smartcooker.getDeviceCache(sn));
                         }
-                        json.put("result",true);
+                        json.put("result",Boolean.TRUE.equals(result));
                     }else {
                         json.put("result",false);
                     }
