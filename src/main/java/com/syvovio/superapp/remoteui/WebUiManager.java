@@ -114,7 +114,7 @@ public class WebUiManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     File tem=new File(outPath);
-                    tem.delete();
+                    deleteRecursive(tem);
                     onDownloadFailure(info.getUrl());
                     return;
                 }
@@ -222,9 +222,19 @@ public class WebUiManager {
         } catch (Exception e) {
             e.printStackTrace();
             File tem=new File(outPath);
-            tem.delete();
+            deleteRecursive(tem);
             return false;
         }
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     public interface OnGetUiLisener {
