@@ -22,9 +22,11 @@ public class SDKDao {
      * @param uiInfo
      */
     public void saveUIInfo(UIPkgeInfo uiInfo) {
-        if (getUiInfo(uiInfo.getId()) == null) {
-            // 保存UIinfo
-            addUi(uiInfo);
+        synchronized (lock) {
+            if (getUiInfo(uiInfo.getId()) == null) {
+                // 保存UIinfo
+                addUi(uiInfo);
+            }
         }
     }
 
@@ -140,6 +142,7 @@ public class SDKDao {
                     String url = cu.getString(cu.getColumnIndex("url"));
                     String zipFileString = cu.getString(cu.getColumnIndex("zipFileString"));
                     uiPkgeInfo.setLocalPath(localPath);
+                    uiPkgeInfo.setId(uiId);
                     uiPkgeInfo.setUrl(url);
                     uiPkgeInfo.setZipFileString(zipFileString);
 
