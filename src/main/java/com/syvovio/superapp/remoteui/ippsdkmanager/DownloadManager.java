@@ -48,12 +48,14 @@ public class DownloadManager {
 	}
 
 	public void downloadFile(final UIPkgeInfo uiInfo, final String dirPath,final String name, OnDownloadLisener lisener) {
-		if (!downloadListeners.containsKey(uiInfo.getUrl())) {
-			downloadListeners.put(uiInfo.getUrl(), lisener);
-		} else {
-			// 已在下载中，只替换监听器
-			downloadListeners.put(uiInfo.getUrl(), lisener);
-			return;
+		synchronized (downloadListeners) {
+			if (!downloadListeners.containsKey(uiInfo.getUrl())) {
+				downloadListeners.put(uiInfo.getUrl(), lisener);
+			} else {
+				// 已在下载中，只替换监听器
+				downloadListeners.put(uiInfo.getUrl(), lisener);
+				return;
+			}
 		}
 		Runnable task = new Runnable() {
 			@Override
@@ -64,24 +66,35 @@ public class DownloadManager {
 					plugFiles.delete();
 				}
 				Log.d("SDKManager", "downloadPlugin plugin" + uiInfo.getUrl());
+				boolean taken = false;
 				try {
 					// 下载插件
 					URLConnection connection = new URL(uiInfo.getUrl())
 							.openConnection();
 					connection.setConnectTimeout(8000);
 					String newPath = savePluginToDisk(connection,dirPath,name);
-					downloadListeners.get(uiInfo.getUrl())
+					taken = true;
+					takeListener(uiInfo.getUrl())
 							.onDownloadSucces(newPath);
 				} catch (IOException e) {
 					e.printStackTrace();
-					downloadListeners.get(uiInfo.getUrl())
+					taken = true;
+					takeListener(uiInfo.getUrl())
 					.onDownloadFailure(uiInfo.getUrl());
 				} finally {
-					downloadListeners.remove(uiInfo.getUrl());
+					if (!taken) {
+						takeListener(uiInfo.getUrl());
+					}
 				}
 			}
 		};
 		theadPool.execute(task);
+	}
+
+	private OnDownloadLisener takeListener(String url) {
+		synchronized (downloadListeners) {
+			return downloadListeners.remove(url);
+		}
 	}
 
 	public String savePluginToDisk(URLConnection connection, String dirPath, String name)
@@ -106,12 +119,15 @@ public class DownloadManager {
 			bi = new BufferedInputStream(in);
 			URL url = connection.getURL();
 			if (url != null) {
-				OnDownloadLisener lisener = downloadListeners.get(url.toString());
+				OnDownloadLisener lisener;
+				synchronized (downloadListeners) {
+					lisener = downloadListeners.get(url.toString());
+				}
 				int l = 0;
 				while ((l = bi.read(buffer)) != -1) {
 					out.write(buffer, 0, l);
 					count += l;
-					if (lisener != null) {
+					if (lisener != null && len > 0) {
 						lisener.onDownloadProgress((int) (count * 100L / len));
 					}
 				}
