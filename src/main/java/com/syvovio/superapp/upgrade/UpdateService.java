@@ -271,7 +271,7 @@ public final class UpdateService {
             if (listener != null)
                 listener.onResultFailed();
 
-            mainHandler.sendEmptyMessage(MSG_THE_LATEST_VERSION);
+            mainHandler.sendEmptyMessage(MSG_GET_UPDATE_INFO_FAILED);
 
             return;
         }
@@ -508,7 +508,7 @@ public final class UpdateService {
                 // 计算当前下载的百分比，并经由消息传出
                 double completedSize = (total * 100) / (1024 * 1024);
                 outputStream.write(temp, 0, length);
-                if (mainHandler != null && pre != total * 100 / len) {
+                if (mainHandler != null && len > 0 && pre != total * 100 / len) {
                     pre = (int) (total * 100 / len);
                     Message message = mainHandler.obtainMessage(MSG_DOWNLOAD_STEP);
                     message.arg1 = pre;
