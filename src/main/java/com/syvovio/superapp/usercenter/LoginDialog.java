@@ -186,6 +186,8 @@ public class LoginDialog extends Dialog {
 			@Override
 			public void afterTextChanged(Editable s) {
 				Boolean hasCurrentUser = false;
+				setCanSavePassword(false);
+				setCanAutoLogin(false);
 				if (s.length() == 11) {
 					currentUser = s.toString();
 					setInitStatus();
@@ -195,8 +197,6 @@ public class LoginDialog extends Dialog {
 				if (!hasCurrentUser) {
 					editText.setText("");
 				}
-				setCanSavePassword(false);
-				setCanAutoLogin(false);
 			}
 
 		});
@@ -394,7 +394,7 @@ public class LoginDialog extends Dialog {
 		else if (editText.getText().toString().length() == 0) {
 			DialogUtil.showToast(context, R.string.firstpassword);
 
-		} else if (name.indexOf("4008") != -1 && !name.equals("4008000000")
+		} else if (name.startsWith("4008") && !name.equals("4008000000")
 				&& !password.equals("")) {
 			Toast.makeText(context, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 
