@@ -123,7 +123,7 @@ public class ScanWithImgDialog extends Dialog {
 		}
 		if ((url.size() >= 2)) {
 			imageView2.setVisibility(View.VISIBLE);
-			if (!url.equals("")) {
+			if (!"".equals(url.get(1))) {
 				if(url.get(1)!=null){
 					imageView2.loadImageNoCache(url.get(1).toString());
 				}else{
@@ -137,7 +137,7 @@ public class ScanWithImgDialog extends Dialog {
 		}
 		if ((url.size() >= 3)) {
 			imageView3.setVisibility(View.VISIBLE);
-			if (!url.equals("")) {
+			if (!"".equals(url.get(2))) {
 				if(url.get(2)!=null){
 					imageView3.loadImageNoCache(url.get(2).toString());
 				}else{
@@ -158,13 +158,13 @@ public class ScanWithImgDialog extends Dialog {
 		btn1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				backFlag = false;
-				if (lis != null)
-					if (btn1.getText().toString().equals("查看详情")) {
-						dismiss();
+				if (btn1.getText().toString().equals("查看详情")) {
+					dismiss();
+					if (lis != null)
 						lis.sendMessage(backFlag, sn);
-					} else {
-						dismiss();
-					}
+				} else {
+					dismiss();
+				}
 			}
 		});
 	}
@@ -173,6 +173,23 @@ public class ScanWithImgDialog extends Dialog {
 	public void dismiss() {
 		context=null;
 		super.dismiss();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (handler != null) {
+			handler.removeCallbacks(animationRunnable);
+			handler.postDelayed(animationRunnable, 500);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (handler != null) {
+			handler.removeCallbacks(animationRunnable);
+		}
 	}
 
 	public void show(int sec) {
@@ -185,7 +202,7 @@ public class ScanWithImgDialog extends Dialog {
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			public void run() {
-				if (isShowing() && context != null) {
+				if (isShowing()) {
 					dismiss();
 				}
 				resetTimer();
