@@ -393,6 +393,7 @@ public class UserCenter {
             @Override
             public void onResponse(JSONObject loginData) {
                 if (loginData.optString("code").equals("1000")) {
+                    setUserInfoFromH5(JsonUtil.getJsonObjFromJsonObj(loginData, "data"));
                     LoginUserInfo useInfo = new LoginUserInfo();
                     useInfo.setCid(userInfo.cid);
                     useInfo.setUserid(phone);
@@ -405,6 +406,7 @@ public class UserCenter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                onLoginStatusCHange(lisener, STATUS.ERROR_FAILURE);
             }
         });
 
@@ -574,6 +576,9 @@ public class UserCenter {
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
+                                   if (callbackContext != null) {
+                                       callbackContext.error("登录失败");
+                                   }
                                }
                            }
                 );
