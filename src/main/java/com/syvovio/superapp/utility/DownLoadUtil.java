@@ -119,11 +119,13 @@ public class DownLoadUtil {
 	}
 	public String encodeGB(String string)  
     {  
-        String[] split = string.split("/");  
+        int q = string.indexOf('?');
+        String query = q < 0 ? "" : string.substring(q);
+        String[] split = (q < 0 ? string : string.substring(0, q)).split("/");  
         for (int i = 1; i < split.length; i++) {  
                 String str;  
                 try {  
-                        str = URLEncoder.encode(split[i], "utf-8");  
+                        str = (i == 2 && split[0].endsWith(":/") && split[1].isEmpty()) ? split[i] : URLEncoder.encode(split[i], "utf-8");  
                         split[i] = str;  
                 } catch (UnsupportedEncodingException e) {  
                         e.printStackTrace();  
@@ -133,7 +135,7 @@ public class DownLoadUtil {
         // URLEncoder writes spaces as "+", and a literal "+" has already become "%2B". This
         // therefore turns only the encoded spaces into "%20".
         split[0]=split[0].replaceAll("\\+","%20");  
-        return split[0];  
+        return split[0] + query;  
     }
 	private void queryDownloadStatus() {
 		//查看下载状态
@@ -149,11 +151,13 @@ public class DownLoadUtil {
 			switch(status) {
 			case DownloadManager.STATUS_PAUSED:
 				Log.v("down", "STATUS_PAUSED");
-				// Clearing the id lets the next DownLoadFile enqueue a fresh request.
+				// Removing the download and clearing the id lets the next DownLoadFile enqueue a fresh request.
+				downloadManager.remove(prefs.getLong(DL_ID, 0));
 				prefs.edit().clear().commit();
 				break;
 			case DownloadManager.STATUS_PENDING:
 				Log.v("down", "STATUS_PENDING");
+				downloadManager.remove(prefs.getLong(DL_ID, 0));
 				prefs.edit().clear().commit();
 				break;
 			case DownloadManager.STATUS_RUNNING:
@@ -174,6 +178,7 @@ public class DownLoadUtil {
 				break;
 			} 
 		}
+		c.close();
 	}
 	
 	public void openFile(){
@@ -182,6 +187,14 @@ public class DownLoadUtil {
 		if(prefs.getLong(DL_ID, 0)==myDwonloadID){
 			Uri uri = downloadManager.getUriForDownloadedFile(myDwonloadID);
 			String fileName = uri.getPath();
+			Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(myDwonloadID));
+			try {
+				if (c.moveToFirst() && c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) != null) {
+					fileName = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
+				}
+			} finally {
+				c.close();
+			}
 			Intent intent = DownloadOpenFile.openFile(fileName);
 			if (intent != null) {
 				mContext.startActivity(intent);
