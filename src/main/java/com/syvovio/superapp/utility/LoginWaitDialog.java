@@ -56,7 +56,9 @@ public class LoginWaitDialog extends Dialog{
 			public void onClick(View v) {
 				// The dialog is dismissed before the listener runs.
 				LoginWaitDialog.this.dismiss();
-				mKnownListener.onclik();
+				if (mKnownListener != null) {
+					mKnownListener.onclik();
+				}
 			}
 		});
 	}
