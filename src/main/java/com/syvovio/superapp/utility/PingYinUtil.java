@@ -23,6 +23,9 @@ public class PingYinUtil {
 		
 		// Only the first character of the untrimmed input is checked. If it is not a CJK
 		// ideograph, a Latin letter or an underscore, the whole result is "".
+		if (inputString.isEmpty()) {
+			return "";
+		}
 		String first_char = inputString.substring(0, 1);
 		Pattern pattern = Pattern.compile("^[\u4e00-\u9fa5A-Za-z_]+$");
 		Matcher matcher = pattern.matcher(first_char);
@@ -64,12 +67,13 @@ public class PingYinUtil {
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             // Every char above 128 goes through pinyin4j and adds the first letter of its first
-            // reading. For example, "张三" gives "ZS", while ASCII is copied as is.
+            // reading, or the char itself if it has none. For example, "张三" gives "ZS", while
+            // ASCII is copied as is.
             if (nameChar[i] > 128) {
                 try {
                     String[] rs = PinyinHelper.toHanyuPinyinStringArray(
                             nameChar[i], defaultFormat);
-                    pinyinName += rs[0].charAt(0);
+                    pinyinName += (rs != null && rs.length > 0) ? rs[0].charAt(0) : nameChar[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
