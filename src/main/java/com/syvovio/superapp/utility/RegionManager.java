@@ -51,6 +51,9 @@ public class RegionManager
 				// selectedProv must be set before the city lookup, because getSelectedCityNode
 				// searches the children of selectedProv.
 				this.selectedProv = getSelectedProvNode(provCode);
+				if (this.selectedProv == null) {
+					return buffer.toString();
+				}
 				buffer.append(this.selectedProv.nodeData.getId());
 				if (!cityPart.equalsIgnoreCase("00"))
 				{
