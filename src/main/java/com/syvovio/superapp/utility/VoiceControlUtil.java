@@ -63,6 +63,7 @@ public class VoiceControlUtil implements RecognizerListener {
         // Parameters are applied before every session, so each startListening call uses the values
         // below.
         setSpeechRecognizerParam();//设置参数
+        mIatResults.clear();
         int ret = mSpeechRecognizer.startListening(this);
         if (ret != 0) {
             resultListener.onVoiceResult("听写失败,错误码：" + ret);
@@ -97,7 +98,10 @@ public class VoiceControlUtil implements RecognizerListener {
         mSpeechRecognizer.stopListening();
         String mResult = printResult(result);
         Log.i(Tag, "onResult：" + mResult);
-        // A null from printResult, whether from empty parsed text or bad JSON, is reported as "空".
+        if (!isLast) {
+            return;
+        }
+        // A null or empty string from printResult, whether from no text or bad JSON, is reported as "空".
         if (TextUtils.isEmpty(mResult)) {
             resultListener.onVoiceResult("空");
         } else {
@@ -106,13 +110,13 @@ public class VoiceControlUtil implements RecognizerListener {
     }
 
     /**
-     * Returns null when the segment has no text or its JSON cannot be read. Otherwise it returns
-     * every stored segment joined together.
+     * Returns null when the segment's JSON cannot be read. Otherwise it returns every stored
+     * segment joined together.
      */
     private String printResult(RecognizerResult results) {
         String text = JsonParser.parseIatResult(results.getResultString());
         if (TextUtils.isEmpty(text)) {
-            return null;
+            text = "";
         }
 
         String sn = null;
@@ -126,8 +130,8 @@ public class VoiceControlUtil implements RecognizerListener {
         }
 
         // Segments are keyed by their sn field. A repeated sn replaces the earlier text, and the
-        // LinkedHashMap keeps first-arrival order. The map is never cleared in this class, so the
-        // joined string covers every segment received since construction.
+        // LinkedHashMap keeps first-arrival order. The map is cleared in startTalk, so the joined
+        // string covers every segment received in the current session.
         mIatResults.put(sn, text);
 
         StringBuffer resultBuffer = new StringBuffer();
