@@ -73,13 +73,14 @@ public class CityDBHelper extends SQLiteOpenHelper
                 }
 
                 SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+                db.close();
 
                 copyDataBase();
 
             } 
             catch (Exception e) 
             {
-
+                throw new IOException(e);
             }
 
         }
@@ -126,7 +127,8 @@ public class CityDBHelper extends SQLiteOpenHelper
         } 
         catch (Exception e) 
         {
-
+            myContext.getDatabasePath(DB_NAME).delete();
+            throw new IOException(e);
         } 
         finally
         {
