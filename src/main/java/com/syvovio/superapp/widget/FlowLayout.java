@@ -34,6 +34,15 @@ public class FlowLayout extends ViewGroup {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
+            final TextView viewChild = (TextView) child;
+            LinearLayout.LayoutParams newlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            newlp.setMargins(15, 0, 0, 0);
+            //设置关键字之间的横向距离
+            viewChild.setLayoutParams(newlp);
+            //设置关键字的内间距
+            viewChild.setPadding(5, 5, 5, 5);
+            //设置关键字的大小
+            viewChild.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
         }
     }
@@ -51,19 +60,11 @@ public class FlowLayout extends ViewGroup {
             allWith += getChildAt(j).getMeasuredWidth();
         }
         //根据子View计算出距离左边的距离
-        childLeft = (allViewWidth - allWith) / 2;
+        childLeft = Math.max(0, (allViewWidth - allWith) / 2);
         /** 遍历所有子View */
         for (int i = 0; i < count; i++) {
 
             final TextView viewChild = (TextView) getChildAt(i);
-            LinearLayout.LayoutParams newlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            newlp.setMargins(15, 0, 0, 0);
-            //设置关键字之间的横向距离
-            viewChild.setLayoutParams(newlp);
-            //设置关键字的内间距
-            viewChild.setPadding(5, 5, 5, 5);
-            //设置关键字的大小
-            viewChild.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
             int childw = viewChild.getMeasuredWidth();
             int childh = viewChild.getMeasuredHeight();
