@@ -60,7 +60,7 @@ public class Speech extends ImageView {
         new Thread() {
             public void run() {
                 // Redraws every 120 ms while istop is false. Once the thread sees istop true it
-                // ends, and show() only clears the flag without starting a new thread.
+                // ends, and show() clears the flag and starts a new thread.
                 while (!istop) {
                     postInvalidate();
                     try {
@@ -166,7 +166,7 @@ public class Speech extends ImageView {
     }
 
     /**
-     * Setting istop ends the redraw loop started in init.
+     * Setting istop ends the redraw loop started in show.
      */
     public void stopRoto() {
         rotoCunt = 0;
@@ -175,7 +175,21 @@ public class Speech extends ImageView {
     }
 
     public void show() {
-        istop = false;
+        if (istop) {
+            istop = false;
+            new Thread() {
+                public void run() {
+                    while (!istop) {
+                        postInvalidate();
+                        try {
+                            sleep(120);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }.start();
+        }
     }
 
 }
