@@ -35,6 +35,7 @@ public class TextGroupPopupWindow extends PopupWindow {
     AdapterView.OnItemClickListener itemsOnClick;
     TextView text;
     private int sect = -1;
+    private View.OnTouchListener touchListener;
 
     public TextGroupPopupWindow(Activity context, AdapterView.OnItemClickListener itemsOnClick, List<String> item, int sect) {
         super(context);
@@ -44,8 +45,8 @@ public class TextGroupPopupWindow extends PopupWindow {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // This must run before the touch listener below, because it inflates mMenuView. The sect
-        // field starts at -1, so passing -1 here skips inflation and leaves mMenuView null.
+        // This must run before the touch listener below, because it inflates mMenuView. The view
+        // is inflated on the first call even when sect is -1.
         setSect(sect);
 
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -58,7 +59,7 @@ public class TextGroupPopupWindow extends PopupWindow {
         this.setBackgroundDrawable(dw);
 
         // Dismiss when touching above the popup content
-        mMenuView.setOnTouchListener(new View.OnTouchListener() {
+        touchListener = new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -71,15 +72,17 @@ public class TextGroupPopupWindow extends PopupWindow {
                 }
                 return true;
             }
-        });
+        };
+        mMenuView.setOnTouchListener(touchListener);
 
     }
 
     /**
-     * Rebuilds the view and adapter only when the index changes. The same index is a no-op.
+     * Rebuilds the view and adapter only when the index changes. The same index is a no-op once
+     * the view exists.
      */
     public void setSect(int sect) {
-        if (this.sect != sect) {
+        if (this.sect != sect || mMenuView == null) {
             mMenuView = inflater.inflate(R.layout.grivde_text, null);
             grive = mMenuView.findViewById(R.id.text_gridView);
             grive = (GridView) mMenuView.findViewById(R.id.text_gridView);
@@ -89,6 +92,9 @@ public class TextGroupPopupWindow extends PopupWindow {
             ad = getAd(context, itemsOnClick, item, this.sect);
             grive.setAdapter(ad);
             grive.setOnItemClickListener(itemsOnClick);
+            if (touchListener != null) {
+                mMenuView.setOnTouchListener(touchListener);
+            }
             this.setContentView(mMenuView);
         }
     }
