@@ -99,8 +99,7 @@ public class speechView extends View {
     }
 
     /**
-     * In UNSPECIFIED mode neither branch assigns, so the size keeps its previous value, which is 0
-     * on the first pass.
+     * In UNSPECIFIED mode the size is the ring bitmap's size plus padding.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec,
@@ -125,6 +124,9 @@ public class speechView extends View {
                 width = Math.min(Math.max(desiredWidth, desiredwidth), widthsize);
                 mWidth = width;
                 Log.e("xxx", "AT_MOST");
+            } else
+            {
+                mWidth = desiredWidth;
             }
         }
 
@@ -137,9 +139,9 @@ public class speechView extends View {
             mHeight = heightsize;
         } else
         {
-            int desiredHeight = getPaddingLeft() + getPaddingRight()
+            int desiredHeight = getPaddingTop() + getPaddingBottom()
                     + mImagesRound.getHeight();
-            int desiredheight = getPaddingLeft() + getPaddingRight()
+            int desiredheight = getPaddingTop() + getPaddingBottom()
                     + mImagesRound.getHeight();
             if (heightmode == MeasureSpec.AT_MOST)
             {
@@ -147,6 +149,9 @@ public class speechView extends View {
                         heightsize);
                 mHeight = height;
                 Log.e("xxx", "AT_MOST");
+            } else
+            {
+                mHeight = desiredHeight;
             }
         }
         if (with>0&&higth>0) {
