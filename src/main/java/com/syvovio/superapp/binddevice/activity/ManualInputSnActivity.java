@@ -168,7 +168,7 @@ public class ManualInputSnActivity extends BaseActivity {
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		loadingComplete();
-		Edit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		// A transformation method changes only how the text is shown. getText() still returns the
 		// characters as typed.
 		CapitalTransform mCapitalTransform = new CapitalTransform();
