@@ -159,7 +159,7 @@ public class LoginDialog extends Dialog {
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				if (isChecked) {
-					editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					editText.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
