@@ -81,9 +81,11 @@ public class DeviceRequest implements Response.Listener<JSONObject>, Response.Er
 					deviceService.setResultcode(resultcode);
 				}
 				mainResponse.setDeviceService(deviceService);
+			}else{
+				NetRequestLisenerManager.getInstance().onRequestFailure(requestWrapper.getRequestType(), listener);
+				return;
 			}
-			// Success is reported even when fromJson yields null, in which case no DeviceService
-			// is set.
+			// Success is reported only once fromJson yields a device service.
 			NetRequestLisenerManager.getInstance().onRequestSucces(mainResponse, listener);
 		} catch (JSONException e) {
 			NetRequestLisenerManager.getInstance().onRequestFailure(requestWrapper.getRequestType(), listener);
