@@ -79,8 +79,11 @@ public class DeviceSmartCookerRequest  implements Response.Listener<JSONObject>,
 					deviceService.setResultcode(resultcode);
 				}
 				mainResponse.setDeviceService(deviceService);
+			}else{
+				NetRequestLisenerManager.getInstance().onRequestFailure(requestWrapper.getRequestType(), listener);
+				return;
 			}
-			// Success is reported even when fromJson yields null.
+			// Success is reported only once fromJson yields a device service.
 			NetRequestLisenerManager.getInstance().onRequestSucces(mainResponse, listener);
 		} catch (JSONException e) {
 			NetRequestLisenerManager.getInstance().onRequestFailure(requestWrapper.getRequestType(), listener);
