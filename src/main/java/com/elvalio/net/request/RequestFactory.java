@@ -165,9 +165,10 @@ public class RequestFactory
 				e1.printStackTrace();
 			}
 		}
-		String deviceTempInfoUrl="/deviceagent1/api/"+tag+SuppServiceTime.getTimeLine()+token+data;
+		Long timeLine=SuppServiceTime.getTimeLine();
+		String deviceTempInfoUrl="/deviceagent1/api/"+tag+timeLine+token+data;
 		String sig=SignUtil.signature(deviceTempInfoUrl,timeout);
-		String result=tag+"?time="+SuppServiceTime.getTimeLine()+"&token="+RequestWrapper.getToken()+"&sign="+sig;
+		String result=tag+"?time="+timeLine+"&token="+RequestWrapper.getToken()+"&sign="+sig;
 		
 		return result;
 	}
