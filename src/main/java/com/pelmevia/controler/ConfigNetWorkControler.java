@@ -423,6 +423,8 @@ public class ConfigNetWorkControler {
                     handleMessage(148, null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handleMessage(141, null);
+                    handleMessage(150, null);
                 }
 
             }
@@ -741,7 +743,7 @@ public class ConfigNetWorkControler {
                     setSoftIpConfig(SN2, useConfigPwd);
                     break;
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalArgumentException e) {
             handleMessage(141, null);
             handleMessage(142, "服务器未响应，请检查网络");
         }
@@ -905,7 +907,9 @@ public class ConfigNetWorkControler {
 
         @Override
         public void onDeviceOffLine(String deviceId, String ip) {
-            ConfigNetWorkControler.deviceId = -1;
+            if (String.valueOf(ConfigNetWorkControler.deviceId).equals(deviceId)) {
+                ConfigNetWorkControler.deviceId = -1;
+            }
             Log.d(TAG, "下线:" + ConfigNetWorkControler.deviceId);
         }
     };
