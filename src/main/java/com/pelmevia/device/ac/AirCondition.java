@@ -344,9 +344,7 @@ public class AirCondition implements DeviceInterface {
 		try {
 			command = data.TcpGetMulityModesCommand(userID, AcData.Scncode , "1281");
 
-			mqttManager.sendCommand(command, AcData.Scncode);
-
-			msgHandler.postDelayed(new Runnable() {
+			Runnable timeoutTask = new Runnable() {
 
 				@Override
 				public void run() {
@@ -356,14 +354,16 @@ public class AirCondition implements DeviceInterface {
 						}
 					}
 				}
-			}, COMMAND_OVER_TIME);
+			};
 
 			synchronized (syncLock) {
+				mqttManager.sendCommand(command, AcData.Scncode);
+				msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 				try {
 					isWaitOperation = true;
 					syncLock.wait();
 					isWaitOperation = false;
-					msgHandler.removeCallbacksAndMessages(null);
+					msgHandler.removeCallbacks(timeoutTask);
 					if (null == acMulityModeJson) {
 						return null;
 					} else {
@@ -391,9 +391,7 @@ public class AirCondition implements DeviceInterface {
 		try {
 			command = data.TcpGetPeopleAdjustCommand(userID, AcData.Scncode , "1281");
 
-			mqttManager.sendCommand(command, AcData.Scncode);
-
-			msgHandler.postDelayed(new Runnable() {
+			Runnable timeoutTask = new Runnable() {
 
 				@Override
 				public void run() {
@@ -403,14 +401,16 @@ public class AirCondition implements DeviceInterface {
 						}
 					}
 				}
-			}, COMMAND_OVER_TIME);
+			};
 
 			synchronized (syncLock) {
+				mqttManager.sendCommand(command, AcData.Scncode);
+				msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 				try {
 					isWaitOperation = true;
 					syncLock.wait();
 					isWaitOperation = false;
-					msgHandler.removeCallbacksAndMessages(null);
+					msgHandler.removeCallbacks(timeoutTask);
 					if (null == acPeopleAdjustValue) {
 						return null;
 					} else {
@@ -437,9 +437,8 @@ public class AirCondition implements DeviceInterface {
 		}
 
 		CustomData = "";
-		mqttManager.sendCommand(jsonString, AcSN);
 
-		msgHandler.postDelayed(new Runnable() {
+		Runnable timeoutTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -449,14 +448,16 @@ public class AirCondition implements DeviceInterface {
 					}
 				}
 			}
-		}, 20000);
+		};
 
 		synchronized (syncLock) {
+			mqttManager.sendCommand(jsonString, AcSN);
+			msgHandler.postDelayed(timeoutTask, 20000);
 			try {
 				isWaitOperation = true;
 				syncLock.wait();
 				isWaitOperation = false;
-				msgHandler.removeCallbacksAndMessages(null);
+				msgHandler.removeCallbacks(timeoutTask);
 				return CustomData;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -475,9 +476,7 @@ public class AirCondition implements DeviceInterface {
 			return false;
 		}
 
-		mqttManager.sendCommand(jsonString, sn);
-
-		msgHandler.postDelayed(new Runnable() {
+		Runnable timeoutTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -488,16 +487,18 @@ public class AirCondition implements DeviceInterface {
 					}
 				}
 			}
-		}, COMMAND_OVER_TIME);
+		};
 
 		boolean result = false;
 
 		synchronized (syncLock) {
+			mqttManager.sendCommand(jsonString, sn);
+			msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 			try {
 				isWaitOperation = true;
 				syncLock.wait();
 				isWaitOperation = false;
-				msgHandler.removeCallbacksAndMessages(null);
+				msgHandler.removeCallbacks(timeoutTask);
 				result = operateSuccess;
 				operateSuccess = false;
 			} catch (InterruptedException e) {
