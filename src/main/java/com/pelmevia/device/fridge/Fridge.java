@@ -137,9 +137,8 @@ public class Fridge implements DeviceInterface {
 					// wait() has no limit of its own; the posted runnable is what bounds it.
 					syncLock.wait();
 					isWaitOperation = false;
-					// Clears every pending callback and message on msgHandler, including the
-					// timeout posted above.
-					msgHandler.removeCallbacksAndMessages(null);
+					// Removes only this request's timeout; other callbacks and messages stay queued.
+					msgHandler.removeCallbacks(overTime);
 					if(fridgeStatusJson==null){
 						return null;
 					}else{
@@ -210,8 +209,6 @@ public class Fridge implements DeviceInterface {
 		// filled in by the 589844 case of FridgeMessageHandler.
 		CustomData = "";
 		if (command != null && !FSN.equals("")) {
-			mqttManager.sendCommand(command, FSN);
-
 			// Fixed 20000 ms, which is 20 s, independent of COMMAND_OVER_TIME.
 			Runnable overTime = new Runnable() {
 				@Override
@@ -223,14 +220,16 @@ public class Fridge implements DeviceInterface {
 					}
 				}
 			};
-			msgHandler.postDelayed(overTime, 20000);
 
 			synchronized (syncLock) {
+				// Sent while holding syncLock so a reply cannot notify before the wait below.
+				mqttManager.sendCommand(command, FSN);
+				msgHandler.postDelayed(overTime, 20000);
 				try {
 					isWaitOperation = true;
 					syncLock.wait();
 					isWaitOperation = false;
-					msgHandler.removeCallbacksAndMessages(null);
+					msgHandler.removeCallbacks(overTime);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					isWaitOperation = false;
