@@ -215,7 +215,7 @@ public class Plug implements DeviceInterface {
 		if (rawCmd != null && sn != null) {
 			synchronized (syncLock) {
 			mqttManager.sendCommand(rawCmd, sn);
-			msgHandler.postDelayed(new Runnable() {
+			Runnable timeoutTask = new Runnable() {
 				@Override
 				public void run() {
 
@@ -226,14 +226,15 @@ public class Plug implements DeviceInterface {
 						}
 					}
 				}
-			}, COMMAND_OVER_TIME);
+			};
+			msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 
 			synchronized (syncLock) { // synchronized 同步化
 				try {
 					isWaitOperation = true;
 					syncLock.wait(); // 在获得该锁的线程中调用wait(),wait会暂时停止运行，释放锁，等待
 					isWaitOperation = false;
-					msgHandler.removeCallbacksAndMessages(null);
+					msgHandler.removeCallbacks(timeoutTask);
 					result = operateSuccess;
 					operateSuccess = false;
 				} catch (InterruptedException e) {
@@ -331,7 +332,7 @@ public class Plug implements DeviceInterface {
 		try {
 			synchronized (syncLock) {
 			mqttManager.sendCommand(sn, AcData.Scncode);
-			msgHandler.postDelayed(new Runnable() {
+			Runnable timeoutTask = new Runnable() {
 
 				@Override
 				public void run() {
@@ -342,14 +343,15 @@ public class Plug implements DeviceInterface {
 						}
 					}
 				}
-			}, COMMAND_OVER_TIME);
+			};
+			msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 
 			synchronized (syncLock) { // synchronized 同步化
 				try {
 					isWaitOperation = true;
 					syncLock.wait(); // 在获得该锁的线程中调用wait(),wait会暂时停止运行，释放锁，等待
 					isWaitOperation = false;
-					msgHandler.removeCallbacksAndMessages(null);
+					msgHandler.removeCallbacks(timeoutTask);
 					if (socketMulityModeJson != null) {
 						String result = socketMulityModeJson;
 						socketMulityModeJson = null;
