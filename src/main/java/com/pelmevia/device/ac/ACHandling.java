@@ -113,10 +113,10 @@ public abstract class ACHandling {
      * Returns the model string for sn, or null when the code is not in the table.
      */
     public static String getDeviceTypeFromSn(String sn) {
-        if (TextUtils.isEmpty(sn)) {
+        if (TextUtils.isEmpty(sn) || sn.length() < 10) {
             return "";
         }
-        // Takes the seven characters at index 3 to 9; sn must be at least 10 long. For example,
+        // Takes the seven characters at index 3 to 9; a shorter sn returns "" above. For example,
         // "0012345" parses to 12345, since leading zeros are accepted.
         String code = sn.substring(3, 10);
         try {
