@@ -45,6 +45,7 @@ public class CHSocketFactory extends SocketFactory {
 			if (socket != null) {
 				socket.close();
 			}
+			throw e;
 		}
 		return socket;
 	}
