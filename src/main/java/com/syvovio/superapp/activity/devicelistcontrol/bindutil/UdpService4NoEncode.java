@@ -42,7 +42,7 @@ public class UdpService4NoEncode implements Runnable{
     private String cPwd = "12345678";
 
     private byte[] Sync = new byte[5];  // I-LINK 配置包指令: 同步包，占 5 个字节
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
 
     private Context mContext;
 
