@@ -183,9 +183,12 @@ public class CordovaFragment extends Fragment {
                                    startActivityForResult(i, REQUEST_SELECT_FILE);
                                    isLauch = true;
                                } catch (ActivityNotFoundException e) {
+                                   if (uploadMessage != null) {
+                                       uploadMessage.onReceiveValue(null);
+                                   }
                                    uploadMessage = null;
                                    ToastUtils.show("打开相册失败");
-                                   isLauch = true;
+                                   isLauch = false;
                                }
                             break;
                         }
@@ -437,11 +440,26 @@ public class CordovaFragment extends Fragment {
                     public void run() {
                         File imgFile = new File(mTakePhotoPath);
                         long imgSize = imgFile.length();
-                        while (imgSize == 0)
+                        int tries = 0;
+                        while (imgSize == 0 && tries < 10)
                         {
+                            tries++;
                             File imgFileCheck = new File(mTakePhotoPath);
                             imgSize = imgFileCheck.length();
                             android.os.SystemClock.sleep(1000);;
+                        }
+                        if (imgSize == 0) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((MainActivity) getActivity()).dismissProgressDialog();
+                                    if (uploadMessage != null) {
+                                        uploadMessage.onReceiveValue(null);
+                                        uploadMessage = null;
+                                    }
+                                }
+                            });
+                            return;
                         }
                         getPictureAsyncCallback();
                     }
