@@ -1000,15 +1000,16 @@ public class MatchDeviceUtil {
     }
 
     /**
-     * This is the older flow. It queries by qrcodeValue and has no new-network branch. The retry
-     * flag is not read; retryConfig forwards hasBindFailed but the query runs the same either way.
+     * This is the older flow. It queries and binds by the scanned serial, Constants.SN, and has no
+     * new-network branch. The retry flag is not read; retryConfig forwards hasBindFailed but the
+     * query runs the same either way.
      */
     public void getConfigModel(boolean isRetry) {
         DeviceTypeUtil deviceTypeUtil = new DeviceTypeUtil();
         ((BaseActivity) context).showProgressDialog();
         Log.d("tl", "qrcodeValue " + qrcodeValue);
         Constants.needBind = true;
-        deviceTypeUtil.DeviceTypeQuery(qrcodeValue, new RequestListener() {
+        deviceTypeUtil.DeviceTypeQuery(Constants.SN, new RequestListener() {
             @Override
             public void onResponse(final ResponseWrapper wrapper) {
                 responseWrapper = wrapper;
@@ -1042,7 +1043,7 @@ public class MatchDeviceUtil {
                                     ((BaseActivity) context).showProgressDialog();
                                     PIN = s;
                                     PIN = TextUtils.isEmpty(PIN) ? "4000000000" : PIN;
-                                    bindMananger.startBindDevice(bindDeviceHandleListener, qrcodeValue, wrapper, UserCenter.getInstance().getUserInfo().getCid(), s, invitCode, isFaultProcess);
+                                    bindMananger.startBindDevice(bindDeviceHandleListener, Constants.SN, wrapper, UserCenter.getInstance().getUserInfo().getCid(), s, invitCode, isFaultProcess);
                                 }
                             });
                 } else {
