@@ -105,7 +105,7 @@ class AirconditionBusiness extends BusinessBase {
 		this.webview = cordovawebview;
 
 		//注册广播接收时间数据
-		activity.registerReceiver(dataReceiver, new IntentFilter("SendDataToH5"));
+		activity.registerReceiver(dataReceiver, new IntentFilter("SendDataToH5"), Context.RECEIVER_NOT_EXPORTED);
 
 	}
 
