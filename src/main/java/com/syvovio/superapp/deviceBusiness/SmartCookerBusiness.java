@@ -83,10 +83,10 @@ public class SmartCookerBusiness extends BusinessBase {
 
     protected void sendJson(CordovaWebView webView, String jsonData) {
         if (webView != null) {
-            // jsonData sits inside a single-quoted JavaScript string literal, so an unescaped
-            // single quote in it ends the literal early.
+            // jsonData sits inside a single-quoted JavaScript string literal, so backslashes and
+            // single quotes in it are escaped.
             loaurl(webView, "javascript:DataTransport.onJSONfromNative('"
-                    + jsonData
+                    + jsonData.replace("\\", "\\\\").replace("'", "\\'")
                     + "')");
         }
     }
