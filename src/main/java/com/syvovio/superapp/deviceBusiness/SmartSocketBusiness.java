@@ -190,10 +190,10 @@ public class SmartSocketBusiness extends BusinessBase {
 
     protected void sendJson(CordovaWebView webView, String jsonData) {
         if (webView != null) {
-            // jsonData is placed inside single quotes in JavaScript, so it must not contain an
-            // unescaped single quote.
+            // jsonData is placed inside single quotes in JavaScript, so backslashes and single
+            // quotes in it are escaped.
             loaurl(webView, "javascript:DataTransport.onJSONfromNative('"
-                    + jsonData
+                    + jsonData.replace("\\", "\\\\").replace("'", "\\'")
                     + "')");
         }
     }
