@@ -60,10 +60,10 @@ public class WaterPurifierBusiness extends BusinessBase {
 
 	protected void sendJson(CordovaWebView webView, String jsonData) {
 		if (webView != null) {
-			// jsonData is wrapped in single quotes as a JavaScript string, so it must not contain
-			// an unescaped single quote.
+			// jsonData is wrapped in single quotes as a JavaScript string, so backslashes and
+			// single quotes in it are escaped.
 			loaurl(webView, "javascript:DataTransport.onJSONfromNative('"
-					+ jsonData
+					+ jsonData.replace("\\", "\\\\").replace("'", "\\'")
 					+ "')");
 		}
 	}
