@@ -476,6 +476,7 @@ public class MainBusiness {
                     if (TextUtils.isEmpty(city)) {
                         if (callbackContext != null)
                             callbackContext.error("定位失败！");
+                        return;
                     } else {
                         if (city.length() > 2) {
                             city = city.replace("市", "");
