@@ -61,8 +61,7 @@ public class RequestEggBoxList {
                 ResponseData data = response.getData();
 
                 String code = data.getCode();
-                // Codes other than "1000", and a null data list, return without calling the
-                // listener.
+                // Codes other than "1000" report fail(); a null data list counts as no egg boxes.
                 if (code.equals("1000")) {
 
                     // Cleared on each response so repeated requests do not accumulate entries.
@@ -72,6 +71,7 @@ public class RequestEggBoxList {
 
                     if(dataList == null)
                     {
+                        listener.succes(eggBoxList);
                         return;
                     }
 
@@ -128,6 +128,8 @@ public class RequestEggBoxList {
                     PoolFoodData.Manger().setEag_BOXCount(eggBoxList.size());
                     PoolFoodData.Manger().setOneEag_BOXcount(12);
                     listener.succes(eggBoxList);
+                } else {
+                    listener.fail();
                 }
             }
 
