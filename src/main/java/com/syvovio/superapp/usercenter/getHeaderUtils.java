@@ -167,7 +167,7 @@ public class getHeaderUtils {
 		return filePath;
 	}
 
-	public void setbit(String pathName) {
+	public boolean setbit(String pathName) {
 		Bitmap bitmap = mHeardPictuere.getimage(pathName, 300, 300);
 		bitmap=mHeardPictuere.zoomBitmap(bitmap, 300, 300);
 		int degree = mHeardPictuere.getBitmapDegree(pathName);
@@ -178,7 +178,13 @@ public class getHeaderUtils {
 					getStoreDirectory().getAbsolutePath(), bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
+	}
+
+	public void removeUpListener() {
+		mHeardPictuere.removeUpHeardpictureListener(upListener);
 	}
 
 	public void DismissWindow() {
