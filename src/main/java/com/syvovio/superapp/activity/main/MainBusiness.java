@@ -234,6 +234,7 @@ public class MainBusiness {
         timer = null;
         DeviceListManager.getInstance().unRegisterListener(deviceListStatusListener);
         BDMapNetReq.getInstance().unRegisterFamilyAddressUpdateListener(familyAddressUpdateListener);
+        HeaderPicUtils.removeUpListener();
     }
 
     DeviceListStatusLisener deviceListStatusListener = new DeviceListStatusLisener() {
@@ -1418,8 +1419,8 @@ public class MainBusiness {
             Uri uri = data.getData();
             String str = UriUtil.getPath(activity.getApplication(), uri);
             if (HeaderPicUtils.check(str)) {
-                HeaderPicUtils.setbit(str);
-                HeaderPicUtils.getHeaderPictuere().connectags(HeaderPicUtils.getStoreDirectory().getAbsolutePath(), HeaderPicUtils.getFilePath());
+                if (HeaderPicUtils.setbit(str))
+                    HeaderPicUtils.getHeaderPictuere().connectags(HeaderPicUtils.getStoreDirectory().getAbsolutePath(), HeaderPicUtils.getFilePath());
             } else {
                 DialogUtil.showToast(activity.getApplication(), "图片类型错误");
             }
@@ -1429,8 +1430,8 @@ public class MainBusiness {
             if (HeaderPicUtils.getHeaderPictuere() == null) {
                 DialogUtil.showToast(activity.getApplication(), "拍照失败，请重试");
             } else {
-                HeaderPicUtils.setbit(HeaderPicUtils.getStoreDirectory().getAbsolutePath());
-                HeaderPicUtils.getHeaderPictuere().connectags(HeaderPicUtils.getStoreDirectory().getAbsolutePath(), HeaderPicUtils.getFilePath());
+                if (HeaderPicUtils.setbit(HeaderPicUtils.getStoreDirectory().getAbsolutePath()))
+                    HeaderPicUtils.getHeaderPictuere().connectags(HeaderPicUtils.getStoreDirectory().getAbsolutePath(), HeaderPicUtils.getFilePath());
             }
         }
     }
