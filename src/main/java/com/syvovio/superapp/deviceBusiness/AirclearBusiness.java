@@ -74,10 +74,11 @@ public class AirclearBusiness extends BusinessBase {
 		} else {
 			currentCity = LocationFilter.cacheLocationgetCity();
 			if (TextUtils.isEmpty(currentCity)) {
-				LocationFilter filter = new LocationFilter(getActivity());
+				final LocationFilter filter = new LocationFilter(getActivity());
 				BDLocationListener m_bdListener = new BDLocationListener() {
 					@Override
 					public void onReceiveLocation(BDLocation bdlocation) {
+						filter.stop();
 						String currentCity = bdlocation.getCity();
 						if (TextUtils.isEmpty(currentCity)) {
 							callbackContext.error("定位失败！");
