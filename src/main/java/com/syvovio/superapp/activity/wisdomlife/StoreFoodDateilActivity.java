@@ -700,7 +700,9 @@ public class StoreFoodDateilActivity  extends BaseActivity implements Wisdomlife
 									list.setStorlocation(id_pos);
 								}
 								showToast(id_categoryname);
-								list.setCategoryanem(id_categoryname);
+								if (id_categoryname != null && !"".equals(id_categoryname)){
+									list.setCategoryanem(id_categoryname);
+								}
 								init();
 
 							}
