@@ -85,6 +85,9 @@ public class RegionManager
 			if (!provPart.equalsIgnoreCase("00"))
 			{
 				this.selectedProv = getSelectedProvNode(provCode);
+				if (this.selectedProv == null) {
+					return buffer.toString();
+				}
 				// Same walk as getRegionBySubCode, but it joins names instead of ids.
 				buffer.append(this.selectedProv.nodeData.getName());
 				if (!cityPart.equalsIgnoreCase("00"))
