@@ -175,7 +175,7 @@ public class WebUiManager {
     }
 
 
-    private void saveDeviceInfo(UIPkgeInfo uiInfo) {
+    private synchronized void saveDeviceInfo(UIPkgeInfo uiInfo) {
         UIPkgeInfo info = sdkManager.getSdkDao().getUiInfoByDevice(uiInfo.getDevice());
         if (info == null) {
             sdkManager.getSdkDao().saveDeviceInfo(uiInfo);
