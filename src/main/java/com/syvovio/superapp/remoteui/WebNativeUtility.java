@@ -82,6 +82,8 @@ public class WebNativeUtility {
             DeviceCategory.valueOf(json.getString("type"));
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
     }
