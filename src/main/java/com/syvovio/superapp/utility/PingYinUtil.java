@@ -45,8 +45,9 @@ public class PingYinUtil {
 						"[\\u4E00-\\u9FA5]+")) {
 					String[] temp = PinyinHelper.toHanyuPinyinStringArray(
 							input[i], format);
-					// For a character with several readings, the first one returned is used.
-					output += temp[0];
+					// For a character with several readings, the first one returned is used; a
+					// character with no reading is kept.
+					output += (temp != null && temp.length > 0) ? temp[0] : java.lang.Character.toString(input[i]);
 				} else
 					output += java.lang.Character.toString(input[i]);
 			}
