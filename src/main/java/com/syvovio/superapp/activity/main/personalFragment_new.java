@@ -377,7 +377,7 @@ public class personalFragment_new extends Fragment {
 		}else {
 			if (!TextUtils.isEmpty(userinfo.getPhone())) {
 				String phone = Userinfo.getPhone();
-				String phone1 = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+				String phone1 = phone != null && phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : "";
 				username.setText(phone1);
 			} else {
 				username.setText(userinfo.getEmail());
@@ -982,13 +982,13 @@ public class personalFragment_new extends Fragment {
 				}else {	
 					if (!TextUtils.isEmpty(Userinfo.getPhone())) {
 						String phone = Userinfo.getPhone();
-						String phone1 = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+						String phone1 = phone != null && phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : "";
 						username.setText(phone1);
 					}else if (!TextUtils.isEmpty(Userinfo.getUserName())) {
 						username.setText(Userinfo.getUserName());
 					}else if (!TextUtils.isEmpty(Userinfo.getPhone())) {
 						String phone = Userinfo.getPhone();
-						String phone1 = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+						String phone1 = phone != null && phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : "";
 						username.setText(phone1);
 					}else {
 						username.setText(Userinfo.getEmail());
