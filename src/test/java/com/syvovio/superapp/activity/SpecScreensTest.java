@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Product manuals (J19): SpecActivity as the page's ACTIVITY_ELE_INSTRUCTION opens it, its tabs,
+ * Product manuals: SpecActivity as the page's ACTIVITY_ELE_INSTRUCTION opens it, its tabs,
  * search and scan, the search screen, the scan result and the manual itself, against the stand-in
  * app server's manuals, and the list of the user's models' manuals.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Store-mode AC over IPP (J8): the application's AirConditionOperation, registered as MainActivity
+ * Store-mode AC over IPP: the application's AirConditionOperation, registered as MainActivity
  * does, reads the stand-in AC on the LAN and follows what the device reports after each command,
  * as StoreModeActivity uses it.
  */

@@ -197,7 +197,7 @@ public class ScanToBoundTest {
 
     @Test
     public void passwordDialogBindsWithTheTypedPasswordAndLargeScreenConfirms() throws Exception {
-        // J5: a kl3 device already on the home Wi-Fi; its dialog asks for the device password
+        // a kl3 device already on the home Wi-Fi; its dialog asks for the device password
         cloud.product(SN, "AIRCONDITION", "kl3", "12345678");
         cloud.passwords.put(SN, "12345678");
         try (StandInLanDevice device = new StandInLanDevice(SN).start(true).onHomeWifi(HOME, "pass1234")) {
@@ -221,7 +221,7 @@ public class ScanToBoundTest {
             assertFalse(dialog.isShowing());
         }
 
-        // J6: a large-screen (dppw) device asks only for a confirmation, then binds
+        // a large-screen (dppw) device asks only for a confirmation, then binds
         String big = "1105301A0000LARGESCREEN1";
         cloud.product(big, "AIRCONDITION", "dppw", "87654321");
         scanned(big);
@@ -284,7 +284,7 @@ public class ScanToBoundTest {
 
     @Test
     public void boundDeviceIsNamedOnItsSuccessScreen() throws Exception {
-        // J18: the success screen as message 126 opens it, for the user to name the device
+        // the success screen as message 126 opens it, for the user to name the device
         // (an nb device made without a key or password of its own, bound as it is)
         cloud.product(SN, "AIRCONDITION", "nb", "");
         scannedAndNext(SN);
@@ -310,7 +310,7 @@ public class ScanToBoundTest {
 
     @Test
     public void deviceBoundByAnotherPhoneSaysWhose() throws Exception {
-        // J17: the bind is answered "bound by another" (14000): the dialog names that phone
+        // the bind is answered "bound by another" (14000): the dialog names that phone
         cloud.product(SN, "AIRCONDITION", "nb", "");
         cloud.owners.put(SN, "13900000002");
         scannedAndNext(SN);
@@ -323,7 +323,7 @@ public class ScanToBoundTest {
 
     @Test
     public void softApDeviceOutOfRangeIsJoinedByHandOrBoundAsItIs() throws Exception {
-        // J15, J16: no hotspot of the device in range (148): the choice, then joining it by hand
+        // no hotspot of the device in range (148): the choice, then joining it by hand
         cloud.product(SN, "AIRCONDITION", "sof", "87654321");
         scannedAndNext(SN);
         await(() -> DialogUtil.configNetworkDialog != null && DialogUtil.configNetworkDialog.isShowing());
@@ -352,7 +352,7 @@ public class ScanToBoundTest {
 
     @Test
     public void newNetworkDeviceBoundByAnotherOpensTheBoundPage() throws Exception {
-        // BINDUI J10, J11: a new-network device someone else has bound
+        // a new-network device someone else has bound
         cloud.product(SN, "AIRCONDITION", "nb", "").put("is_new_network", "1");
         cloud.owners.put(SN, "13900000002");
         scanned(SN);
@@ -370,7 +370,7 @@ public class ScanToBoundTest {
 
     @Test
     public void setupThatGetsNoAnswerShowsTheFailureAndItsRetryFindsTheDevice() throws Exception {
-        // J13: the network screen gives up after 118 s; its failure screen offers a retry
+        // the network screen gives up after 118 s; its failure screen offers a retry
         cloud.product(SN, "AIRCONDITION", "kl2", "4000000000");
         scannedAndNext(SN);
         // the LAN search gives up after 6 s (real time): the network screen opens
@@ -407,7 +407,7 @@ public class ScanToBoundTest {
 
     @Test
     public void offlineDeviceIsSetUpAgainFromTheDeviceList() throws Exception {
-        // J19: the offline dialog's re-enter button (MainBusiness.reEnterNetWork) -> MatchDeviceUtil.isWifiExist
+        // the offline dialog's re-enter button (MainBusiness.reEnterNetWork) -> MatchDeviceUtil.isWifiExist
         // a device of the user's list (given at sign-in) that has gone offline
         cloud.product(SN, "AIRCONDITION", "dppw", "4000000000");
         cloud.owners.put(SN, PHONE);
@@ -437,7 +437,7 @@ public class ScanToBoundTest {
 
     @Test
     public void softApDeviceInRangeIsJoinedWithItsPinForTheNetworkScreen() throws Exception {
-        // J9: the device's hotspot (named after its SN) is in range: the phone joins it with its key (hotspot)
+        // the device's hotspot (named after its SN) is in range: the phone joins it with its key (hotspot)
         cloud.product(SN, "AIRCONDITION", "sof", "87654321");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ScanResult hotspot = new ScanResult();

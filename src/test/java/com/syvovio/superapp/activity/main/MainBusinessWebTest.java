@@ -321,7 +321,7 @@ public class MainBusinessWebTest {
     }
 
     /**
-     * The device menu (J13) of a device bound before the user signed out and in again: the owner
+     * The device menu of a device bound before the user signed out and in again: the owner
      * still shares it (the share screen gets a code) and its unbind, confirmed, unbinds it on the cloud.
      */
     @Test
@@ -457,7 +457,7 @@ public class MainBusinessWebTest {
         assertEquals("secret2", server.account.users.get(fresh).password);
     }
 
-    /** J9: signing in makes the user's cid the push alias; signing out from the page deletes it and marks the account signed out. */
+    /** Signing in makes the user's cid the push alias; signing out from the page deletes it and marks the account signed out. */
     @Test
     public void pushAliasFollowsSignInAndOut() throws Exception {
         login("13800000006", "secret6");
@@ -663,7 +663,7 @@ public class MainBusinessWebTest {
         assertEquals("天府大道1号", send("ACTIVITY_GET_MAP_DATA", new JSONObject().put("key", "Get_HOME")).getString("position"));
     }
 
-    /** J8: what reaches the home page from outside it: device status and reports, pushed messages, a tapped notification, a bound device, a refresh, the change-phone screen's sign-in request. */
+    /** What reaches the home page from outside it: device status and reports, pushed messages, a tapped notification, a bound device, a refresh, the change-phone screen's sign-in request. */
     @Test
     public void eventsAreRelayedToTheHomePage() throws Exception {
         String sn = "1105301A0000123456789ABF";

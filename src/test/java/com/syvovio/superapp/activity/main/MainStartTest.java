@@ -180,7 +180,7 @@ public class MainStartTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J5: a newer version found at the start is offered; "now" on Wi-Fi downloads it, with the progress dialog, to the app's cache. */
+    /** A newer version found at the start is offered; "now" on Wi-Fi downloads it, with the progress dialog, to the app's cache. */
     @Test
     public void newVersionAtStartIsOfferedAndDownloaded() throws Exception {
         server.account.apkVersion = 1_000_000;
@@ -201,7 +201,7 @@ public class MainStartTest {
         assertEquals("build 1000000", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** J10: the reservation notice, tapped while the countdown runs, opens the main screen asking first; declining stops the reservation. */
+    /** The reservation notice, tapped while the countdown runs, opens the main screen asking first; declining stops the reservation. */
     @Test
     public void reservationNoticeAsksAndCanBeDeclined() throws Exception {
         shadowOf(app).grantPermissions(PERMS);

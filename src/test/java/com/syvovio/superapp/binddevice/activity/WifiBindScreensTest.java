@@ -235,7 +235,7 @@ public class WifiBindScreensTest {
 
     @Test
     public void onlyTheOwnerSharesAndAnUnboundDeviceIsNotShared() throws Exception {
-        // BIND J25: another user's device names its owner; a device nobody owns says so
+        // another user's device names its owner; a device nobody owns says so
         DialogUtil.shareBindedDialog = null;
         DialogUtil.shareUnbindDialog = null;
         cloud.owners.put(SN, "13900000002");
