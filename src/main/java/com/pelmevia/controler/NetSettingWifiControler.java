@@ -18,6 +18,7 @@ import com.syvovio.superapp.activity.devicelistcontrol.bindutil.UdpService4NoEnc
 import com.ralrazo.utils.UdpService4SmartSocket.ConfigWireless;
 import com.syvovio.superapp.activity.devicelistcontrol.bindutil.WifiConnect;
 import com.elvalio.net.RequestListener;
+import com.elvalio.net.bean.DeviceService;
 import com.elvalio.net.bean.ResponseWrapper;
 import com.pelmevia.device.DeviceCategory;
 import com.pelmevia.device.IppManager;
@@ -757,4 +758,59 @@ public class NetSettingWifiControler{
 		return ssid;
 	}
 
+    /**
+     * Bind listener that reads the result code from getDeviceService instead of the JSON. "done" or
+     * "1000" reports 121. Any other code retries after 5 s while timers is below controler.index, and
+     * then reports 119.
+     */
+    static class DeviceServiceBindListener implements RequestListener {
+        final NetSettingWifiControler controler;
+        final int timers;
+        final Handler handler;
+        final BindDeviceUtil util;
+
+        DeviceServiceBindListener(NetSettingWifiControler controler, int timers, Handler handler, BindDeviceUtil util) {
+            this.controler = controler;
+            this.timers = timers;
+            this.handler = handler;
+            this.util = util;
+        }
+
+        @Override
+        public void onResponse(ResponseWrapper deviceService) {
+            DeviceService s = deviceService.getDeviceService();
+            String code = s.getResultcode();
+            Log.d(this.controler.TAG, "尝试上线:code:" + code);
+            if (!code.equals("done") && !code.equals("1000")) {
+                if (this.timers < this.controler.index) {
+                    try {
+                        Thread.sleep(5000L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    this.controler.bandDevice(this.handler, this.util, this.timers + 1);
+                } else {
+                    s.getMsg();
+                    this.controler.listener.handleReturnStatus(119);
+                }
+            } else {
+                this.controler.listener.handleReturnStatus(121);
+            }
+
+        }
+
+        /**
+         * Errors retry with no delay, under the same limit as failed codes.
+         */
+        @Override
+        public void onErrorResponse() {
+            if (this.timers < this.controler.index) {
+                this.controler.bandDevice(this.handler, this.util, this.timers + 1);
+            } else {
+                this.controler.listener.handleReturnStatus(119);
+            }
+
+        }
+    }
 }
