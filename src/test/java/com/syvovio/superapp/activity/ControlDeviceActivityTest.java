@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The device page: ControlDeviceActivity gets the device's UI package named by the server
@@ -147,6 +148,15 @@ public class ControlDeviceActivityTest {
         } finally {
             HttpNetWork.getInstance().setToken(before);
         }
+    }
+
+    /** A serial that is not in the device list: the screen says it cannot reach the device and closes. */
+    @Test
+    public void serialNotInTheListClosesTheScreen() {
+        ControlDeviceActivity other = Robolectric.buildActivity(ControlDeviceActivity.class,
+                new Intent().putExtra("SN", "AC01000099A")).setup().get();
+        assertTrue(other.isFinishing());
+        assertEquals("无法连接设备", ShadowToast.getTextOfLatestToast());
     }
 
     private static byte[] zip(String entry, String text) throws Exception {
