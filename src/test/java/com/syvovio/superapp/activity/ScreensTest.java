@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -229,6 +230,12 @@ public class ScreensTest {
             Button send = (Button) change.findViewById(R.id.send_btn);
             send.performClick();
             CloudServer.await(() -> account.smsCodes.containsKey(oldPhone));
+            // a digit typed on the keyboard reaches the first code box
+            EditText first = (EditText) change.findViewById(R.id.ed1);
+            first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+            first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_1));
+            assertEquals("1", first.getText().toString());
+            first.requestFocus();
             typeCode(change, account.smsCodes.get(oldPhone));
             View newInput = change.findViewById(R.id.ll_new_phone);
             CloudServer.await(() -> newInput.getVisibility() == View.VISIBLE);
@@ -273,6 +280,11 @@ public class ScreensTest {
             assertEquals(R.drawable.ac_off, shadowOf(power.getDrawable()).getCreatedFromResId());
             power.performClick();
             CloudServer.await(() -> shadowOf(power.getDrawable()).getCreatedFromResId() == R.drawable.ac_on);
+            // a second tap on the mode panel keeps it open
+            store.findViewById(R.id.mode_layout).performClick();
+            store.findViewById(R.id.mode_layout).performClick();
+            assertEquals(View.VISIBLE, store.findViewById(R.id.store_mode_bottom_layout).getVisibility());
+            assertEquals(View.VISIBLE, store.findViewById(R.id.model_bottom_layout).getVisibility());
             store.findViewById(R.id.back_btn).performClick();
             assertTrue(store.isFinishing());
         } finally {
