@@ -126,6 +126,23 @@ public class MainStartTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** The splash left after 1 s and come back to opens the main screen once. */
+    @Test
+    public void splashStoppedAndRestartedOpensMainOnce() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        opened.add(splash);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        splash.pause().stop();
+        splash.restart().resume();
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        int mains = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            mains += MainActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
+    }
+
     @Test
     public void gateSendsToPermissionScreenAndBackWhenGranted() {
         MainActivity gate = open(MainActivity.class, null);
