@@ -143,6 +143,21 @@ public class AccountScreensTest extends AccountTestBase {
         await(() -> chat.getAdapter().getCount() > asked);
     }
 
+    /** A phone number with "4008" inside it logs in through the login dialog like any other. */
+    @Test
+    public void phoneContaining4008LogsInFromTheLoginDialog() throws Exception {
+        cloud.addUser("13940081234", "pass4008");
+        loggedOut();
+        SupportActivity support = skipTo(SupportActivity.class);
+        click(support, R.id.support8);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.username)).setText("13940081234");
+        ((EditText) dialog.findViewById(R.id.pswd)).setText("pass4008");
+        dialog.findViewById(R.id.login_btn).performClick();
+        await(() -> !dialog.isShowing());
+        assertEquals(UserCenter.STATUS.ON_LIEN, UserCenter.getStatus());
+    }
+
     /** Runs RegisterActivity's two pages for the phone and returns the finished screen. */
     private RegisterActivity registerPages(RegisterActivity reg, String phone, String pwd) throws Exception {
         ViewPager pager = (ViewPager) reg.findViewById(R.id.regist_ViewPager);
@@ -209,6 +224,10 @@ public class AccountScreensTest extends AccountTestBase {
         assertFalse(prefs.getBoolean("faultMessage", true));
         shown.pause().resume();
         assertFalse(((ToggleButton) settings.findViewById(R.id.fault_message_toggle)).isChecked());
+        // a switch changed on Settings itself is kept over a pause
+        click(settings, R.id.fault_message_toggle);
+        shown.pause().resume();
+        assertTrue(((ToggleButton) settings.findViewById(R.id.fault_message_toggle)).isChecked());
 
         click(settings, R.id.about_layout);
         AboutUsActivity about = next(settings, AboutUsActivity.class);
