@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,6 +90,21 @@ public class UserCenterTest extends AccountTestBase {
         assertEquals("小明", info.getNickName());
         assertEquals(cloud.users.get(PHONE).devCenterToken, HttpNetWork.getInstance().getToken());
         assertEquals(cloud.users.get(PHONE).userToken, RequestWrapper.getToken());
+    }
+
+    /** Login with the SMS code the user was sent: the account becomes the app's user. */
+    @Test
+    public void smsCodeLoginSetsTheUser() throws Exception {
+        UserCenter.getInstance().loginOut();
+        await(() -> UserCenter.getInstance().getUserInfo().getCid() == null);
+        List<Boolean> sent = new ArrayList<>();
+        UserCenter.getInstance().getSMS(PHONE, edits(sent));
+        await(() -> !sent.isEmpty());
+        List<UserCenter.STATUS> got = new CopyOnWriteArrayList<>();
+        UserCenter.getInstance().loginwithVerVode(PHONE, cloud.smsCodes.get(PHONE), got::add);
+        await(() -> got.contains(UserCenter.STATUS.ON_LIEN));
+        assertEquals(cloud.users.get(PHONE).cid, UserCenter.getInstance().getUserInfo().getCid());
+        assertEquals(cloud.users.get(PHONE).devCenterToken, HttpNetWork.getInstance().getToken());
     }
 
     @Test
