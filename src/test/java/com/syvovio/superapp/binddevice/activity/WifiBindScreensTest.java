@@ -51,6 +51,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -266,5 +267,15 @@ public class WifiBindScreensTest {
         click(manual, R.id.button_next);
         assertEquals(ManualInputSnActivity.GET_SN, shadowOf(manual).getResultCode());
         assertEquals(SN, shadowOf(manual).getResultIntent().getStringExtra("SN"));
+    }
+
+    /** The serial with its printed checksum (1B09), typed in lower case, is taken as the serial. */
+    @Test
+    public void typedSnWithChecksumInLowerCaseIsReturned() {
+        ManualInputSnActivity manual = start(ManualInputSnActivity.class, intent(ManualInputSnActivity.class));
+        ((EditText) manual.findViewById(R.id.editText1)).setText((SN + "1B09").toLowerCase(Locale.ROOT));
+        click(manual, R.id.button_next);
+        assertEquals(ManualInputSnActivity.GET_SN, shadowOf(manual).getResultCode());
+        assertEquals(SN, shadowOf(manual).getResultIntent().getStringExtra("SN").toUpperCase(Locale.ROOT));
     }
 }
