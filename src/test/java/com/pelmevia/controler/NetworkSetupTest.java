@@ -74,6 +74,7 @@ public class NetworkSetupTest {
 
         @Override
         public void handleToast(String text) {
+            seen.add(text);
         }
 
         @Override
@@ -189,6 +190,17 @@ public class NetworkSetupTest {
         untilSearch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(103));
         assertTrue(seen.contains(118));
+        assertFalse(cloud.owners.containsKey(SN));
+    }
+
+    /** A net mode the app does not know ends the setup with the server message; nothing is thrown. */
+    @Test
+    public void unknownNetModeEndsTheSetupWithAMessage() throws Exception {
+        DeviceBindMananger bind = new DeviceBindMananger(app);
+        bind.startBindDevice(screen, SN, typeOf("kl9"), "cid-a", "", "", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen.contains(141));
+        assertTrue(seen.contains("服务器未响应，请检查网络"));
         assertFalse(cloud.owners.containsKey(SN));
     }
 
