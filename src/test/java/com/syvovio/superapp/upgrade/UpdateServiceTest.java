@@ -116,4 +116,14 @@ public class UpdateServiceTest {
         assertEquals(2, asked.get());
         assertEquals(1, msgs.size());
     }
+
+    /** A version the server gives that is not a number is a failed check, not "up to date". */
+    @Test
+    public void nonNumericVersionIsAFailedCheck() throws Exception {
+        server.route("upgrade/getUpdateInfo", call -> new JSONObject().put("code", "1000")
+                .put("data", new JSONObject().put("version", "1.2.0").put("updateGrade", "1")));
+        service().checkUpdate();
+        await(() -> !msgs.isEmpty());
+        assertEquals(UpdateService.MSG_GET_UPDATE_INFO_FAILED, (int) msgs.get(0));
+    }
 }
