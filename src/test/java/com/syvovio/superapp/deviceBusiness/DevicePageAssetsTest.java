@@ -30,6 +30,8 @@ public class DevicePageAssetsTest {
         assertEquals("{\"code\":\"2600505A1E3201020304\"}", infra.getInfraCode("2600505B1E32"));
         // Brand 2's only sample goes through the second index entry.
         assertEquals("{\"code\":\"8800A0C8641401020304\"}", infra.getInfraCode("8800A0C86414"));
+        // Bytes compare as 0-255: 0x7E is ten below 0x88, so brand 2's sample still matches.
+        assertEquals("{\"code\":\"8800A0C8641401020304\"}", infra.getInfraCode("7E00A0C86414"));
         // Closest sample scores 4/6 < 0.85: no code.
         assertNull(infra.getInfraCode("2600A0C8FF00"));
     }
