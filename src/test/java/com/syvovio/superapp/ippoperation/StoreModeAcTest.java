@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.pelmevia.device.IppManager;
+import com.syvovio.ippservice.IppServiceManager;
 import com.syvovio.superapp.SuperApplictacion;
 
 import org.junit.After;
@@ -60,6 +61,10 @@ public class StoreModeAcTest {
         assertEquals(1, data.AcPower);
         assertEquals(AcRunMode.Hot, data.CurrentWorkMode);
         assertEquals(4, updates);
+
+        // The AC reports its outdoor temperature (1304) below zero as a 16-bit value: 65530 is -5.1
+        op.eventReport(ipp.getDevice(IppServiceManager.STAND_IN_AC_ID), 1304, 65530, "{\"1304\":65530}");
+        assertEquals(-5.1f, data.temperatureOutdoor, 0.01f);
 
         // Out of store mode the device's reports are not mirrored.
         op.setStoreMode(false);
