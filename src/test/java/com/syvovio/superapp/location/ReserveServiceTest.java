@@ -1,6 +1,7 @@
 package com.syvovio.superapp.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,16 @@ public class ReserveServiceTest {
                 .put("action", "ACTIVITY_GET_MAP_DATA").put("key", "SET_RETURN_TYPE").put("return_type", "CAR"), page, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.no_family_data), answers.get(2).getString("message"));
+        assertEquals(ReserveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(ReturnType.WALK, ReserveData.getInstance().getReturnType());
+
+        // By bus before the phone knows its city: the page hears the failure, the service stops
+        ReserveData.getInstance().setHomePoint(new LatLng(30.0045, 104.0));
+        ReserveData.getInstance().setCity("");
+        acPage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_GET_MAP_DATA, new JSONObject()
+                .put("action", "ACTIVITY_GET_MAP_DATA").put("key", "SET_RETURN_TYPE").put("return_type", "BUS"), page, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(answers.get(3).getBoolean("result"));
         assertEquals(ReserveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(ReturnType.WALK, ReserveData.getInstance().getReturnType());
         ReserveData.getInstance().initData();
