@@ -44,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -203,6 +204,26 @@ public class FoodStorageTest {
     }
 
     @Test
+    public void aFoodBestFrozenShowsEachPlacesOwnShelfLife() throws Exception {
+        ControlDeviceActivity host = Robolectric.buildActivity(ControlDeviceActivity.class).get();
+        fridgePage(host).onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_ADD_FOOD, action("ACTIVITY_ADD_FOOD",
+                "foodlocation", "冷藏上层,冷藏下层", "deviceName", "冰箱"), callback, null);
+        AddFoodActivity add = launch(AddFoodActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
+        awaitIdle();
+        ((EditText) add.findViewById(R.id.exted)).setText("牛");
+        pick((ListView) add.findViewById(R.id.show_selected_food), "牛肉");
+        add.findViewById(R.id.sure).performClick();
+        StoreFoodDateilActivity detail = launch(StoreFoodDateilActivity.class,
+                shadowOf(add).getNextStartedActivityForResult().intent);
+        await(() -> "牛肉".equals(((TextView) detail.findViewById(R.id.id_1_2)).getText().toString()));
+        // beef keeps 90 days in the freezer, 2 on the fridge's chilled shelves
+        detail.findViewById(R.id.id_5_2).performClick();
+        pick((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.text_gridView), "冷冻室");
+        assertEquals("90", ((TextView) detail.findViewById(R.id.id_2_2)).getText().toString());
+    }
+
+    @Test
     public void fridgePageListsItsFoodsHearsOfAPriorityFoodRemovesOneAndClosesAsChanged() throws Exception {
         food.addRfidFood(FRIDGE, "牛奶");
         JSONObject beef = food.addRfidFood(FRIDGE, "牛肉");
@@ -234,6 +255,15 @@ public class FoodStorageTest {
         assertEquals("牛奶", food.stored.get(FRIDGE).get(0).getString("foodname"));
         // the page's list is sent again without the removed food
         await(() -> page.stream().anyMatch(js -> js.contains("牛奶") && !js.contains("牛肉")));
+        // the detail of a food the reader entered after the list was sent opens with the page's time
+        JSONObject egg = food.addRfidFood(FRIDGE, "鸡蛋");
+        fridgePage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_FOOD_DETAIL, action("ACTIVITY_FOOD_DETAIL",
+                "foodlocation", "冷藏上层,冷藏下层", "deviceName", "冰箱", "id", String.valueOf(egg.getInt("recordid")),
+                "foodName", "鸡蛋", "foodStorTime", "2026-01-05 08:00:00"), callback, null);
+        StoreFoodDateilActivity eggDetail = launch(StoreFoodDateilActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent);
+        await(() -> "鸡蛋".equals(((TextView) eggDetail.findViewById(R.id.id_1_2)).getText().toString()));
+        assertEquals("2026-01-05", ((TextView) eggDetail.findViewById(R.id.id_3_2)).getText().toString());
 
         fridgePage.onJsonFromWeb(WebInvokeNative.ACTION.ACTIVITY_CONTROL_FINISH, action("ACTIVITY_CONTROL_FINISH"),
                 callback, null);
@@ -327,8 +357,16 @@ public class FoodStorageTest {
 
         // the fridge page's list now holds the wireless box and the built-in one
         ControlDeviceActivity host = Robolectric.buildActivity(ControlDeviceActivity.class).get();
+        // the egg box service answers (the same boxes) after the food list
+        server.route("foodmanager/getboxs", call -> {
+            Thread.sleep(500);
+            return new JSONObject().put("code", "1000").put("msg", "success").put("datalist", new JSONArray()
+                    .put(food.eggBoxes.get("EGG01")).put(new JSONObject().put("total", 1).put("capacity", 12)));
+        });
         fridgePage(host).refreshData(0);
         await(() -> page.stream().anyMatch(js -> js.contains("EGG01")));
+        // sent once, when both the foods and the egg boxes are in
+        assertEquals(1, page.stream().filter(js -> js.contains("ACTIVITY_FOOD_LIST")).count());
         assertTrue(page.get(page.size() - 1).contains("boxCount\\u0022:\\u00222"));
     }
 
