@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -26,7 +24,6 @@ import com.syvovio.superapp.activity.BaseActivity;
 import com.syvovio.superapp.upgrade.UpdateService;
 import com.syvovio.superapp.utility.DialogUtil;
 
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
