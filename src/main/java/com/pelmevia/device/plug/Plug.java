@@ -213,8 +213,6 @@ public class Plug implements DeviceInterface {
 		Log.i("mqtt", "Plug sendSyncRawCommand sn:" + sn + " command:" + rawCmd);
 		boolean result = false;
 		if (rawCmd != null && sn != null) {
-			synchronized (syncLock) {
-			mqttManager.sendCommand(rawCmd, sn);
 			Runnable timeoutTask = new Runnable() {
 				@Override
 				public void run() {
@@ -227,9 +225,10 @@ public class Plug implements DeviceInterface {
 					}
 				}
 			};
-			msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 
 			synchronized (syncLock) { // synchronized 同步化
+				mqttManager.sendCommand(rawCmd, sn);
+				msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 				try {
 					isWaitOperation = true;
 					syncLock.wait(); // 在获得该锁的线程中调用wait(),wait会暂时停止运行，释放锁，等待
@@ -243,7 +242,6 @@ public class Plug implements DeviceInterface {
 					operateSuccess = false;
 					result = false;
 				}
-			}
 			}
 
 		}
@@ -330,8 +328,6 @@ public class Plug implements DeviceInterface {
 	public DeviceStatus getDeviceStatusForSocket(String sn) {
 		DeviceStatus deviceStatus = null;
 		try {
-			synchronized (syncLock) {
-			mqttManager.sendCommand(sn, AcData.Scncode);
 			Runnable timeoutTask = new Runnable() {
 
 				@Override
@@ -344,9 +340,10 @@ public class Plug implements DeviceInterface {
 					}
 				}
 			};
-			msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 
 			synchronized (syncLock) { // synchronized 同步化
+				mqttManager.sendCommand(sn, AcData.Scncode);
+				msgHandler.postDelayed(timeoutTask, COMMAND_OVER_TIME);
 				try {
 					isWaitOperation = true;
 					syncLock.wait(); // 在获得该锁的线程中调用wait(),wait会暂时停止运行，释放锁，等待
@@ -362,7 +359,6 @@ public class Plug implements DeviceInterface {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			}
 			}
 
 		} catch (Exception e) {
