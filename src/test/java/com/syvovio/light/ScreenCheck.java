@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowLooper;
  * are 0 px, off the window, covered, or in the colour behind them; a touch as the window gets it;
  * a picture of the window.
  */
-final class ScreenCheck {
+public final class ScreenCheck {
     private ScreenCheck() {
     }
 
     /** Each fault of a shown control or text in the window whose root view this is. */
-    static List<String> problems(View root) {
+    public static List<String> problems(View root) {
         List<View> all = new ArrayList<>();
         collect(root, all);
         List<String> out = new ArrayList<>();
@@ -89,12 +89,19 @@ final class ScreenCheck {
         return out;
     }
 
-    /** A finger's tap on the view's centre, as the window gets it, then what it posts. */
-    static void tap(View v) {
+    /** A finger's tap on the view's centre, as the window gets it, then what it posts; the view must take it. */
+    public static void tap(View v) {
         View root = v.getRootView();
         Rect r = rectInWindow(v);
         float x = r.centerX();
         float y = r.centerY();
+        View target = touchTarget(root, r.centerX(), r.centerY());
+        // a list takes the touches for its rows
+        boolean taken = target != null && (isWithin(target, v) || target instanceof AbsListView && isWithin(v, target));
+        if (v.getWidth() == 0 || v.getHeight() == 0 || !taken) {
+            throw new AssertionError(name(v) + " at " + r.toShortString() + " is not reached by a touch (it goes to "
+                    + (target == null ? "nothing" : name(target)) + ")");
+        }
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
@@ -106,7 +113,7 @@ final class ScreenCheck {
     }
 
     /** Writes the window's picture to target/screens/NAME.png. */
-    static void picture(View root, String name) throws Exception {
+    public static void picture(View root, String name) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.MAGENTA);
         root.draw(new Canvas(bmp));
@@ -118,7 +125,7 @@ final class ScreenCheck {
     }
 
     /** One line per shown view: class, id, size and place in the window, text. */
-    static String describe(View root) {
+    public static String describe(View root) {
         List<View> all = new ArrayList<>();
         collect(root, all);
         StringBuilder sb = new StringBuilder();
@@ -142,7 +149,7 @@ final class ScreenCheck {
         return sb.toString();
     }
 
-    static String name(View v) {
+    public static String name(View v) {
         String id = "";
         if (v.getId() != View.NO_ID) {
             try {
@@ -273,18 +280,34 @@ final class ScreenCheck {
         return bg != null && !(bg instanceof ColorDrawable && Color.alpha(((ColorDrawable) bg).getColor()) == 0);
     }
 
-    /** The colour of the nearest plain background under the view, itself included; null if not plain. */
+    /** The colour under the view, itself included, where its backgrounds are plain colours; null if not plain. */
     private static Integer colourBehind(View v) {
+        List<Integer> layers = new ArrayList<>();
         for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
             Drawable bg = x.getBackground();
-            if (bg instanceof ColorDrawable && Color.alpha(((ColorDrawable) bg).getColor()) > 200) {
-                return ((ColorDrawable) bg).getColor();
-            }
             if (bg != null && !(bg instanceof ColorDrawable)) {
                 return null;
             }
+            if (bg != null && Color.alpha(((ColorDrawable) bg).getColor()) > 0) {
+                layers.add(((ColorDrawable) bg).getColor());
+                if (Color.alpha(((ColorDrawable) bg).getColor()) == 255) {
+                    int c = layers.remove(layers.size() - 1);
+                    // the translucent layers above it, nearest to it first
+                    for (int i = layers.size() - 1; i >= 0; i--) {
+                        c = over(layers.get(i), c);
+                    }
+                    return c;
+                }
+            }
         }
         return null;
+    }
+
+    private static int over(int top, int under) {
+        float a = Color.alpha(top) / 255f;
+        return Color.rgb(Math.round(Color.red(top) * a + Color.red(under) * (1 - a)),
+                Math.round(Color.green(top) * a + Color.green(under) * (1 - a)),
+                Math.round(Color.blue(top) * a + Color.blue(under) * (1 - a)));
     }
 
     private static double contrast(int a, int b) {
