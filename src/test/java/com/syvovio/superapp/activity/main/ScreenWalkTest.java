@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.syvovio.stubs.cloud.CloudServer;
 import com.syvovio.superapp.FrontTask;
+import com.syvovio.superapp.activity.PageBridge;
+import com.syvovio.superapp.activity.accountsetting.SettingActivity;
 import com.syvovio.light.R;
 import com.syvovio.light.ScreenCheck;
 import com.syvovio.superapp.usercenter.UserCenter;
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The screens within three touches of the start on a 360x740 dp phone, drawn as the device draws
@@ -77,18 +82,32 @@ public class ScreenWalkTest {
             touch(home, R.id.tv_start);
             check(home, "home");
 
-            // the home page's password login, then its buttons
+            // sign-in: a page that the home page forwards to asks for it; the login dialog takes the account
             server.account.addUser("13800000001", "secret1");
-            page("ACTIVITY_PHONE_PASSWORD", "data", new JSONObject().put("phone", "13800000001").put("password", "secret1"));
+            page(new JSONObject().put("action", "ACTIVITY_PAGE_FORWARDING").put("NATIVE_TO_JS_ACTION", "1")
+                    .put("data", new JSONArray().put("LightMain").put("/www/operation/operation.html"))
+                    .put("NATIVE_TO_JS_TYPE", "GETARTICLE_BY_ID").put("NATIVE_TO_JS_DATA", new JSONArray()));
+            Activity local = open(next());
+            CordovaWebView localPage = ReflectionHelpers.getField(local, "myWebView");
+            new PageBridge(localPage).exec("sendDataToNative", new JSONObject().put("action", "SKIP_TO_ACTIVITY")
+                    .put("NEED_LOGIN", 1).put("classname", SettingActivity.class.getName()).toString());
+            ShadowLooper.idleMainLooper();
+            Dialog login = ShadowDialog.getLatestDialog();
+            check(login.getWindow().getDecorView(), "login");
+            ((EditText) login.findViewById(R.id.username)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.pswd)).setText("secret1");
+            ScreenCheck.tap(login.findViewById(R.id.login_btn));
             CloudServer.await(() -> UserCenter.status() == UserCenter.STATUS.ON_LIEN);
+            local.finish();
+            ((ToNativeBridge) localPage.getPluginManager().getPlugin("ToNativeBridge")).cordova.getThreadPool().shutdownNow();
 
-            Activity settings = skipTo("com.syvovio.superapp.activity.accountsetting.SettingActivity");
+            Activity settings = skipTo(SettingActivity.class.getName());
             for (int row : new int[] {R.id.about_layout, R.id.receive_message, R.id.resetpsw}) {
                 touch(settings, row);
                 open(next()).finish();
             }
             touch(settings, R.id.tv_quit);
-            checkDialog("settings-quit");
+            check(settings, "settings-quit");
             touch(settings, R.id.phone_edit);
             open(next());
 
@@ -133,8 +152,12 @@ public class ScreenWalkTest {
 
     /** The page's button: sendDataToNative with this action, as the home page's cordova.exec sends it. */
     private void page(String action, String key, Object value) throws Exception {
+        page(new JSONObject().put("action", action).put(key, value));
+    }
+
+    private void page(JSONObject json) throws Exception {
         ToNativeBridge bridge = (ToNativeBridge) home.homeFragment.getWebView().getPluginManager().getPlugin("ToNativeBridge");
-        bridge.execute("sendDataToNative", new JSONArray().put(new JSONObject().put("action", action).put(key, value)),
+        bridge.execute("sendDataToNative", new JSONArray().put(json),
                 new CallbackContext("walk", null) {
                     @Override
                     public void sendPluginResult(PluginResult result) {
@@ -166,30 +189,22 @@ public class ScreenWalkTest {
     }
 
     private void check(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        ScreenCheck.picture(root, name);
-        for (String p : ScreenCheck.problems(root)) {
-            faults.add(name + ": " + p);
+        check(a.getWindow().getDecorView(), name);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            check(d.getWindow().getDecorView(), name + "-dialog");
+            d.dismiss();
         }
-        checkDialog(name + "-dialog");
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         if (pop != null && pop.isShowing()) {
-            ScreenCheck.picture(pop.getContentView().getRootView(), name + "-popup");
-            for (String p : ScreenCheck.problems(pop.getContentView().getRootView())) {
-                faults.add(name + " popup: " + p);
-            }
+            check(pop.getContentView().getRootView(), name + "-popup");
         }
     }
 
-    private void checkDialog(String name) throws Exception {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            View root = d.getWindow().getDecorView();
-            ScreenCheck.picture(root, name);
-            for (String p : ScreenCheck.problems(root)) {
-                faults.add(name + ": " + p);
-            }
-            d.dismiss();
+    private void check(View root, String name) throws Exception {
+        ScreenCheck.picture(root, name);
+        for (String p : ScreenCheck.problems(root)) {
+            faults.add(name + ": " + p);
         }
     }
 
