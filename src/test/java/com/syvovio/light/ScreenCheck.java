@@ -67,7 +67,7 @@ public final class ScreenCheck {
             int cy = Math.max(window.top, Math.min(r.centerY(), window.bottom - 1));
             if (control && v.isEnabled()) {
                 View target = touchTarget(root, cx, cy);
-                if (target == null || !(isWithin(target, v) || isWithin(v, target) && !target.isClickable())) {
+                if (!takes(v, target)) {
                     out.add(name + " is not reached by a touch (it goes to " + (target == null ? "nothing" : name(target)) + ")");
                     continue;
                 }
@@ -96,9 +96,7 @@ public final class ScreenCheck {
         float x = r.centerX();
         float y = r.centerY();
         View target = touchTarget(root, r.centerX(), r.centerY());
-        // a list takes the touches for its rows
-        boolean taken = target != null && (isWithin(target, v) || target instanceof AbsListView && isWithin(v, target));
-        if (v.getWidth() == 0 || v.getHeight() == 0 || !taken) {
+        if (v.getWidth() == 0 || v.getHeight() == 0 || !takes(v, target)) {
             throw new AssertionError(name(v) + " at " + r.toShortString() + " is not reached by a touch (it goes to "
                     + (target == null ? "nothing" : name(target)) + ")");
         }
@@ -124,32 +122,7 @@ public final class ScreenCheck {
         }
     }
 
-    /** One line per shown view: class, id, size and place in the window, text. */
-    public static String describe(View root) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        StringBuilder sb = new StringBuilder();
-        for (View v : all) {
-            int depth = 0;
-            for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
-                depth++;
-            }
-            for (int i = 0; i < depth; i++) {
-                sb.append(' ');
-            }
-            sb.append(name(v)).append(' ').append(rectInWindow(v).toShortString());
-            if (v instanceof TextView) {
-                sb.append(" \"").append(((TextView) v).getText()).append('"');
-            }
-            if (v.isClickable()) {
-                sb.append(" clickable");
-            }
-            sb.append('\n');
-        }
-        return sb.toString();
-    }
-
-    public static String name(View v) {
+    private static String name(View v) {
         String id = "";
         if (v.getId() != View.NO_ID) {
             try {
@@ -211,6 +184,12 @@ public final class ScreenCheck {
             }
         }
         return false;
+    }
+
+    /** The touch went to the view or into it, or to a holder that takes touches for it (a list for its rows). */
+    private static boolean takes(View v, View target) {
+        return target != null && (isWithin(target, v)
+                || isWithin(v, target) && (target instanceof AbsListView || !target.isClickable()));
     }
 
     /** The view that a finger's touch at (x, y) goes to, as the window dispatches it. */
