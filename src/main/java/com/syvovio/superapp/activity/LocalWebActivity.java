@@ -601,6 +601,13 @@ public class LocalWebActivity extends BaseActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
+        // With no file upload of the page waiting, 1, 2 and 100 are MainBusiness's avatar and city
+        // results.
+        if (uploadMessage == null && mUploadMessage == null) {
+            business.onActivityResult(requestCode, resultCode, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if (requestCode == REQUEST_SELECT_FILE && resultCode == -1)
@@ -669,8 +676,7 @@ public class LocalWebActivity extends BaseActivity {
             isLauch = false;
         }
 
-        // 1, 2 and 100 are this page's file uploads; MainBusiness reads the same codes as avatar
-        // and city results.
+        // While a file upload of the page waits, 1, 2 and 100 are its results.
         if (requestCode != CAPTURE_TAG && requestCode != FILECHOOSER_RESULTCODE && requestCode != REQUEST_SELECT_FILE) {
             business.onActivityResult(requestCode, resultCode, intent);
         }

@@ -91,7 +91,7 @@ public class CordovaFragment extends Fragment {
             @Override
             public void run() {
                 mCordovaWebView.loadUrl("javascript:DataTransport.onJSONfromNative('"
-                        + json + "')");
+                        + String.valueOf(json).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "')");
             }
         });
     }
@@ -278,7 +278,8 @@ public class CordovaFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mCordovaWebView.loadUrl("javascript:" + messageName + "('" + data + "')");
+                mCordovaWebView.loadUrl("javascript:" + messageName + "('" + String.valueOf(data).replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\n", "\\n").replace("\r", "\\r") + "')");
             }
         });
     }

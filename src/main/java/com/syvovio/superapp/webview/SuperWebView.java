@@ -27,6 +27,7 @@ public class SuperWebView extends WebView {
 
 
     public void sendData(String data){
-        loadUrl("javascript:DataTransport.onJSONfromNative('" + data + "')");
+        loadUrl("javascript:DataTransport.onJSONfromNative('" + String.valueOf(data).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r") + "')");
     }
 }

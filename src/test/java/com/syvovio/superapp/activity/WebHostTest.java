@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.syvovio.stubs.cloud.CloudServer;
+import com.syvovio.superapp.webview.SuperWebView;
 import com.syvovio.superapp.webview.plugin.tonativebridge.ToNativeBridge;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,7 +59,25 @@ public class WebHostTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:DataTransport.onJSONfromNative('{\"msg\":\"it\\'s\"}')",
                 shadowOf(page.sysWebView).getLastLoadedUrl());
+        SuperWebView plain = new SuperWebView(page);
+        plain.sendData("{\"msg\":\"it's\"}");
+        assertEquals("javascript:DataTransport.onJSONfromNative('{\"msg\":\"it\\'s\"}')", shadowOf(plain).getLastLoadedUrl());
         // Cordova's page-load timeout waits on this pool
         plugin.cordova.getThreadPool().shutdownNow();
+    }
+
+    /** The page's city picker, started by MainBusiness on this host: the picked city reaches the page. */
+    @Test
+    public void aCityPickedForThePageReachesThePage() throws Exception {
+        Intent i = new Intent().putExtra("data", "[\"LightMain\",\"/www/operation/operation.html\"]");
+        LocalWebActivity page = Robolectric.buildActivity(LocalWebActivity.class, i).setup().get();
+        new PageBridge(page.myWebView).exec("sendDataToNative", "{\"action\":\"ACTIVITY_GET_WEATHER\"}");
+        ShadowActivity.IntentForResult toCities = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CitySelectActivity.class.getName(), toCities.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(toCities.intent, Activity.RESULT_OK, new Intent().putExtra("RETURN_CITY", "成都"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String url = shadowOf(page.sysWebView).getLastLoadedUrl();
+        assertTrue(url, url.contains("ACTIVITY_GET_WEATHER") && url.contains("成都"));
+        page.myWebView.getPluginManager().getPlugin("ToNativeBridge").cordova.getThreadPool().shutdownNow();
     }
 }

@@ -190,8 +190,9 @@ public class MainActivity extends BaseActivity {
             @Override
             public void accept(UpdateEvent updateEvent) throws Exception {
                 // The flag lets case 8 ("already latest") show its toast, which only happens once
-                // a user-triggered check has set it.
-                mUpdateService.checkUpdate();
+                // a user-triggered check has set it. initCheckUpdate points the shared service back
+                // at this screen (another screen's MainBusiness may have taken it) and checks.
+                initCheckUpdate();
                 mIsUserCheckUpdate = true;
             }
         }));

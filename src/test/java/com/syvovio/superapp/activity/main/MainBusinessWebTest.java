@@ -244,6 +244,9 @@ public class MainBusinessWebTest {
     @Test
     public void updateCheckOnRequest() throws Exception {
         server.account.apkVersion = 1_000_000;
+        // a page opened over the home page makes a MainBusiness of its own, which takes the upgrade service
+        Robolectric.buildActivity(LocalWebActivity.class, new Intent().putExtra("data",
+                "[\"LightMain\",\"/www/operation/operation.html\"]")).setup();
         page("sendDataToNative", new JSONObject().put("action", "GET_UPDATE_INFO"));
         // MainActivity offers the newer version
         CloudServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -318,6 +321,13 @@ public class MainBusinessWebTest {
         String got = bridge.await(s -> s.contains("\"result\""));
         assertTrue(got, got.contains("\"result\":true"));
         CloudServer.await(() -> lastPageUrl().startsWith("javascript:devReport('") && lastPageUrl().contains("\"ac0x0502\":\"20\""));
+        // text with a quote stays one JS string, in both of the fragment's calls
+        main.homeFragment.invokeWebMessage("receivedMessage", "{\"msg\":\"it's\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:receivedMessage('{\"msg\":\"it\\'s\"}')", lastPageUrl());
+        main.homeFragment.sendDataToWeb("{\"msg\":\"it's\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:DataTransport.onJSONfromNative('{\"msg\":\"it\\'s\"}')", lastPageUrl());
     }
 
     /**
