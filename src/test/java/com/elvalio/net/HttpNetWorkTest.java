@@ -20,6 +20,7 @@ import com.syvovio.stubs.cloud.CloudServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
@@ -67,6 +68,20 @@ public class HttpNetWorkTest {
         w.setAction(action);
         w.setParam("sn", "SN1");
         return w;
+    }
+
+    /** A time server that keeps failing is asked again after a pause, not at once in a loop. */
+    @Test
+    public void failedTimeSyncWaitsBeforeAskingAgain() throws Exception {
+        AtomicInteger asks = new AtomicInteger();
+        server.route("appserver/time/getTime", call -> {
+            asks.incrementAndGet();
+            return new JSONObject().put("code", "1001");
+        });
+        SuppServiceTime.init();
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, asks.get());
     }
 
     @Test

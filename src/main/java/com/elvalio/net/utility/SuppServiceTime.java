@@ -44,11 +44,11 @@ public class SuppServiceTime {
                             t.scheduleAtFixedRate(tick, 5000L, 5000);
                         } else {
                             // A code other than "1000", or a body that is not valid JSON, retries
-                            // at once through init().
-                            init();
+                            // through init() 5 s later.
+                            retryLater();
                         }
                     } catch (JSONException e) {
-                        init();
+                        retryLater();
                         e.printStackTrace();
                     }
                 }
@@ -56,11 +56,20 @@ public class SuppServiceTime {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     isInit = false;
-                    init();
+                    retryLater();
                 }
             });
         }
 
+    }
+
+    private static void retryLater() {
+        t.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                init();
+            }
+        }, 5000L);
     }
 
     /**
