@@ -1,7 +1,9 @@
 package com.syvovio.superapp.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -87,9 +89,10 @@ public class CustomServiceCenterActivity extends AppCompatActivity implements Vi
             @Override
             public void onClick(View v) {
                 if (isCanUseSim()) {
-                    // ACTION_CALL places the call directly rather than opening the dialer, and
-                    // needs the CALL_PHONE permission. The dialog stays visible on this path.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4005550100"));
+                    // ACTION_CALL places the call directly and needs the CALL_PHONE permission;
+                    // without it the dialer opens with the number. The dialog stays visible on this path.
+                    Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                            ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:4005550100"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {

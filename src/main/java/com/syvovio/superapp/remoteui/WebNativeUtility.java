@@ -1,6 +1,8 @@
 package com.syvovio.superapp.remoteui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -98,8 +100,9 @@ public class WebNativeUtility {
             String tel=json.getString("phone");
             if(tel.trim().length()==0)
                 return;
-            //直接拨打传入的电话号码
-            Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+            //有拨号权限时直接拨打传入的电话号码，否则打开拨号盘
+            Intent call = new Intent(activity.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                    ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
             activity.startActivity(call);
         } catch (JSONException e) {
             e.printStackTrace();

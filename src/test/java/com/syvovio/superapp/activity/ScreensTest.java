@@ -293,7 +293,7 @@ public class ScreensTest {
         }
     }
 
-    /** The service centre of the personal centre: the hotline is called only with a usable SIM. */
+    /** The service centre of the personal centre: the hotline is called only with a usable SIM, directly once the call permission is granted. */
     @Test
     public void serviceCentreCallsTheHotlineWhenTheSimIsReady() {
         CustomServiceCenterActivity centre = Robolectric.buildActivity(CustomServiceCenterActivity.class).setup().get();
@@ -309,6 +309,12 @@ public class ScreensTest {
 
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         centre.findViewById(R.id.tv_csc_tile).performClick();
+        centre.findViewById(R.id.csc_call).performClick();
+        // without the call permission granted the dialer opens with the number
+        Intent dial = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4005550100", dial.getDataString());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
         centre.findViewById(R.id.csc_call).performClick();
         Intent call = shadowOf(centre).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

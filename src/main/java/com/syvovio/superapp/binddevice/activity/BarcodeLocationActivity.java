@@ -1,6 +1,8 @@
 package com.syvovio.superapp.binddevice.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +48,8 @@ public class BarcodeLocationActivity extends BaseActivity {
                         @Override
                         public void onClick() {
                             //调用拨打电话功能
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+                            Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                                    ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
