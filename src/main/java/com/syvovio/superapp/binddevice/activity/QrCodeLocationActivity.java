@@ -135,8 +135,8 @@ public class QrCodeLocationActivity extends BaseActivity {
 		}
 		// If the change listener is already set, check(0) itself shows the first category. The
 		// following call then returns early because the position is unchanged.
-		mRgCategory.check(0);
 		if (mQrInfoList.size() > 0) {
+			mRgCategory.check(0);
 			showProductToImage(0);
 		}
 	}

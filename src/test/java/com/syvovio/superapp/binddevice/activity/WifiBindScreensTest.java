@@ -35,6 +35,7 @@ import com.syvovio.superapp.binddevice.eventbus.BusProvider;
 import com.syvovio.superapp.binddevice.light.QrCodeGatewayLocationActivity;
 import com.syvovio.superapp.utility.DialogUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -206,6 +207,13 @@ public class WifiBindScreensTest {
         d.dispose();
         assertTrue(SharedPref.getInstance().getBoolean("IS_CHECK_READ_QRCODE", false));
         assertTrue(guide.isFinishing());
+
+        // a catalogue with no categories leaves the guide open and empty
+        SharedPref.getInstance().putString(QrCodeLocationActivity.REQUEST_CACHE, "");
+        server.route("devcenter/netconfig/qrLocation", call -> CloudServer.bean("1000", "ok", null).put("dataList", new JSONArray()));
+        QrCodeLocationActivity empty = start(QrCodeLocationActivity.class, intent(QrCodeLocationActivity.class));
+        await(() -> "[]".equals(SharedPref.getInstance().getString(QrCodeLocationActivity.REQUEST_CACHE, "")));
+        assertEquals(0, ((RadioGroup) empty.findViewById(R.id.rg_category)).getChildCount());
     }
 
     @Test
