@@ -233,14 +233,15 @@ public class AirConditionOperation implements
 					.getTimingTime1(mIppDevice.getPowerOnTime()));
 			AirDatas.timingOnSetting = TimingSetting.LostTimeToTime(lood);
 		}
+		// 定时关机
 		if ((AirDatas.AcNickName != null)
 				&& (AirDatas.socType == 4)) {
 			long lood = TimingSetting.getLostTime(TimingSetting
-					.getTimingTime1(mIppDevice.getPowerOnTime()));
-			AirDatas.timingOnSetting = TimingSetting.LostTimeToTime(lood);
+					.getTimingTime1(mIppDevice.getShutDonwTime()));
+			AirDatas.timingOffSetting = TimingSetting.LostTimeToTime(lood);
 		} else {
-			AirDatas.timingOnSetting = TimingSetting
-					.getTimingTime1(mIppDevice.getPowerOnTime());
+			AirDatas.timingOffSetting = TimingSetting
+					.getTimingTime1(mIppDevice.getShutDonwTime());
 
 		}
 		/** 自动新风 */

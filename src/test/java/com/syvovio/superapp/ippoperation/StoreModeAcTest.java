@@ -2,6 +2,7 @@ package com.syvovio.superapp.ippoperation;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class StoreModeAcTest {
         assertEquals(26.0f, data.temperature, 0.01f);
         assertEquals(28.0f, data.temperatureIndoor, 0.01f);
         assertEquals(AcRunMode.Cold, data.CurrentWorkMode);
+        assertNotNull(data.timingOffSetting);
 
         // 24.46 goes out rounded to 24.5; the AC reports tenths (245), read back as 24.5.
         op.setTemperature(24.46f);
