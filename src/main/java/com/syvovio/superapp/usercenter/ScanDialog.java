@@ -67,6 +67,7 @@ public class ScanDialog extends Dialog {
 		if (layoutId == -1) {
 			layoutId = R.layout.dialog_clamp;
 			setContentView(layoutId);
+			mContainer = (LinearLayout) findViewById(R.id.ll_container);
 			addViewById(foodimgs);
 		} else {
 			setContentView(layoutId);

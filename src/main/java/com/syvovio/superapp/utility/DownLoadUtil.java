@@ -175,6 +175,7 @@ public class DownLoadUtil {
 				//清除已下载的内容，重新下载
 				downloadManager.remove(prefs.getLong(DL_ID, 0));
 				prefs.edit().clear().commit();
+				mContext.unregisterReceiver(downloadReceiver);
 				break;
 			} 
 		}
@@ -199,10 +200,10 @@ public class DownLoadUtil {
 			if (intent != null) {
 				mContext.startActivity(intent);
 			}
-			// The receiver registered in the constructor is unregistered only here, after a
-			// matching download.
-			mContext.unregisterReceiver(downloadReceiver);
 		}
+		// The receiver registered in the constructor is unregistered once the download has
+		// succeeded, whether or not the broadcast id matched.
+		mContext.unregisterReceiver(downloadReceiver);
 
 	}
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {

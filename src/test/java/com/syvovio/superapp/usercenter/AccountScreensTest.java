@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -354,6 +355,23 @@ public class AccountScreensTest extends AccountTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // a download that fails lets go of its completion receiver
+        new StartAPP(screen).start("com.syvovio.plugin", server.url() + "plugin/missing.apk", "missing.apk");
+        ShadowDialog.getLatestDialog().findViewById(R.id.walkarround).performClick();
+        await(() -> toast(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+    }
+
+    /** A scan dialog given food pictures shows their row under the message. */
+    @Test
+    public void scanDialogShowsTheFoodPicturesItIsGiven() {
+        ScanDialog dialog = new ScanDialog(skipTo(SettingActivity.class), R.style.LoginDialog);
+        dialog.addViewId(new int[] {R.drawable.default_bg, R.drawable.default_bg});
+        dialog.setMsg("有牛奶,牛肉录入", "知道了");
+        dialog.show();
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.ll_container).getVisibility());
+        assertEquals("有牛奶,牛肉录入", ((TextView) dialog.findViewById(R.id.food_info)).getText().toString());
     }
 
     @Test

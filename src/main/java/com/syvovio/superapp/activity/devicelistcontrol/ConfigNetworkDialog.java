@@ -111,6 +111,7 @@ public class ConfigNetworkDialog extends Dialog implements View.OnClickListener 
 		lp.height = dm.heightPixels - statusBarHeight;
 		lp.width = dm.widthPixels;
 
+		text = (TextView) findViewById(R.id.tv_info);
 		btn1 = (Button) findViewById(R.id.btn1);
 		btn2 = (Button) findViewById(R.id.btn2);
 		btn1.setOnClickListener(this);

@@ -327,6 +327,8 @@ public class ScanToBoundTest {
         cloud.product(SN, "AIRCONDITION", "sof", "87654321");
         scannedAndNext(SN);
         await(() -> DialogUtil.configNetworkDialog != null && DialogUtil.configNetworkDialog.isShowing());
+        assertEquals(app.getString(R.string.dialog_config_network_hint),
+                DialogUtil.configNetworkDialog.getTextView().getText().toString());
         DialogUtil.configNetworkDialog.findViewById(R.id.btn1).performClick();
         Dialog manual = DialogUtil.manualConnectDialog;
         assertTrue(manual.isShowing());
